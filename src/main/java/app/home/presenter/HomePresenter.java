@@ -1,0 +1,171 @@
+package app.home.presenter;
+
+import app.client.core.home.view.HomeView;
+import app.net.api.ApiCallback;
+import app.net.api.ApiService;
+import app.net.api.RetrofitClient;
+import app.image.AppUtils;
+import com.valvora.xjh.bean.BannerInfoBean;
+import com.valvora.xjh.bean.NoticeBean;
+import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.ReportCategoryBean;
+import com.valvora.xjh.bean.Request;
+
+import java.util.List;
+import java.util.Map;
+
+import m.l_2;
+
+/** 首页Presenter */
+public class HomePresenter {
+    /**
+     * The view is set only at construction; every callback checks it for null before use.
+     */
+    public HomeView view;
+    public m.b<ObjModeBean<List<BannerInfoBean>>> bannersCall;
+    public m.b<ObjModeBean<List<NoticeBean>>> noticesCall;
+    public m.b<ObjModeBean<List<ReportCategoryBean>>> reportCategoriesCall;
+    public m.b<ObjModeBean<String>> feedbackCall;
+    public m.b<ObjModeBean<String>> reportCall;
+    public HomePresenter(HomeView view) {
+        this.view = view;
+    }
+
+    /**
+     * Cancels each tracked call and clears its handle. Null handles are skipped, so this can run
+     * more than once.
+     */
+    public void cancelCalls() {
+        if (reportCategoriesCall != null) {
+            reportCategoriesCall.cancel();
+            reportCategoriesCall = null;
+        }
+        if (bannersCall != null) {
+            bannersCall.cancel();
+            bannersCall = null;
+        }
+        if (noticesCall != null) {
+            noticesCall.cancel();
+            noticesCall = null;
+        }
+        if (reportCall!=null){
+            reportCall.cancel();
+            reportCall=null;
+        }
+    }
+
+    /** 提交数据，不处理返回结果 */
+    public void requestReport(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        reportCall = RetrofitClient.createService(ApiService.class).blindInvite(
+                "application/json", token, request);
+        // Both callbacks are empty, so success and failure are ignored and nothing reaches the
+        // view.
+        reportCall.Z(new ApiCallback<ObjModeBean<String>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<String>> response) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
+    /** 获取广告列表 */
+    public void requestBanners(Map<String, String> params) {
+        // Every request here reads the token and wraps the params with it in a Request. It stores
+        // the call handle so it can be cancelled, then sends the result to the view only if one is
+        // set.
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        bannersCall = RetrofitClient.createService(ApiService.class).getBusiAdList(
+                "application/json", token, request);
+        bannersCall.Z(new ApiCallback<ObjModeBean<List<BannerInfoBean>>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<List<BannerInfoBean>>> response) {
+                // A response that arrives after the view field is nulled is dropped instead of
+                // dereferencing null.
+                if (view != null) {
+                    view.showBanners(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                // Banner, notice and category failures all reach the same onRequestFailure, so the
+                // callback alone does not say which request failed.
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+
+    /** 获取公告列表 */
+    public void requestNotices(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        // A second call before the first finishes overwrites noticesCall, and then only the newer
+        // call can be cancelled.
+        noticesCall = RetrofitClient.createService(ApiService.class).getUserNoticeList(
+                "application/json", token, request);
+        noticesCall.Z(new ApiCallback<ObjModeBean<List<NoticeBean>>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<List<NoticeBean>>> response) {
+                if (view != null) {
+                    view.showNotices(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+
+    /** 获取报告分类列表 */
+    public void requestReportCategories(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        reportCategoriesCall = RetrofitClient.createService(ApiService.class).queryProdKindList(
+                "application/json", token, request);
+        reportCategoriesCall.Z(new ApiCallback<ObjModeBean<List<ReportCategoryBean>>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<List<ReportCategoryBean>>> response) {
+                if (view != null) {
+                    view.showReportCategories(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+
+    /** 提交数据，不处理返回结果 */
+    public void requestFeedback(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        feedbackCall = RetrofitClient.createService(ApiService.class).saveBusiOfferLog(
+                "application/json", token, request);
+        // As with requestReport, the outcome of this call is discarded.
+        feedbackCall.Z(new ApiCallback<ObjModeBean<String>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<String>> response) {
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+               }
+        });
+    }
+}

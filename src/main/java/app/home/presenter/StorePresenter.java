@@ -1,0 +1,125 @@
+package app.home.presenter;
+
+import app.client.core.home.view.ContactView;
+import app.net.api.ApiCallback;
+import app.net.api.ApiService;
+import app.net.api.RetrofitClient;
+import app.image.AppUtils;
+import com.valvora.xjh.bean.CSTelBean;
+import com.valvora.xjh.bean.CSWechatBean;
+import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.Request;
+import com.valvora.xjh.bean.StoreInfoBean;
+
+import java.util.List;
+import java.util.Map;
+
+import m.l_2;
+
+/** 门店Presenter */
+public class StorePresenter {
+    /**
+     * The view is fixed at construction; each callback checks it for null before use.
+     */
+    public ContactView view;
+    public m.b<ObjModeBean<StoreInfoBean>> storeInfoCall;
+    public m.b<ObjModeBean<List<CSTelBean>>> telCall;
+    public m.b<ObjModeBean<List<CSWechatBean>>> wechatCall;
+
+    public StorePresenter(ContactView view) {
+        this.view = view;
+    }
+
+    /**
+     * Cancels all three calls and nulls their handles, so a repeated call finds nothing to cancel.
+     */
+    public void cancelCalls() {
+        if (storeInfoCall != null) {
+            storeInfoCall.cancel();
+            storeInfoCall = null;
+        }
+        if (wechatCall != null) {
+            wechatCall.cancel();
+            wechatCall = null;
+        }
+        if (telCall != null) {
+            telCall.cancel();
+            telCall = null;
+        }
+    }
+
+    /**
+     * Each request overwrites its stored handle. Issuing the same request twice leaves only the
+     * newer one reachable by cancelCalls.
+     */
+    public void requestTel(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        telCall = RetrofitClient.createService(ApiService.class).getBusiContactList(
+                "application/json", token, request);
+        telCall.Z(new ApiCallback<ObjModeBean<List<CSTelBean>>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<List<CSTelBean>>> response) {
+                if (view != null) {
+                    view.showTelList(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                // Failures of the tel, wechat and store info requests share one onRequestFailure,
+                // so the view gets no sign of which request failed.
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+
+    public void requestWechat(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        wechatCall = RetrofitClient.createService(ApiService.class).getBusiContactWxList(
+                "application/json", token, request);
+        wechatCall.Z(new ApiCallback<ObjModeBean<List<CSWechatBean>>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<List<CSWechatBean>>> response) {
+                if (view != null) {
+                    view.showWechatList(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+
+    /**
+     * The store info response carries a single StoreInfoBean, not a list like the other two.
+     */
+    public void requestStoreInfo(Map<String, String> params) {
+        String token = AppUtils.getToken();
+        Request request = new Request<>(token, params);
+        storeInfoCall = RetrofitClient.createService(ApiService.class).getBusiByJwd(
+                "application/json", token, request);
+        storeInfoCall.Z(new ApiCallback<ObjModeBean<StoreInfoBean>>() {
+            @Override
+            public void onSuccess(l_2<ObjModeBean<StoreInfoBean>> response) {
+                if (view != null) {
+                    view.showStoreInfo(response.a());
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (view != null) {
+                    view.onRequestFailure(code, message);
+                }
+            }
+        });
+    }
+}

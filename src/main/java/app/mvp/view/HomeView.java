@@ -1,0 +1,19 @@
+package app.mvp.view;
+
+import com.valvora.xjh.bean.BannerInfoBean;
+import com.valvora.xjh.bean.NoticeBean;
+import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.ReportCategoryBean;
+
+import app.net.api.BaseView;
+
+import java.util.List;
+
+/**
+ * Each method receives the whole ObjModeBean wrapper, not just the list inside it.
+ */
+public interface HomeView extends BaseView {
+    void showBanners(ObjModeBean<List<BannerInfoBean>> result);
+    void showNotices(ObjModeBean<List<NoticeBean>> result);
+    void showReportCategories(ObjModeBean<List<ReportCategoryBean>> result);
+}

@@ -1,0 +1,105 @@
+package app.net.api;
+
+import com.valvora.xjh.bean.BannerInfoBean;
+import com.valvora.xjh.bean.BaseResultBean;
+import com.valvora.xjh.bean.CSTelBean;
+import com.valvora.xjh.bean.CSWechatBean;
+import com.valvora.xjh.bean.NoticeBean;
+import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.PushMsgBean;
+import com.valvora.xjh.bean.ReportCategoryBean;
+import com.valvora.xjh.bean.Request;
+import com.valvora.xjh.bean.SignBean;
+import com.valvora.xjh.bean.StoreInfoBean;
+import com.valvora.xjh.bean.SysParamBean;
+import com.valvora.xjh.bean.UserInfoBean;
+
+import java.util.List;
+
+import m.q.n;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+
+/**
+ * Every endpoint takes the same three arguments: a content-type header, a token header and a
+ * Request body. The models pass "application/json" and AppUtils.getToken(). Each reply type is
+ * wrapped in ObjModeBean because ApiCallback accepts only ObjModeBean subtypes. A service is
+ * obtained through RetrofitClient.createService, so the host comes from HostConfig.baseUrl when
+ * the service is created.
+ */
+public interface ApiService {
+    @n("/gk/api/sysnotice/getTkSysNotice")
+    Call<ObjModeBean<PushMsgBean>> getTkSysNotice(@Header("content-type") String contentType,
+                                                  @Header("token") String token, @Body Request request);
+    @n("/gk/api/usernotice/userNoticeList")
+    Call<ObjModeBean<List<NoticeBean>>> getUserNoticeList(@Header("content-type") String contentType,
+                                @Header("token") String token, @Body Request request);
+    @n("/gk/api/user/busiAdList")
+    Call<ObjModeBean<List<BannerInfoBean>>> getBusiAdList(@Header("content-type") String contentType,
+                            @Header("token") String token, @Body Request request);
+    @n("/gk/api/newprod/prod/queryProdKindList")
+    Call<ObjModeBean<List<ReportCategoryBean>>> queryProdKindList(@Header("content-type") String contentType,
+                                @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/common/selectParamByCode")
+    Call<ObjModeBean<List<SysParamBean>>> getSysParamByCode(@Header("content-type") String contentType,
+                                                            @Header("token") String token, @Body Request request);
+    @n("/gk/api/oauth/simpleMobileLogin")
+    Call<ObjModeBean<SignBean>> simpleMobileLogin(@Header("content-type") String contentType,
+                                                  @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/newprod/prod/saveBusiOfferLog")
+    Call<ObjModeBean<String>> saveBusiOfferLog(@Header("content-type") String contentType,
+                                               @Header("token") String token, @Body Request request);
+    @n("/gk/api/oauth/getBusiByJwd")
+    Call<ObjModeBean<StoreInfoBean>> getBusiByJwd(@Header("content-type") String contentType,
+                                                  @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/user/busiContactWxList")
+    Call<ObjModeBean<List<CSWechatBean>>> getBusiContactWxList(@Header("content-type") String contentType,
+                                                               @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/user/updateUserIunfoParam")
+    Call<ObjModeBean<String>> updateUserInfoParam(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+    /**
+     * Used by UserInfoModel.loadUserInfo; the body is passed to
+     * UserInfoPresenter.onUserInfoLoaded.
+     */
+    @n("/gk/api/oauth/getUserInfo")
+    Call<ObjModeBean<UserInfoBean>> getUserInfo(@Header("content-type") String contentType,
+                                                @Header("token") String token, @Body Request request);
+
+    /**
+     * UserInfoModel.saveOfferLog posts through this method, not through saveBusiOfferLog.
+     */
+    @n("/gk/api/oauth/blindInvite")
+    Call<ObjModeBean<String>> blindInvite(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/user/busiContactList")
+    Call<ObjModeBean<List<CSTelBean>>> getBusiContactList(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/oauth/register")
+    Call<ObjModeBean<SignBean>> register(@Header("content-type") String contentType,
+                                                       @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/oauth/sendCheckCode")
+    Call<ObjModeBean<String>> sendCheckCode(@Header("content-type") String contentType,
+                                         @Header("token") String token, @Body Request request);
+
+    @n("/gk/api/oauth/getUserQrcode")
+    Call<ObjModeBean<String>> getUserQrcode(@Header("content-type") String contentType,
+                                            @Header("token") String token, @Body Request request);
+    
+    /**
+     * The items are typed as Object, so Gson fills them with generic maps and lists that callers
+     * must convert themselves.
+     */
+    @n("/gk/api/user/getInviteUserList")
+    Call<ObjModeBean<BaseResultBean<Object>>> getInviteUserList(@Header("content-type") String contentType,
+                                                                @Header("token") String token, @Body Request request);
+
+}

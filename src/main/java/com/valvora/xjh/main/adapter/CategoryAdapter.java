@@ -1,0 +1,56 @@
+package com.valvora.xjh.main.adapter;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valvora.xjh.R;
+import com.valvora.xjh.bean.ReportCategoryBean;
+import com.valvora.xjh.main.fragment.HomeFragment;
+import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
+
+import app.image.AppUtils;
+import app.image.ScreenUtils;
+
+import java.util.List;
+
+public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
+
+    /**
+     * Pixel width fixed at construction. Integer division drops leftover pixels, so a 1081px
+     * screen gives 270, like 1080px.
+     */
+    public int itemwidth;
+    public int iconSize;
+    public HomeFragment fragment;
+    public CategoryAdapter(HomeFragment fragment, List<ReportCategoryBean> objects) {
+        super(fragment.getActivity(), objects);
+        this.fragment=fragment;
+        // four items per screen width
+        itemwidth=ScreenUtils.getInstance().getScreenWidth(fragment.getActivity()) / 4;
+        // 50dp in pixels, used both to size the icon URL and passed to the click handler.
+        iconSize=ScreenUtils.getInstance().dpToPx(fragment.getActivity(),50.0F);
+    }
+
+    @Override
+    public void k(BaseViewHolder holder, ReportCategoryBean data, int position) {
+       // Width is reapplied on every bind, overriding whatever width the layout declares.
+       ViewGroup.LayoutParams params = ((View) holder.b(R.id.ll_root)).getLayoutParams();
+       params.width=itemwidth;
+        holder.b(R.id.ll_root).setLayoutParams(params);
+       holder.u(R.id.sdv_icon, AppUtils.buildResizeUrl(data.getIcon(),iconSize),R.mipmap.ico_default_c).D(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));
+        holder.b(R.id.ll_root).setOnClickListener(v -> {
+            // Clicks are ignored once the fragment is gone, detached or its activity is finishing.
+            if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+
+            } else {
+                fragment.onCategoryClick(data,holder.b(R.id.sdv_icon),iconSize);
+            }
+        });
+    }
+
+    @Override
+    public int p(int viewType, ReportCategoryBean data) {
+        return R.layout.item_category;
+    }
+}

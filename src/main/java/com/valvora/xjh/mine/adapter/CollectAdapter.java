@@ -1,0 +1,81 @@
+package com.valvora.xjh.mine.adapter;
+
+import android.view.View;
+
+import com.valvora.xjh.R;
+import com.valvora.xjh.bean.MachineBean;
+import com.valvora.xjh.mine.activity.CollectListActivity;
+import com.valvora.xjh.newMachine.activity.QuoteListActivity;
+import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
+
+import app.common.core.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Each row shows one saved MachineBean; clicking the row opens its quote list, and clicking the
+ * collect icon hands the item back to the activity.
+ */
+public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
+
+    public CollectListActivity activity;
+
+    public CollectAdapter(CollectListActivity activity, List<MachineBean> data) {
+        super(activity, data);
+        this.activity = activity;
+    }
+
+    @Override
+    public int p(int position, MachineBean item) {
+        return R.layout.item_collect;
+    }
+
+    @Override
+    public void k(BaseViewHolder holder, final MachineBean bean, final int position) {
+        // Missing parts become empty strings, but both spaces stay. For example, name "X", a null
+        // volume and color "Red" give "X  Red".
+        String model = AppUtils.nullToEmpty(bean.getProName()) + " " + AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor());
+        holder.E(R.id.tv_model, model);
+
+        bindItemClicks(holder, bean, position);
+    }
+
+    private void bindItemClicks(BaseViewHolder holder, final MachineBean bean, final int position) {
+        holder.b(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The name is passed as is and may be null. Volume and color are joined with one
+                // space, like the model line.
+                QuoteListActivity.start(activity, bean.getProName(), AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor()), bean.getVcolorId(), "");
+            }
+        });
+        holder.b(R.id.iv_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The position was captured when this row was bound. It stays correct only because
+                // removeItem redraws every row.
+                if (activity != null && !activity.isFinishing()) {
+                    activity.cancelCollect(bean, position);
+                }
+            }
+        });
+    }
+
+
+    public static CollectListActivity getActivity(CollectAdapter adapter) {
+        return adapter.activity;
+    }
+
+    /**
+     * Out-of-range positions and a null a are ignored. A full redraw still runs, so every row
+     * rebinds with its current position.
+     */
+    public void removeItem(int position) {
+        if (a != null && position >= 0 && a.size() > position) {
+            a.remove(position);
+        }
+        notifyDataSetChanged();
+    }
+
+}

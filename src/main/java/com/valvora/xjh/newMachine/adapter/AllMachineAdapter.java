@@ -1,0 +1,89 @@
+package com.valvora.xjh.newMachine.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.valvora.xjh.R;
+import com.valvora.xjh.bean.MachineBean;
+import com.valvora.xjh.newMachine.fragment.AllMachineFragment;
+import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
+import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
+
+import app.common.core.util.AppUtils;
+import app.common.core.util.DateUtils;
+
+import java.util.List;
+
+/**
+ * Each row shows a machine's title, latest date and price, and a button for changing the price.
+ */
+public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
+    public AllMachineFragment fragment;
+
+    public AllMachineAdapter(AllMachineFragment fragment, List<MachineBean> data) {
+        super(fragment.getActivity(), data);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int p(int position, MachineBean item) {
+        return R.layout.item_all_machine;
+    }
+
+
+    @Override
+    public void k(BaseViewHolder holder, final MachineBean machineBean, final int position) {
+        // updateTime is shown when present, otherwise createTime.
+        holder.E(R.id.tv_name, AppUtils.getMachineTitle(machineBean))
+                .E(R.id.tv_date_time, DateUtils.getInstance().formatDate(TextUtils.isEmpty(machineBean.getUpdateTime()) ? machineBean.getCreateTime() : machineBean.getUpdateTime()))
+                .f(R.id.tv_change_price, 8).f(R.id.tv_original_price, 16);
+
+        // Four cases. If newPrice parses above zero, tv_price shows it formatted, and
+        // tv_original_price shows priceStr, or the tel_ask text when priceStr is not positive.
+        // Otherwise tv_price shows priceStr, or tel_ask when that is not positive too.
+        if (AppUtils.parseNumber(machineBean.getNewPrice()) > 0) {
+            if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
+                holder.K(R.id.tv_original_price, true)
+                        .E(R.id.tv_original_price, AppUtils.nullToEmpty(machineBean.getPriceStr()))
+                        .E(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+            } else {
+                holder.K(R.id.tv_original_price, true)
+                        .E(R.id.tv_original_price, fragment.getActivity().getString(R.string.tel_ask))
+                        .E(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+            }
+        } else {
+            if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
+                holder.K(R.id.tv_original_price, false)
+                        .E(R.id.tv_price, AppUtils.nullToEmpty(machineBean.getPriceStr()));
+            } else {
+                holder.K(R.id.tv_original_price, false)
+                        .E(R.id.tv_price, fragment.getActivity().getString(R.string.tel_ask));
+            }
+        }
+
+        holder.b(R.id.tv_change_price).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
+                    // position and the title come from bind time and are passed on unchanged.
+                    fragment.changePrice(machineBean, position, AppUtils.getMachineTitle(machineBean));
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Changes the item in place and redraws every row. Positions past the end are skipped.
+     */
+    public void updateNewPrice(int position, String newPrice) {
+        if (a != null && a.size() > position) {
+            a.get(position).setNewPrice(newPrice);
+            notifyDataSetChanged();
+        }
+    }
+
+    public static AllMachineFragment getFragment(AllMachineAdapter adapter) {
+        return adapter.fragment;
+    }
+}
