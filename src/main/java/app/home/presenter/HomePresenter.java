@@ -14,7 +14,7 @@ import com.valvora.xjh.bean.Request;
 import java.util.List;
 import java.util.Map;
 
-import m.l_2;
+import retrofit2.Response;
 
 /** 首页Presenter */
 public class HomePresenter {
@@ -22,11 +22,11 @@ public class HomePresenter {
      * The view is set only at construction; every callback checks it for null before use.
      */
     public HomeView view;
-    public m.b<ObjModeBean<List<BannerInfoBean>>> bannersCall;
-    public m.b<ObjModeBean<List<NoticeBean>>> noticesCall;
-    public m.b<ObjModeBean<List<ReportCategoryBean>>> reportCategoriesCall;
-    public m.b<ObjModeBean<String>> feedbackCall;
-    public m.b<ObjModeBean<String>> reportCall;
+    public retrofit2.Call<ObjModeBean<List<BannerInfoBean>>> bannersCall;
+    public retrofit2.Call<ObjModeBean<List<NoticeBean>>> noticesCall;
+    public retrofit2.Call<ObjModeBean<List<ReportCategoryBean>>> reportCategoriesCall;
+    public retrofit2.Call<ObjModeBean<String>> feedbackCall;
+    public retrofit2.Call<ObjModeBean<String>> reportCall;
     public HomePresenter(HomeView view) {
         this.view = view;
     }
@@ -62,9 +62,9 @@ public class HomePresenter {
                 "application/json", token, request);
         // Both callbacks are empty, so success and failure are ignored and nothing reaches the
         // view.
-        reportCall.Z(new ApiCallback<ObjModeBean<String>>() {
+        reportCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<String>> response) {
+            public void onSuccess(Response<ObjModeBean<String>> response) {
             }
 
             @Override
@@ -82,13 +82,13 @@ public class HomePresenter {
         Request request = new Request<>(token, params);
         bannersCall = RetrofitClient.createService(ApiService.class).getBusiAdList(
                 "application/json", token, request);
-        bannersCall.Z(new ApiCallback<ObjModeBean<List<BannerInfoBean>>>() {
+        bannersCall.enqueue(new ApiCallback<ObjModeBean<List<BannerInfoBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<BannerInfoBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<BannerInfoBean>>> response) {
                 // A response that arrives after the view field is nulled is dropped instead of
                 // dereferencing null.
                 if (view != null) {
-                    view.showBanners(response.a());
+                    view.showBanners(response.body());
                 }
             }
 
@@ -111,11 +111,11 @@ public class HomePresenter {
         // call can be cancelled.
         noticesCall = RetrofitClient.createService(ApiService.class).getUserNoticeList(
                 "application/json", token, request);
-        noticesCall.Z(new ApiCallback<ObjModeBean<List<NoticeBean>>>() {
+        noticesCall.enqueue(new ApiCallback<ObjModeBean<List<NoticeBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<NoticeBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<NoticeBean>>> response) {
                 if (view != null) {
-                    view.showNotices(response.a());
+                    view.showNotices(response.body());
                 }
             }
 
@@ -134,11 +134,11 @@ public class HomePresenter {
         Request request = new Request<>(token, params);
         reportCategoriesCall = RetrofitClient.createService(ApiService.class).queryProdKindList(
                 "application/json", token, request);
-        reportCategoriesCall.Z(new ApiCallback<ObjModeBean<List<ReportCategoryBean>>>() {
+        reportCategoriesCall.enqueue(new ApiCallback<ObjModeBean<List<ReportCategoryBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<ReportCategoryBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<ReportCategoryBean>>> response) {
                 if (view != null) {
-                    view.showReportCategories(response.a());
+                    view.showReportCategories(response.body());
                 }
             }
 
@@ -158,9 +158,9 @@ public class HomePresenter {
         feedbackCall = RetrofitClient.createService(ApiService.class).saveBusiOfferLog(
                 "application/json", token, request);
         // As with requestReport, the outcome of this call is discarded.
-        feedbackCall.Z(new ApiCallback<ObjModeBean<String>>() {
+        feedbackCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<String>> response) {
+            public void onSuccess(Response<ObjModeBean<String>> response) {
             }
 
             @Override

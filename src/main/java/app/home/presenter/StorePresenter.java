@@ -14,7 +14,7 @@ import com.valvora.xjh.bean.StoreInfoBean;
 import java.util.List;
 import java.util.Map;
 
-import m.l_2;
+import retrofit2.Response;
 
 /** 门店Presenter */
 public class StorePresenter {
@@ -22,9 +22,9 @@ public class StorePresenter {
      * The view is fixed at construction; each callback checks it for null before use.
      */
     public ContactView view;
-    public m.b<ObjModeBean<StoreInfoBean>> storeInfoCall;
-    public m.b<ObjModeBean<List<CSTelBean>>> telCall;
-    public m.b<ObjModeBean<List<CSWechatBean>>> wechatCall;
+    public retrofit2.Call<ObjModeBean<StoreInfoBean>> storeInfoCall;
+    public retrofit2.Call<ObjModeBean<List<CSTelBean>>> telCall;
+    public retrofit2.Call<ObjModeBean<List<CSWechatBean>>> wechatCall;
 
     public StorePresenter(ContactView view) {
         this.view = view;
@@ -57,11 +57,11 @@ public class StorePresenter {
         Request request = new Request<>(token, params);
         telCall = RetrofitClient.createService(ApiService.class).getBusiContactList(
                 "application/json", token, request);
-        telCall.Z(new ApiCallback<ObjModeBean<List<CSTelBean>>>() {
+        telCall.enqueue(new ApiCallback<ObjModeBean<List<CSTelBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<CSTelBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<CSTelBean>>> response) {
                 if (view != null) {
-                    view.showTelList(response.a());
+                    view.showTelList(response.body());
                 }
             }
 
@@ -81,11 +81,11 @@ public class StorePresenter {
         Request request = new Request<>(token, params);
         wechatCall = RetrofitClient.createService(ApiService.class).getBusiContactWxList(
                 "application/json", token, request);
-        wechatCall.Z(new ApiCallback<ObjModeBean<List<CSWechatBean>>>() {
+        wechatCall.enqueue(new ApiCallback<ObjModeBean<List<CSWechatBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<CSWechatBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<CSWechatBean>>> response) {
                 if (view != null) {
-                    view.showWechatList(response.a());
+                    view.showWechatList(response.body());
                 }
             }
 
@@ -106,11 +106,11 @@ public class StorePresenter {
         Request request = new Request<>(token, params);
         storeInfoCall = RetrofitClient.createService(ApiService.class).getBusiByJwd(
                 "application/json", token, request);
-        storeInfoCall.Z(new ApiCallback<ObjModeBean<StoreInfoBean>>() {
+        storeInfoCall.enqueue(new ApiCallback<ObjModeBean<StoreInfoBean>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<StoreInfoBean>> response) {
+            public void onSuccess(Response<ObjModeBean<StoreInfoBean>> response) {
                 if (view != null) {
-                    view.showStoreInfo(response.a());
+                    view.showStoreInfo(response.body());
                 }
             }
 

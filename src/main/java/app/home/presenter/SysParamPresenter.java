@@ -12,12 +12,12 @@ import com.valvora.xjh.bean.SysParamBean;
 import java.util.List;
 import java.util.Map;
 
-import m.l_2;
+import retrofit2.Response;
 
 /** 系统参数Presenter */
 public class SysParamPresenter {
     public SysParamView view;
-    public m.b<ObjModeBean<List<SysParamBean>>> sysParamCall;
+    public retrofit2.Call<ObjModeBean<List<SysParamBean>>> sysParamCall;
 
     public SysParamPresenter(SysParamView view) {
         this.view = view;
@@ -42,13 +42,13 @@ public class SysParamPresenter {
         Request request = new Request<>(token, params);
         sysParamCall = RetrofitClient.createService(ApiService.class).getSysParamByCode(
                 "application/json", token, request);
-        sysParamCall.Z(new ApiCallback<ObjModeBean<List<SysParamBean>>>() {
+        sysParamCall.enqueue(new ApiCallback<ObjModeBean<List<SysParamBean>>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<List<SysParamBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<SysParamBean>>> response) {
                 if (view != null) {
                     // The request's "code" entry is passed back so the view can tell which
                     // parameter the result belongs to. It is null when the map has no such key.
-                    view.onSysParamResult(response.a(), params.get("code"));
+                    view.onSysParamResult(response.body(), params.get("code"));
                 }
             }
 

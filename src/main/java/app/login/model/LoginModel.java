@@ -11,7 +11,7 @@ import com.valvora.xjh.bean.SignBean;
 
 import java.util.Map;
 
-import m.l_2;
+import retrofit2.Response;
 
 /** 用户登录Model */
 public class LoginModel {
@@ -20,8 +20,8 @@ public class LoginModel {
      * forwarding.
      */
     public LoginPresenter presenter;
-    public m.b<ObjModeBean<String>> authCodeCall;
-    public m.b<ObjModeBean<SignBean>> loginCall;
+    public retrofit2.Call<ObjModeBean<String>> authCodeCall;
+    public retrofit2.Call<ObjModeBean<SignBean>> loginCall;
 
     public LoginModel(LoginPresenter presenter) { this.presenter = presenter; }
 
@@ -49,11 +49,11 @@ public class LoginModel {
         Request request = new Request<>(token, params);
         authCodeCall = RetrofitClient.createService(ApiService.class).sendCheckCode(
                 "application/json", token, request);
-        authCodeCall.Z(new ApiCallback<ObjModeBean<String>>() {
+        authCodeCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<String>> response) {
+            public void onSuccess(Response<ObjModeBean<String>> response) {
                 if (presenter != null) {
-                    presenter.onAuthCodeResult(response.a());
+                    presenter.onAuthCodeResult(response.body());
                 }
             }
 
@@ -75,11 +75,11 @@ public class LoginModel {
         Request request = new Request<>(token, params);
         loginCall = RetrofitClient.createService(ApiService.class).register(
                 "application/json", token, request);
-        loginCall.Z(new ApiCallback<ObjModeBean<SignBean>>() {
+        loginCall.enqueue(new ApiCallback<ObjModeBean<SignBean>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<SignBean>> response) {
+            public void onSuccess(Response<ObjModeBean<SignBean>> response) {
                 if (presenter != null) {
-                    presenter.onLoginResult(response.a());
+                    presenter.onLoginResult(response.body());
                 }
             }
 
@@ -99,11 +99,11 @@ public class LoginModel {
         // one callback for both.
         loginCall = RetrofitClient.createService(ApiService.class).simpleMobileLogin(
                 "application/json", token, request);
-        loginCall.Z(new ApiCallback<ObjModeBean<SignBean>>() {
+        loginCall.enqueue(new ApiCallback<ObjModeBean<SignBean>>() {
             @Override
-            public void onSuccess(l_2<ObjModeBean<SignBean>> response) {
+            public void onSuccess(Response<ObjModeBean<SignBean>> response) {
                 if (presenter != null) {
-                    presenter.onLoginResult(response.a());
+                    presenter.onLoginResult(response.body());
                 }
             }
 

@@ -41,7 +41,7 @@ public abstract class ApiCallback<T extends ObjModeBean> implements Callback<T> 
                             // same response.
                             LogoutEvent logoutEvent = new LogoutEvent();
                             logoutEvent.setLogout(true);
-                            EventBus.getDefault().o(logoutEvent);
+                            EventBus.getDefault().post(logoutEvent);
                         }
                     }
                 } catch (Exception e) {
@@ -55,7 +55,7 @@ public abstract class ApiCallback<T extends ObjModeBean> implements Callback<T> 
         } else {
             // A plain Exception is not a RuntimeException, so a non-2xx reply maps to
             // ERROR_NETWORK (94).
-            onFailure(call, new Exception("response error,detail = " + response.i().toString()));
+            onFailure(call, new Exception("response error,detail = " + response.raw().toString()));
         }
     }
 

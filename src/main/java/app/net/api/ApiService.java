@@ -16,7 +16,7 @@ import com.valvora.xjh.bean.UserInfoBean;
 
 import java.util.List;
 
-import m.q.n;
+import retrofit2.http.POST;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -29,68 +29,68 @@ import retrofit2.http.Header;
  * the service is created.
  */
 public interface ApiService {
-    @n("/gk/api/sysnotice/getTkSysNotice")
+    @POST("/gk/api/sysnotice/getTkSysNotice")
     Call<ObjModeBean<PushMsgBean>> getTkSysNotice(@Header("content-type") String contentType,
                                                   @Header("token") String token, @Body Request request);
-    @n("/gk/api/usernotice/userNoticeList")
+    @POST("/gk/api/usernotice/userNoticeList")
     Call<ObjModeBean<List<NoticeBean>>> getUserNoticeList(@Header("content-type") String contentType,
                                 @Header("token") String token, @Body Request request);
-    @n("/gk/api/user/busiAdList")
+    @POST("/gk/api/user/busiAdList")
     Call<ObjModeBean<List<BannerInfoBean>>> getBusiAdList(@Header("content-type") String contentType,
                             @Header("token") String token, @Body Request request);
-    @n("/gk/api/newprod/prod/queryProdKindList")
+    @POST("/gk/api/newprod/prod/queryProdKindList")
     Call<ObjModeBean<List<ReportCategoryBean>>> queryProdKindList(@Header("content-type") String contentType,
                                 @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/common/selectParamByCode")
+    @POST("/gk/api/common/selectParamByCode")
     Call<ObjModeBean<List<SysParamBean>>> getSysParamByCode(@Header("content-type") String contentType,
                                                             @Header("token") String token, @Body Request request);
-    @n("/gk/api/oauth/simpleMobileLogin")
+    @POST("/gk/api/oauth/simpleMobileLogin")
     Call<ObjModeBean<SignBean>> simpleMobileLogin(@Header("content-type") String contentType,
                                                   @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/newprod/prod/saveBusiOfferLog")
+    @POST("/gk/api/newprod/prod/saveBusiOfferLog")
     Call<ObjModeBean<String>> saveBusiOfferLog(@Header("content-type") String contentType,
                                                @Header("token") String token, @Body Request request);
-    @n("/gk/api/oauth/getBusiByJwd")
+    @POST("/gk/api/oauth/getBusiByJwd")
     Call<ObjModeBean<StoreInfoBean>> getBusiByJwd(@Header("content-type") String contentType,
                                                   @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/user/busiContactWxList")
+    @POST("/gk/api/user/busiContactWxList")
     Call<ObjModeBean<List<CSWechatBean>>> getBusiContactWxList(@Header("content-type") String contentType,
                                                                @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/user/updateUserIunfoParam")
+    @POST("/gk/api/user/updateUserIunfoParam")
     Call<ObjModeBean<String>> updateUserInfoParam(@Header("content-type") String contentType,
                                               @Header("token") String token, @Body Request request);
     /**
      * Used by UserInfoModel.loadUserInfo; the body is passed to
      * UserInfoPresenter.onUserInfoLoaded.
      */
-    @n("/gk/api/oauth/getUserInfo")
+    @POST("/gk/api/oauth/getUserInfo")
     Call<ObjModeBean<UserInfoBean>> getUserInfo(@Header("content-type") String contentType,
                                                 @Header("token") String token, @Body Request request);
 
     /**
      * UserInfoModel.saveOfferLog posts through this method, not through saveBusiOfferLog.
      */
-    @n("/gk/api/oauth/blindInvite")
+    @POST("/gk/api/oauth/blindInvite")
     Call<ObjModeBean<String>> blindInvite(@Header("content-type") String contentType,
                                               @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/user/busiContactList")
+    @POST("/gk/api/user/busiContactList")
     Call<ObjModeBean<List<CSTelBean>>> getBusiContactList(@Header("content-type") String contentType,
                                               @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/oauth/register")
+    @POST("/gk/api/oauth/register")
     Call<ObjModeBean<SignBean>> register(@Header("content-type") String contentType,
                                                        @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/oauth/sendCheckCode")
+    @POST("/gk/api/oauth/sendCheckCode")
     Call<ObjModeBean<String>> sendCheckCode(@Header("content-type") String contentType,
                                          @Header("token") String token, @Body Request request);
 
-    @n("/gk/api/oauth/getUserQrcode")
+    @POST("/gk/api/oauth/getUserQrcode")
     Call<ObjModeBean<String>> getUserQrcode(@Header("content-type") String contentType,
                                             @Header("token") String token, @Body Request request);
     
@@ -98,7 +98,7 @@ public interface ApiService {
      * The items are typed as Object, so Gson fills them with generic maps and lists that callers
      * must convert themselves.
      */
-    @n("/gk/api/user/getInviteUserList")
+    @POST("/gk/api/user/getInviteUserList")
     Call<ObjModeBean<BaseResultBean<Object>>> getInviteUserList(@Header("content-type") String contentType,
                                                                 @Header("token") String token, @Body Request request);
 

@@ -25,13 +25,13 @@ public class RetrofitClient {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         //新建log拦截器 (it is not added to the client)
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.e(level);
+        loggingInterceptor.setLevel(level);
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.k(30,
+        httpClientBuilder.connectTimeout(30,
                 TimeUnit.SECONDS);
-        httpClientBuilder.g0(30,
+        httpClientBuilder.readTimeout(30,
                 TimeUnit.SECONDS);
-        httpClientBuilder.i0(true);
+        httpClientBuilder.retryOnConnectionFailure(true);
         // Connects directly and ignores any system or device proxy setting.
         httpClientBuilder.proxy(Proxy.NO_PROXY);
         OkHttpClient okHttpClient = httpClientBuilder.build();
@@ -39,7 +39,7 @@ public class RetrofitClient {
                 new Retrofit.Builder()
                         .baseUrl(HostConfig.baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
-                        .h(okHttpClient)
+                        .client(okHttpClient)
                         .build()
                         .create(clazz);
         return service;
@@ -54,20 +54,20 @@ public class RetrofitClient {
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
         //新建log拦截器 (it is not added to the client)
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.e(level);
+        loggingInterceptor.setLevel(level);
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.k(timeoutSeconds,
+        httpClientBuilder.connectTimeout(timeoutSeconds,
                 TimeUnit.SECONDS);
-        httpClientBuilder.g0(timeoutSeconds,
+        httpClientBuilder.readTimeout(timeoutSeconds,
                 TimeUnit.SECONDS);
-        httpClientBuilder.i0(true);
+        httpClientBuilder.retryOnConnectionFailure(true);
         httpClientBuilder.proxy(Proxy.NO_PROXY);
         OkHttpClient okHttpClient = httpClientBuilder.build();
         T service =
                 new Retrofit.Builder()
                         .baseUrl(HostConfig.baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
-                        .h(okHttpClient)
+                        .client(okHttpClient)
                         .build()
                         .create(clazz);
         return service;

@@ -422,7 +422,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             linearLayoutManagerProvince.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerViewProvince.setLayoutManager(linearLayoutManagerProvince);
             SelectProvinceAdapter provinceAdapter = new SelectProvinceAdapter(this, null);
-            provinceAdapter.a.addAll(provinces);
+            provinceAdapter.data.addAll(provinces);
             recyclerViewProvince.setAdapter(provinceAdapter);
             recyclerViewProvince.setLoadMoreEnabled(false);
             recyclerViewProvince.setRefreshEnabled(false);
@@ -454,7 +454,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                     selectedProvince.getCities().get(0).setSelected(true);
                     selectedCity = selectedProvince.getCities().get(0);
                 }
-                cityAdapter.a.addAll(selectedProvince.getCities());
+                cityAdapter.data.addAll(selectedProvince.getCities());
             }
             recyclerViewCity.setAdapter(cityAdapter);
             recyclerViewCity.setLoadMoreEnabled(false);
@@ -480,7 +480,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-                districtAdapter.a.addAll(selectedCity.getDistricts());
+                districtAdapter.data.addAll(selectedCity.getDistricts());
             }
             recyclerViewDistrict.setAdapter(districtAdapter);
             recyclerViewDistrict.setLoadMoreEnabled(false);
@@ -521,7 +521,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         // selectedDistrict stays null, so applying is blocked until a district is picked.
         if (selectedProvince == null || !AppUtils.nullToEmpty(province.getPid()).equals(AppUtils.nullToEmpty(selectedProvince.getPid()))) {
             selectedProvince = province;
-            cityAdapter.a.clear();
+            cityAdapter.data.clear();
             selectedCity = null;
             selectedDistrict = null;
             tvRegion.setText("");
@@ -535,17 +535,17 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                         city.setSelected(false);
                     }
                 }
-                cityAdapter.a.addAll(province.getCities());
+                cityAdapter.data.addAll(province.getCities());
             }
             cityAdapter.notifyDataSetChanged();
             if (selectedCity != null) {
-                districtAdapter.a.clear();
+                districtAdapter.data.clear();
                 if (selectedCity.getDistricts() != null) {
                     for (DistrictBean district :
                             selectedCity.getDistricts()) {
                         district.setSelected(false);
                     }
-                    districtAdapter.a.addAll(selectedCity.getDistricts());
+                    districtAdapter.data.addAll(selectedCity.getDistricts());
                 }
                 districtAdapter.notifyDataSetChanged();
             }
@@ -560,7 +560,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         // district is preselected.
         if (selectedCity == null || !AppUtils.nullToEmpty(city.getCid()).equals(AppUtils.nullToEmpty(selectedCity.getCid()))) {
             selectedCity = city;
-            districtAdapter.a.clear();
+            districtAdapter.data.clear();
             selectedDistrict = null;
             tvRegion.setText("");
             if (city.getDistricts() != null) {
@@ -568,7 +568,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                         city.getDistricts()) {
                     district.setSelected(false);
                 }
-                districtAdapter.a.addAll(city.getDistricts());
+                districtAdapter.data.addAll(city.getDistricts());
             }
             districtAdapter.notifyDataSetChanged();
         }

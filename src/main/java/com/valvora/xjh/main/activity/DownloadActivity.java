@@ -101,7 +101,7 @@ public class DownloadActivity extends BaseActivity {
                 selectedPaths.clear();
                 // Only the first image of the first offer of each selected item is collected.
                 // Items with no offers or no images are skipped without notice.
-                for (ReportCategoryBean item : adapter.a) {
+                for (ReportCategoryBean item : adapter.data) {
                     if (item.isSelect()) {
                         if (item.getOfferList() != null && item.getOfferList().size() > 0) {
                             if (item.getOfferList().get(0).getFilepathImages() != null && item.getOfferList().get(0).getFilepathImages().size() > 0) {
@@ -122,7 +122,7 @@ public class DownloadActivity extends BaseActivity {
 
     private void selectAllItems(boolean selectAll) {
         if (adapter == null) return;
-        for (ReportCategoryBean item : adapter.a) {
+        for (ReportCategoryBean item : adapter.data) {
             item.setSelect(selectAll);
         }
         adapter.notifyDataSetChanged();
@@ -140,7 +140,7 @@ public class DownloadActivity extends BaseActivity {
         } else if (item.isSelect()) {
             if (adapter != null) {
                 boolean isSelected = true;
-                for (ReportCategoryBean reportCategoryBean : adapter.a) {
+                for (ReportCategoryBean reportCategoryBean : adapter.data) {
                     if (!reportCategoryBean.isSelect()) {
                         isSelected = false;
                         break;

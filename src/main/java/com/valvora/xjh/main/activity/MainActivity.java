@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import l.a.a.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.litepal.crud.DataSupport;
 
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements BigImgPagerAdapter.Big
     /**
      * 注销账号
      */
-    @i_2
+    @Subscribe
     public void onLogout(LogoutEvent logoutEvent) {
         // The local user is only cleared when the event is non-null and marked as a logout.
         if (null == logoutEvent || !logoutEvent.isLogout()) return;

@@ -33,24 +33,24 @@ public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
     }
 
     @Override
-    public void k(BaseViewHolder holder, ReportCategoryBean data, int position) {
+    public void convert(BaseViewHolder holder, ReportCategoryBean data, int position) {
        // Width is reapplied on every bind, overriding whatever width the layout declares.
-       ViewGroup.LayoutParams params = ((View) holder.b(R.id.ll_root)).getLayoutParams();
+       ViewGroup.LayoutParams params = ((View) holder.getView(R.id.ll_root)).getLayoutParams();
        params.width=itemwidth;
-        holder.b(R.id.ll_root).setLayoutParams(params);
-       holder.u(R.id.sdv_icon, AppUtils.buildResizeUrl(data.getIcon(),iconSize),R.mipmap.ico_default_c).D(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));
-        holder.b(R.id.ll_root).setOnClickListener(v -> {
+        holder.getView(R.id.ll_root).setLayoutParams(params);
+       holder.setImageUrl(R.id.sdv_icon, AppUtils.buildResizeUrl(data.getIcon(),iconSize),R.mipmap.ico_default_c).setText(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));
+        holder.getView(R.id.ll_root).setOnClickListener(v -> {
             // Clicks are ignored once the fragment is gone, detached or its activity is finishing.
             if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
 
             } else {
-                fragment.onCategoryClick(data,holder.b(R.id.sdv_icon),iconSize);
+                fragment.onCategoryClick(data,holder.getView(R.id.sdv_icon),iconSize);
             }
         });
     }
 
     @Override
-    public int p(int viewType, ReportCategoryBean data) {
+    public int getItemViewLayoutId(int viewType, ReportCategoryBean data) {
         return R.layout.item_category;
     }
 }

@@ -31,9 +31,9 @@ public class ReportAdapter extends SuperBaseAdapter<ReportCategoryBean> {
     }
 
     @Override
-    public void k(BaseViewHolder holder, ReportCategoryBean data, int position) {
-        LinearLayout ll_root = holder.b(R.id.ll_root);
-        TextView tv_name = holder.b(R.id.tv_name);
+    public void convert(BaseViewHolder holder, ReportCategoryBean data, int position) {
+        LinearLayout ll_root = holder.getView(R.id.ll_root);
+        TextView tv_name = holder.getView(R.id.tv_name);
         ViewGroup.LayoutParams layoutParams = ll_root.getLayoutParams();
         layoutParams.width=itemWidth;
         ll_root.setLayoutParams(layoutParams);
@@ -62,7 +62,7 @@ public class ReportAdapter extends SuperBaseAdapter<ReportCategoryBean> {
     }
 
     @Override
-    public int p(int viewType, ReportCategoryBean data) {
+    public int getItemViewLayoutId(int viewType, ReportCategoryBean data) {
         return R.layout.item_report;
     }
 }

@@ -27,27 +27,27 @@ public class SelectCityAdapter extends SuperBaseAdapter<CityBean> {
 	 * Always returns the same row layout; viewType and item are ignored.
 	 */
 	@Override
-	public int p(int viewType, CityBean item) {
+	public int getItemViewLayoutId(int viewType, CityBean item) {
 		return  R.layout.item_city;
 	}
 
 	@Override
-	public void k(BaseViewHolder holder, final CityBean city, int position) {
-		holder.E(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()));
+	public void convert(BaseViewHolder holder, final CityBean city, int position) {
+		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()));
 		// Set both ways because rows are reused, so a reused row would otherwise keep an old
 		// highlight.
 		if(city.isSelected()){
-			holder.b(R.id.tv_name).setSelected(true);
+			holder.getView(R.id.tv_name).setSelected(true);
 		}else{
-			holder.b(R.id.tv_name).setSelected(false);
+			holder.getView(R.id.tv_name).setSelected(false);
 		}
 
 		//点击事件
-		holder.l(R.id.tv_name,new View.OnClickListener() {
+		holder.setOnClickListener(R.id.tv_name,new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Unselect all first so only the tapped city stays highlighted.
-				for (CityBean item:a){
+				for (CityBean item:data){
 					item.setSelected(false);
 				}
 				city.setSelected(true);

@@ -29,27 +29,27 @@ public class SelectDistrictAdapter extends SuperBaseAdapter<DistrictBean> {
 	 * Always returns the same row layout; viewType and item are ignored.
 	 */
 	@Override
-	public int p(int viewType, DistrictBean item) {
+	public int getItemViewLayoutId(int viewType, DistrictBean item) {
 		return  R.layout.item_district;
 	}
 
 	@Override
-	public void k(BaseViewHolder holder, final DistrictBean district, int position) {
-		holder.E(R.id.tv_name, AppUtils.nullToEmpty(district.getDname()));
+	public void convert(BaseViewHolder holder, final DistrictBean district, int position) {
+		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(district.getDname()));
 		// Set both ways because rows are reused and could otherwise keep a previous district's
 		// highlight.
 		if(district.isSelected()){
-			holder.b(R.id.tv_name).setSelected(true);
+			holder.getView(R.id.tv_name).setSelected(true);
 		}else{
-			holder.b(R.id.tv_name).setSelected(false);
+			holder.getView(R.id.tv_name).setSelected(false);
 		}
 
 		//点击事件
-		holder.l(R.id.tv_name,new View.OnClickListener() {
+		holder.setOnClickListener(R.id.tv_name,new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Unselect all first so only the tapped district stays highlighted.
-				for (DistrictBean item:a){
+				for (DistrictBean item:data){
 					item.setSelected(false);
 				}
 				district.setSelected(true);

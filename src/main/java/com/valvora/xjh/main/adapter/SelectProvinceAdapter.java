@@ -27,26 +27,26 @@ public class SelectProvinceAdapter extends SuperBaseAdapter<ProvinceBean> {
 	 * Always returns the same row layout; viewType and item are ignored.
 	 */
 	@Override
-	public int p(int viewType, ProvinceBean item) {
+	public int getItemViewLayoutId(int viewType, ProvinceBean item) {
 		return  R.layout.item_province;
 	}
 
 	@Override
-	public void k(BaseViewHolder holder, final ProvinceBean province, int position) {
-		holder.E(R.id.tv_name, AppUtils.nullToEmpty(province.getPname()));
+	public void convert(BaseViewHolder holder, final ProvinceBean province, int position) {
+		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(province.getPname()));
 		// Set both ways because rows are reused and could otherwise keep a previous province's
 		// highlight.
 		if(province.isSelected()){
-			holder.b(R.id.tv_name).setSelected(true);
+			holder.getView(R.id.tv_name).setSelected(true);
 		}else{
-			holder.b(R.id.tv_name).setSelected(false);
+			holder.getView(R.id.tv_name).setSelected(false);
 		}
 
 		//点击事件
-		holder.l(R.id.tv_name,new View.OnClickListener() {
+		holder.setOnClickListener(R.id.tv_name,new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				for (ProvinceBean item:a){
+				for (ProvinceBean item:data){
 					item.setSelected(false);
 				}
 				province.setSelected(true);

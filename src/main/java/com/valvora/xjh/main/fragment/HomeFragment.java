@@ -69,7 +69,7 @@ import java.util.Map;
  * and category grid. Header and footer views live inside the adapter, so their fields are set only
  * by initHeader and initFooter.
  */
-public class HomeFragment extends Fragment implements SuperRecyclerView.c_2, ContactView, HomeView, View.OnClickListener {
+public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingListener, ContactView, HomeView, View.OnClickListener {
 
     @BindView(R.id.vw_top)
     public View vwTop;

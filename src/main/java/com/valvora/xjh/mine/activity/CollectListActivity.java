@@ -37,13 +37,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.a.a.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Paged list of collected machines: pull-to-refresh reloads from page 1, load-more fetches the
  * next page, and an empty view replaces the list when nothing is shown.
  */
-public class CollectListActivity extends BaseActivity implements SuperRecyclerView.c_2, CollectView, CollectListener {
+public class CollectListActivity extends BaseActivity implements SuperRecyclerView.LoadingListener, CollectView, CollectListener {
 
     @BindView(R.id.tv_title)
     public TextView tvTitle;
@@ -126,17 +126,17 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
                 // Page 1 means first load or refresh, so old rows are replaced rather than
                 // appended.
                 if (page == 1) {
-                    adapter.a.clear();
+                    adapter.data.clear();
                 }
 
                 if (list != null && list.size() > 0) {
-                    adapter.a.addAll(list);
+                    adapter.data.addAll(list);
                     page++;
                 }
 
                 // Stops load-more only past 8 rows and after a short page: 25 items give pages of
                 // 20 and 5, and 5 < 20 ends it; with 6 items in all it is never set.
-                if (adapter.a != null && adapter.a.size()>8&&(list == null || list.size()<pageSize)) {
+                if (adapter.data != null && adapter.data.size()>8&&(list == null || list.size()<pageSize)) {
                     srvCollect.setNoMore(true);
                 }
 
@@ -213,7 +213,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
     /**
      * Any non-null event reloads from page 1 once the list exists.
      */
-    @i_2
+    @Subscribe
     public void onLogout(CollectChangeEvent event){
         if (event != null && adapter != null){
             onRefresh();
@@ -270,7 +270,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
      * rows exist.
      */
     private void updateEmptyView(int type) {
-        List<MachineBean> list = adapter.a;
+        List<MachineBean> list = adapter.data;
         if (list == null || list.size() == 0) {
             //无数据
             srvCollect.setVisibility(View.GONE);

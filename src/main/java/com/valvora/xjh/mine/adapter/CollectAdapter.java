@@ -27,22 +27,22 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     @Override
-    public int p(int position, MachineBean item) {
+    public int getItemViewLayoutId(int position, MachineBean item) {
         return R.layout.item_collect;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBean bean, final int position) {
+    public void convert(BaseViewHolder holder, final MachineBean bean, final int position) {
         // Missing parts become empty strings, but both spaces stay. For example, name "X", a null
         // volume and color "Red" give "X  Red".
         String model = AppUtils.nullToEmpty(bean.getProName()) + " " + AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor());
-        holder.E(R.id.tv_model, model);
+        holder.setText(R.id.tv_model, model);
 
         bindItemClicks(holder, bean, position);
     }
 
     private void bindItemClicks(BaseViewHolder holder, final MachineBean bean, final int position) {
-        holder.b(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The name is passed as is and may be null. Volume and color are joined with one
@@ -50,7 +50,7 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
                 QuoteListActivity.start(activity, bean.getProName(), AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor()), bean.getVcolorId(), "");
             }
         });
-        holder.b(R.id.iv_collect).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.iv_collect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position was captured when this row was bound. It stays correct only because
@@ -72,8 +72,8 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
      * rebinds with its current position.
      */
     public void removeItem(int position) {
-        if (a != null && position >= 0 && a.size() > position) {
-            a.remove(position);
+        if (data != null && position >= 0 && data.size() > position) {
+            data.remove(position);
         }
         notifyDataSetChanged();
     }

@@ -32,8 +32,8 @@ import com.microquation.linkedme.android.util.LinkProperties;
 
 import app.image.AppUtils;
 
-import l.a.a.c_2;
-import l.a.a.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile tab. It shows the stored user's masked phone and id, or login prompts when no user is
@@ -146,7 +146,7 @@ public class MineFragment extends Fragment {
      * Events whose flag is false are ignored. Both handlers only re-read local storage, so the
      * stored user must already be updated when the event arrives.
      */
-    @i_2
+    @Subscribe
     public void onSuperLogout(LogoutEvent event) {
         if (event != null && event.isLogout()) {
             refreshUserInfo();
@@ -154,7 +154,7 @@ public class MineFragment extends Fragment {
         }
     }
 
-    @i_2
+    @Subscribe
     public void onUserInfoChange(LoginEvent event) {
         if (event != null && event.isLogin()) {
             refreshUserInfo();
@@ -209,6 +209,6 @@ public class MineFragment extends Fragment {
         // can safely update the views.
         adjustTopViewHeight();
         // subscribe to login / logout events
-        c_2.f().t(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -420,8 +420,8 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
     private void toggleSearchView() {
         if (llSearchView.getVisibility() == View.GONE) {
             llSearchView.setVisibility(View.VISIBLE);
-            if (kindAdapter.a.size() == 0) {
-                kindAdapter.a.addAll(kinds);
+            if (kindAdapter.data.size() == 0) {
+                kindAdapter.data.addAll(kinds);
                 kindAdapter.notifyDataSetChanged();
                 setBrandList(kinds.get(0).getProdCategoryList());
             }
@@ -443,11 +443,11 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
             return;
         }
         selectedKind = bean;
-        brandAdapter.a.clear();
+        brandAdapter.data.clear();
         for (int i = 0; i < bean.getProdCategoryList().size(); i++) {
             bean.getProdCategoryList().get(i).setSelected(false);
         }
-        brandAdapter.a.addAll(bean.getProdCategoryList());
+        brandAdapter.data.addAll(bean.getProdCategoryList());
         brandAdapter.notifyDataSetChanged();
     }
 
@@ -455,8 +455,8 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
      * list comes from a kind's category list, which getMerchantKindListResult never leaves null.
      */
     private void setBrandList(List<MachineBrandBean> list) {
-        brandAdapter.a.clear();
-        brandAdapter.a.addAll(list);
+        brandAdapter.data.clear();
+        brandAdapter.data.addAll(list);
         brandAdapter.notifyDataSetChanged();
     }
 

@@ -68,6 +68,8 @@ import lib.base.core.util.StatusBarUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -997,7 +999,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         ivCollect.setImageResource(R.mipmap.ico_cancel_collect);
         AppUtils.showToast(getActivity(), "已收藏");
         CollectChangeEvent collectChangeEvent = new CollectChangeEvent();
-        k.a.a.c_2.f().o(collectChangeEvent);
+        EventBus.getDefault().post(collectChangeEvent);
     }
 
     @Override
@@ -1007,7 +1009,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         ivCollect.setImageResource(R.mipmap.ico_collect);
         AppUtils.showToast(getActivity(), "已取消收藏");
         CollectChangeEvent collectChangeEvent = new CollectChangeEvent();
-        k.a.a.c_2.f().o(collectChangeEvent);
+        EventBus.getDefault().post(collectChangeEvent);
     }
 
     @Override

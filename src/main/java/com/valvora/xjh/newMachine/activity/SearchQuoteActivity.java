@@ -204,17 +204,17 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
                 List<MachineBean> result = data.getData().getList();
                 // A first-page response replaces the list, and later pages append.
                 if (page == 1) {
-                    adapter.a.clear();
+                    adapter.data.clear();
                 }
                 if (result != null && result.size() > 0) {
-                    adapter.a.addAll(result);
+                    adapter.data.addAll(result);
                     // An empty page leaves page unchanged, so the next load-more asks for the same
                     // page again.
                     page++;
                 }
                 // No-more is set only once more than 5 items (20 / 4) are listed and the page came
                 // back short. For example, a first page of 3 items does not set it.
-                if (adapter.a != null && adapter.a.size() > pageSize / 4) {
+                if (adapter.data != null && adapter.data.size() > pageSize / 4) {
                     if (result == null || result.size() < pageSize) {
                         srvMachine.setNoMore(true);
                     }
@@ -244,7 +244,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
 
     // type 1 means the network is unavailable
     private void updateEmptyView(int type) {
-        if (adapter.a == null || adapter.a.size() == 0) {
+        if (adapter.data == null || adapter.data.size() == 0) {
             srvMachine.setVisibility(View.GONE);
             llEmpty.setVisibility(View.VISIBLE);
             if (type == 1) {

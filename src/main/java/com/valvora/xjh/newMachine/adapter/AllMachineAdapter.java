@@ -26,42 +26,42 @@ public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     @Override
-    public int p(int position, MachineBean item) {
+    public int getItemViewLayoutId(int position, MachineBean item) {
         return R.layout.item_all_machine;
     }
 
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBean machineBean, final int position) {
+    public void convert(BaseViewHolder holder, final MachineBean machineBean, final int position) {
         // updateTime is shown when present, otherwise createTime.
-        holder.E(R.id.tv_name, AppUtils.getMachineTitle(machineBean))
-                .E(R.id.tv_date_time, DateUtils.getInstance().formatDate(TextUtils.isEmpty(machineBean.getUpdateTime()) ? machineBean.getCreateTime() : machineBean.getUpdateTime()))
-                .f(R.id.tv_change_price, 8).f(R.id.tv_original_price, 16);
+        holder.setText(R.id.tv_name, AppUtils.getMachineTitle(machineBean))
+                .setText(R.id.tv_date_time, DateUtils.getInstance().formatDate(TextUtils.isEmpty(machineBean.getUpdateTime()) ? machineBean.getCreateTime() : machineBean.getUpdateTime()))
+                .setPaintFlags(R.id.tv_change_price, 8).setPaintFlags(R.id.tv_original_price, 16);
 
         // Four cases. If newPrice parses above zero, tv_price shows it formatted, and
         // tv_original_price shows priceStr, or the tel_ask text when priceStr is not positive.
         // Otherwise tv_price shows priceStr, or tel_ask when that is not positive too.
         if (AppUtils.parseNumber(machineBean.getNewPrice()) > 0) {
             if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
-                holder.K(R.id.tv_original_price, true)
-                        .E(R.id.tv_original_price, AppUtils.nullToEmpty(machineBean.getPriceStr()))
-                        .E(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+                holder.setVisible(R.id.tv_original_price, true)
+                        .setText(R.id.tv_original_price, AppUtils.nullToEmpty(machineBean.getPriceStr()))
+                        .setText(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
             } else {
-                holder.K(R.id.tv_original_price, true)
-                        .E(R.id.tv_original_price, fragment.getActivity().getString(R.string.tel_ask))
-                        .E(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+                holder.setVisible(R.id.tv_original_price, true)
+                        .setText(R.id.tv_original_price, fragment.getActivity().getString(R.string.tel_ask))
+                        .setText(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
             }
         } else {
             if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
-                holder.K(R.id.tv_original_price, false)
-                        .E(R.id.tv_price, AppUtils.nullToEmpty(machineBean.getPriceStr()));
+                holder.setVisible(R.id.tv_original_price, false)
+                        .setText(R.id.tv_price, AppUtils.nullToEmpty(machineBean.getPriceStr()));
             } else {
-                holder.K(R.id.tv_original_price, false)
-                        .E(R.id.tv_price, fragment.getActivity().getString(R.string.tel_ask));
+                holder.setVisible(R.id.tv_original_price, false)
+                        .setText(R.id.tv_price, fragment.getActivity().getString(R.string.tel_ask));
             }
         }
 
-        holder.b(R.id.tv_change_price).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_change_price).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
@@ -77,8 +77,8 @@ public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
      * Changes the item in place and redraws every row. Positions past the end are skipped.
      */
     public void updateNewPrice(int position, String newPrice) {
-        if (a != null && a.size() > position) {
-            a.get(position).setNewPrice(newPrice);
+        if (data != null && data.size() > position) {
+            data.get(position).setNewPrice(newPrice);
             notifyDataSetChanged();
         }
     }

@@ -32,28 +32,28 @@ public class KindAdapter extends SuperBaseAdapter<KindBean> {
     }
 
     @Override
-    public int p(int position, KindBean item) {
+    public int getItemViewLayoutId(int position, KindBean item) {
         return R.layout.item_kind;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final KindBean item, final int position) {
-        holder.E(R.id.tv_name, AppUtils.nullToEmpty(item.getKindName()));
-        TextPaint paint = ((TextView) holder.b(R.id.tv_name)).getPaint();
+    public void convert(BaseViewHolder holder, final KindBean item, final int position) {
+        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(item.getKindName()));
+        TextPaint paint = ((TextView) holder.getView(R.id.tv_name)).getPaint();
         // Both branches set bold, selected state and underline, so a recycled row never keeps the
         // previous item's look.
         if (position == selectedPosition) {
             paint.setFakeBoldText(true);
-            holder.b(R.id.tv_name).setSelected(true);
-            holder.b(R.id.vw_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_name).setSelected(true);
+            holder.getView(R.id.vw_line).setVisibility(View.VISIBLE);
         } else {
             paint.setFakeBoldText(false);
-            holder.b(R.id.tv_name).setSelected(false);
+            holder.getView(R.id.tv_name).setSelected(false);
             // INVISIBLE keeps the underline's space, so tab heights match whether selected or not.
-            holder.b(R.id.vw_line).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.vw_line).setVisibility(View.INVISIBLE);
         }
 
-        holder.b(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {

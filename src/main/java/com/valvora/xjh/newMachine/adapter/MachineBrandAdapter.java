@@ -26,29 +26,29 @@ public class MachineBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
     }
 
     @Override
-    public int p(int position, MachineBrandBean item) {
+    public int getItemViewLayoutId(int position, MachineBrandBean item) {
         return R.layout.item_machine_brand;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBrandBean brand, int position) {
-        holder.E(R.id.tv_name, AppUtils.nullToEmpty(brand.getCategoryName()));
+    public void convert(BaseViewHolder holder, final MachineBrandBean brand, int position) {
+        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(brand.getCategoryName()));
         // Both branches reset the line and text state, so recycled rows don't carry over a
         // previous selection.
         if (brand.isSelected()) {
-            holder.b(R.id.vw_line).setVisibility(View.VISIBLE);
-            holder.b(R.id.tv_name).setSelected(true);
+            holder.getView(R.id.vw_line).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_name).setSelected(true);
         } else {
-            holder.b(R.id.vw_line).setVisibility(View.GONE);
-            holder.b(R.id.tv_name).setSelected(false);
+            holder.getView(R.id.vw_line).setVisibility(View.GONE);
+            holder.getView(R.id.tv_name).setSelected(false);
         }
 
-        holder.l(R.id.tv_name, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing every flag before setting this one keeps the selection to a single
                 // brand.
-                for (MachineBrandBean adapterBrand : a) {
+                for (MachineBrandBean adapterBrand : data) {
                     adapterBrand.setSelected(false);
                 }
                 brand.setSelected(true);

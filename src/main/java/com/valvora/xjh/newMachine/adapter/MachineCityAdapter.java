@@ -32,26 +32,26 @@ public class MachineCityAdapter extends SuperBaseAdapter<CityBean> {
     }
 
     @Override
-    public int p(int position, CityBean item) {
+    public int getItemViewLayoutId(int position, CityBean item) {
         return R.layout.item_machine_city;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final CityBean city, int position) {
-        ViewGroup.LayoutParams layoutParams = holder.b(R.id.ll_root).getLayoutParams();
+    public void convert(BaseViewHolder holder, final CityBean city, int position) {
+        ViewGroup.LayoutParams layoutParams = holder.getView(R.id.ll_root).getLayoutParams();
         layoutParams.width = itemWidth;
-        holder.b(R.id.ll_root).setLayoutParams(layoutParams);
+        holder.getView(R.id.ll_root).setLayoutParams(layoutParams);
 
         // Every 市 character is removed from the name, not only a trailing one.
-        holder.E(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()).replace("市", ""));
+        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()).replace("市", ""));
 
         if (city.isSelected()) {
-            holder.b(R.id.tv_name).setSelected(true);
+            holder.getView(R.id.tv_name).setSelected(true);
         } else {
-            holder.b(R.id.tv_name).setSelected(false);
+            holder.getView(R.id.tv_name).setSelected(false);
         }
 
-        holder.l(R.id.tv_name, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // cid "-1" calls onMoreCityClicked and "-2" calls onOtherCityClicked. These
@@ -82,7 +82,7 @@ public class MachineCityAdapter extends SuperBaseAdapter<CityBean> {
      */
     public List<CityBean> getSelectedCities() {
         List<CityBean> selectedCities = new ArrayList<>();
-        for (CityBean city : a) {
+        for (CityBean city : data) {
             if (city.isSelected()) {
                 selectedCities.add(city);
             }
@@ -91,7 +91,7 @@ public class MachineCityAdapter extends SuperBaseAdapter<CityBean> {
     }
 
     public void clearSelection() {
-        for (CityBean city : a) {
+        for (CityBean city : data) {
             if (city.isSelected()) {
                 city.setSelected(false);
             }

@@ -27,24 +27,24 @@ public class MachineColorAdapter extends SuperBaseAdapter<MachineColorBean> {
     }
 
     @Override
-    public int p(int viewType, MachineColorBean item) {
+    public int getItemViewLayoutId(int viewType, MachineColorBean item) {
         return R.layout.item_machine_color;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineColorBean data, int position) {
-        holder.E(R.id.tv_name, AppUtils.getColorDisplayName(data));
+    public void convert(BaseViewHolder holder, final MachineColorBean data, int position) {
+        holder.setText(R.id.tv_name, AppUtils.getColorDisplayName(data));
         // The price and its title are shown only when the price parses above zero. Both branches
         // set both views, so a reused row never keeps the other state.
         if(AppUtils.parseDouble(data.getPrice()) > 0){
-            holder.E(R.id.tv_price, AppUtils.safeString(data.getPrice()));
-            holder.J(R.id.tv_price_title, View.VISIBLE);
-            holder.J(R.id.tv_price, View.VISIBLE);
+            holder.setText(R.id.tv_price, AppUtils.safeString(data.getPrice()));
+            holder.setVisibility(R.id.tv_price_title, View.VISIBLE);
+            holder.setVisibility(R.id.tv_price, View.VISIBLE);
         } else {
-            holder.J(R.id.tv_price_title, View.GONE);
-            holder.J(R.id.tv_price, View.GONE);
+            holder.setVisibility(R.id.tv_price_title, View.GONE);
+            holder.setVisibility(R.id.tv_price, View.GONE);
         }
-        holder.l(R.id.rl_root, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Taps that arrive after the fragment loses its activity, or while that activity

@@ -27,14 +27,14 @@ public class MachineModelAdapter extends SuperBaseAdapter<MachineModelBean> {
     }
 
     @Override
-    public int p(int viewType, MachineModelBean item) {
+    public int getItemViewLayoutId(int viewType, MachineModelBean item) {
         return R.layout.item_machine_model;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineModelBean data, int position) {
-        holder.E(R.id.tv_name, AppUtils.safeString(data.getProName()));
-        holder.l(R.id.rl_root, new View.OnClickListener() {
+    public void convert(BaseViewHolder holder, final MachineModelBean data, int position) {
+        holder.setText(R.id.tv_name, AppUtils.safeString(data.getProName()));
+        holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Drop taps once the fragment has no live activity, so selectModel never runs

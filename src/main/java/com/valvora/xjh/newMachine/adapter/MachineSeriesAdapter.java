@@ -27,14 +27,14 @@ public class MachineSeriesAdapter extends SuperBaseAdapter<MachineSeriesBean> {
     }
 
     @Override
-    public int p(int viewType, MachineSeriesBean item) {
+    public int getItemViewLayoutId(int viewType, MachineSeriesBean item) {
         return R.layout.item_machine_series;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineSeriesBean data, int position) {
-        holder.E(R.id.tv_name, AppUtils.safeString(data.getSeriesName()));
-        holder.l(R.id.rl_root, new View.OnClickListener() {
+    public void convert(BaseViewHolder holder, final MachineSeriesBean data, int position) {
+        holder.setText(R.id.tv_name, AppUtils.safeString(data.getSeriesName()));
+        holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Drop taps once the fragment has no live activity, so selectSeries never runs

@@ -31,31 +31,31 @@ public class MerchantBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
     }
 
     @Override
-    public int p(int viewType, MachineBrandBean item) {
+    public int getItemViewLayoutId(int viewType, MachineBrandBean item) {
         return R.layout.item_model;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBrandBean data, int position) {
+    public void convert(BaseViewHolder holder, final MachineBrandBean data, int position) {
         // The width is set again on every bind, so reused rows keep the computed size.
-        ViewGroup.LayoutParams params = holder.b(R.id.ll_root).getLayoutParams();
+        ViewGroup.LayoutParams params = holder.getView(R.id.ll_root).getLayoutParams();
         params.width = itemWidth;
-        holder.b(R.id.ll_root).setLayoutParams(params);
-        holder.E(R.id.tv_name, AppUtils.safeString(data.getCategoryName()));
+        holder.getView(R.id.ll_root).setLayoutParams(params);
+        holder.setText(R.id.tv_name, AppUtils.safeString(data.getCategoryName()));
 
         if (data.isSelected()) {
-            holder.b(R.id.tv_name).setSelected(true);
+            holder.getView(R.id.tv_name).setSelected(true);
         } else {
-            holder.b(R.id.tv_name).setSelected(false);
+            holder.getView(R.id.tv_name).setSelected(false);
         }
 
-        holder.l(R.id.tv_name, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The other flags are cleared and the list redrawn only when the choice changes.
                 // Tapping the already selected brand still reaches selectBrand.
                 if (!data.isSelected()) {
-                    for (MachineBrandBean brand : a) {
+                    for (MachineBrandBean brand : data) {
                         brand.setSelected(false);
                     }
                     data.setSelected(true);

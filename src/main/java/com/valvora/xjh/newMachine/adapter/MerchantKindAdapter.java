@@ -25,27 +25,27 @@ public class MerchantKindAdapter extends SuperBaseAdapter<KindBean> {
     }
 
     @Override
-    public int p(int viewType, KindBean item) {
+    public int getItemViewLayoutId(int viewType, KindBean item) {
         return R.layout.item_brand;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final KindBean data, int position) {
-        holder.E(R.id.tv_name, AppUtils.safeString(data.getKindName()));
+    public void convert(BaseViewHolder holder, final KindBean data, int position) {
+        holder.setText(R.id.tv_name, AppUtils.safeString(data.getKindName()));
 
         if (data.isSelected()) {
-            holder.b(R.id.tv_name).setSelected(true);
+            holder.getView(R.id.tv_name).setSelected(true);
         } else {
-            holder.b(R.id.tv_name).setSelected(false);
+            holder.getView(R.id.tv_name).setSelected(false);
         }
 
-        holder.l(R.id.tv_name, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_name, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping the kind that is already selected does nothing, so selectKind fires only
                 // when the choice changes.
                 if (!data.isSelected()) {
-                    for (KindBean brand : a) {
+                    for (KindBean brand : data) {
                         brand.setSelected(false);
                     }
                     data.setSelected(true);

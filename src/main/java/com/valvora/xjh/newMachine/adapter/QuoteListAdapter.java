@@ -43,43 +43,43 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     @Override
-    public int p(int viewType, MachineBean item) {
+    public int getItemViewLayoutId(int viewType, MachineBean item) {
         if (layoutType == 1)
             return R.layout.item_quote_list;
         return R.layout.item_quote_list_linear;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBean data, final int position) {
+    public void convert(BaseViewHolder holder, final MachineBean data, final int position) {
         // The update time is preferred. The create time is used when the update time is empty.
         if (!TextUtils.isEmpty(data.getUpdateTime()))
-            holder.E(R.id.tv_date_time, DateUtils.getInstance().formatDate(data.getUpdateTime()));
+            holder.setText(R.id.tv_date_time, DateUtils.getInstance().formatDate(data.getUpdateTime()));
         else
-            holder.E(R.id.tv_date_time, DateUtils.getInstance().formatDate(data.getCreateTime()));
+            holder.setText(R.id.tv_date_time, DateUtils.getInstance().formatDate(data.getCreateTime()));
 
-        holder.f(R.id.tv_original_price, Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.setPaintFlags(R.id.tv_original_price, Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 新价格大于0
         if (AppUtils.parseDouble(data.getNewPrice()) > 0) {
             // 原价判断大于0显示原价
             if (AppUtils.parseDouble(data.getPriceStr()) > 0) {
                 // 显示原价
-                holder.K(R.id.tv_original_price, true).E(R.id.tv_original_price, AppUtils.safeString(data.getPriceStr()))
-                        .E(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
+                holder.setVisible(R.id.tv_original_price, true).setText(R.id.tv_original_price, AppUtils.safeString(data.getPriceStr()))
+                        .setText(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
             } else {
                 // 显示电话询价
-                holder.K(R.id.tv_original_price, true).E(R.id.tv_original_price, activity.getString(R.string.tel_ask))
-                        .E(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
+                holder.setVisible(R.id.tv_original_price, true).setText(R.id.tv_original_price, activity.getString(R.string.tel_ask))
+                        .setText(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
             }
         } else {
             // 新价格没有值
             // 原价判断大于0
             if (AppUtils.parseDouble(data.getPriceStr()) > 0) {
                 // 显示原价
-                holder.K(R.id.tv_original_price, false).E(R.id.tv_price, AppUtils.safeString(data.getPriceStr()));
+                holder.setVisible(R.id.tv_original_price, false).setText(R.id.tv_price, AppUtils.safeString(data.getPriceStr()));
             } else {
                 // 显示电话询价
-                holder.K(R.id.tv_original_price, false).E(R.id.tv_price, activity.getString(R.string.tel_ask));
+                holder.setVisible(R.id.tv_original_price, false).setText(R.id.tv_price, activity.getString(R.string.tel_ask));
             }
         }
 
@@ -96,13 +96,13 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
         // Codes 0 and below, and codes past the end of the array, fall back to the custom
         // description and then to the fixed "no status" text.
         if (status > 0 && status <= statusNames.length)
-            holder.E(R.id.tv_status, statusNames[status - 1]);
+            holder.setText(R.id.tv_status, statusNames[status - 1]);
         else {
             // 自定义状态
             if (!TextUtils.isEmpty(data.getDes()))
-                holder.E(R.id.tv_status, AppUtils.safeString(data.getDes()));
+                holder.setText(R.id.tv_status, AppUtils.safeString(data.getDes()));
             else
-                holder.E(R.id.tv_status, "暂无状态");
+                holder.setText(R.id.tv_status, "暂无状态");
         }
         // The company name is preferred. Without one, a masked mobile number follows the
         // residence.
@@ -111,23 +111,23 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
             name = data.getCompany();
         else
             name = AppUtils.maskMobile(data.getMobileno());
-        holder.E(R.id.tv_name, AppUtils.formatResidence(data.getResidence()) + AppUtils.safeString(name));
+        holder.setText(R.id.tv_name, AppUtils.formatResidence(data.getResidence()) + AppUtils.safeString(name));
 
         // An empty house number shows the fixed "no house number" text.
         if (!TextUtils.isEmpty(data.getHousenum()))
-            holder.E(R.id.tv_door_num, AppUtils.safeString(data.getHousenum()));
+            holder.setText(R.id.tv_door_num, AppUtils.safeString(data.getHousenum()));
         else
-            holder.E(R.id.tv_door_num, "暂无门牌");
+            holder.setText(R.id.tv_door_num, "暂无门牌");
 
         // A stock count of zero or less counts as out of stock.
         if (AppUtils.parseDouble(data.getNum()) > 0)
-            holder.K(R.id.iv_out_of_stock, false);
+            holder.setVisible(R.id.iv_out_of_stock, false);
         else
-            holder.K(R.id.iv_out_of_stock, true);
+            holder.setVisible(R.id.iv_out_of_stock, true);
 
         // Every tap target checks the activity first, so no callback reaches a null or finishing
         // activity.
-        holder.b(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.rl_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity == null || activity.isFinishing()) {
@@ -137,7 +137,7 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
             }
         });
 
-        holder.b(R.id.tv_ask_price).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_ask_price).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity == null || activity.isFinishing()) {
@@ -147,7 +147,7 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
             }
         });
 
-        holder.b(R.id.tv_change_price).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_change_price).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity == null || activity.isFinishing()) {
@@ -158,7 +158,7 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
             }
         });
 
-        holder.b(R.id.tv_function).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.tv_function).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (activity == null || activity.isFinishing()) {
@@ -173,8 +173,8 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     public void setNewPrice2(int position, String newPrice) {
         // Negative or out-of-range positions are ignored silently. A valid update redraws the
         // whole list, not just one row.
-        if (a != null && position >= 0 && a.size() > position) {
-            a.get(position).setNewPrice(newPrice);
+        if (data != null && position >= 0 && data.size() > position) {
+            data.get(position).setNewPrice(newPrice);
 
             notifyDataSetChanged();
         }
@@ -183,8 +183,8 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     // 更新新状态
     public void setNewState2(int position, String newPrice) {
         // Same bounds rule as setNewPrice2. The parameter carries the new state despite its name.
-        if (a != null && position >= 0 && a.size() > position) {
-            a.get(position).setNewState(newPrice);
+        if (data != null && position >= 0 && data.size() > position) {
+            data.get(position).setNewState(newPrice);
 
             notifyDataSetChanged();
         }
@@ -193,8 +193,8 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     // 更新数量
     public void setNum2(int position, String newPrice) {
         // Same bounds rule as setNewPrice2. The parameter carries the new count despite its name.
-        if (a != null && position >= 0 && a.size() > position) {
-            a.get(position).setNum(newPrice);
+        if (data != null && position >= 0 && data.size() > position) {
+            data.get(position).setNum(newPrice);
 
             notifyDataSetChanged();
         }

@@ -26,18 +26,18 @@ public class SearchQuoteAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     @Override
-    public int p(int viewType, MachineBean item) {
+    public int getItemViewLayoutId(int viewType, MachineBean item) {
         return R.layout.item_search_quote;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineBean data, int position) {
+    public void convert(BaseViewHolder holder, final MachineBean data, int position) {
         // Name, volume and colour are joined by single spaces, so empty parts still leave their
         // spaces.
-        holder.E(R.id.tv_name, AppUtils.safeString(data.getKeyword()))
-                .E(R.id.tv_model, AppUtils.safeString(data.getProName()) + " " + AppUtils.safeString(data.getVolume()) + " " + AppUtils.safeString(data.getColor()));
+        holder.setText(R.id.tv_name, AppUtils.safeString(data.getKeyword()))
+                .setText(R.id.tv_model, AppUtils.safeString(data.getProName()) + " " + AppUtils.safeString(data.getVolume()) + " " + AppUtils.safeString(data.getColor()));
 
-        holder.b(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The second argument repeats the volume-plus-colour text from the row. The last

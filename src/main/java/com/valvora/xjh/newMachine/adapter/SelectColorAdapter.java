@@ -26,33 +26,33 @@ public class SelectColorAdapter extends SuperBaseAdapter<MachineColorBean> {
     }
 
     @Override
-    public int p(int viewType, MachineColorBean item) {
+    public int getItemViewLayoutId(int viewType, MachineColorBean item) {
         return R.layout.item_select_model;
     }
 
     @Override
-    public void k(BaseViewHolder holder, final MachineColorBean data, int position) {
+    public void convert(BaseViewHolder holder, final MachineColorBean data, int position) {
               // The price label switches between "average price:" followed by the value and "no
               // average price", depending on whether the price parses above zero.
-              holder.E(R.id.tv_model,AppUtils.getColorDisplayName(data));
+              holder.setText(R.id.tv_model,AppUtils.getColorDisplayName(data));
                 if (AppUtils.parseDouble(data.getPrice()) > 0) {
-            holder.E(R.id.tv_price, "均价:" + AppUtils.safeString(data.getPrice()));
+            holder.setText(R.id.tv_price, "均价:" + AppUtils.safeString(data.getPrice()));
         } else {
-            holder.E(R.id.tv_price, "暂无均价");
+            holder.setText(R.id.tv_price, "暂无均价");
         }
         if (data.isSelected()) {
-            holder.b(R.id.ll_root).setSelected(true);
+            holder.getView(R.id.ll_root).setSelected(true);
         } else {
-            holder.b(R.id.ll_root).setSelected(false);
+            holder.getView(R.id.ll_root).setSelected(false);
         }
 
-        holder.l(R.id.ll_root, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ll_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Unlike the merchant pickers, tapping the colour that is already selected still
                 // clears every flag and redraws the list.
-                for (int i = 0; i < a.size(); i++) {
-                    a.get(i).setSelected(false);
+                for (int i = 0; i < data.size(); i++) {
+                    data.get(i).setSelected(false);
                 }
                 data.setSelected(true);
                 notifyDataSetChanged();
@@ -70,9 +70,9 @@ public class SelectColorAdapter extends SuperBaseAdapter<MachineColorBean> {
      * selected.
      */
     public MachineColorBean getSelectedColor() {
-        for (int i = 0; i < a.size(); i++) {
-            if (a.get(i).isSelected()) {
-                return a.get(i);
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).isSelected()) {
+                return data.get(i);
             }
         }
         return null;

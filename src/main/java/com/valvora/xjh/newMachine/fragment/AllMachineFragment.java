@@ -43,7 +43,7 @@ import java.util.Map;
  * Paged machine list for one user, optionally filtered by kindId or categoryId, with a
  * price-change action per row.
  */
-public class AllMachineFragment extends Fragment implements SuperRecyclerView.c_2, MachineListView, PriceChangeListener {
+public class AllMachineFragment extends Fragment implements SuperRecyclerView.LoadingListener, MachineListView, PriceChangeListener {
 	@BindView(R.id.srv_model)
 	public SuperRecyclerView srvModel;
 	@BindView(R.id.fr_loading)
@@ -162,13 +162,13 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.c_
 		// footerView is reset on every call and rebuilt only when there are no rows, so it shows
 		// only for an empty list.
 		if (footerView != null) {
-			adapter.w(footerView);
+			adapter.removeFooterView(footerView);
 			footerView = null;
 		}
 		if (adapter == null) {
 			return;
 		}
-		if (adapter.a == null || adapter.a.size() == 0) {
+		if (adapter.data == null || adapter.data.size() == 0) {
 			footerView = View.inflate(getActivity(), R.layout.footer_no_data, null);
 			ImageView tip_pic = (ImageView) footerView.findViewById(R.id.tip_pic);
 			TextView tv_tip = (TextView) footerView.findViewById(R.id.tv_tip);
@@ -182,7 +182,7 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.c_
 				tip_pic.setImageResource(R.mipmap.ico_no_order_list);
 				tv_tip.setText(R.string.common_no_data);
 			}
-			adapter.g(footerView);
+			adapter.addFooterView(footerView);
 		}
 	}
 
@@ -204,10 +204,10 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.c_
 			try {
 				List<MachineBean> list = model.getData().getList();
 				if (pageNumber == 1) {
-					adapter.a.clear();
+					adapter.data.clear();
 				}
 				if (list != null && list.size() > 0) {
-					adapter.a.addAll(list);
+					adapter.data.addAll(list);
 					// The page advances only when rows arrive, so an empty response makes the next
 					// load-more ask for the same page again.
 					pageNumber++;
@@ -215,7 +215,7 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.c_
 				// The end-of-list flag is set only after more than 5 rows and a short last page.
 				// For example, 13 rows with a last page of 3 sets it. With 5 rows or fewer it is
 				// never set.
-				if (adapter.a != null && adapter.a.size() > 5) {
+				if (adapter.data != null && adapter.data.size() > 5) {
 					if (list == null || list.size() < pageSize) {
 						srvModel.setNoMore(true);
 					}

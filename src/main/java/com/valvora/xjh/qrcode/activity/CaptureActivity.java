@@ -41,7 +41,7 @@ import app.image.AppUtils;
 import app.image.DialogUtil;
 import app.common.lib.util.QrImageDecoder;
 import app.image.ScreenUtils;
-import g.e.a.n;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -103,10 +103,10 @@ public class CaptureActivity extends BaseActivity implements
      * @param rawResult The contents of the barcode.
      * @param bundle    The extras
      */
-    public void handleDecode(n rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
         inactivityTimer.onActivity();
         beepManager.playBeepSoundAndVibrate();
-        onQRCodeRead(rawResult.f(), null, rawResult);
+        onQRCodeRead(rawResult.getText(), null, rawResult);
     }
 
     /**
@@ -322,7 +322,7 @@ public class CaptureActivity extends BaseActivity implements
     /**
      * 处理扫描的结果
      */
-    public void onQRCodeRead(String result, PointF[] points, n rawResult) {
+    public void onQRCodeRead(String result, PointF[] points, Result rawResult) {
         // hasResult is never reset, so one activity instance delivers at most one result and
         // ignores later reads.
         if (!hasResult) {
