@@ -45,6 +45,8 @@ import app.share.ShareWebPageWx;
 import app.share.media.ShareImage;
 import app.widget.dialog.ActionDialog;
 import com.valvora.xjh.R;
+import com.valvora.xjh.bean.MachineBean;
+import com.valvora.xjh.bean.MachineColorBean;
 import com.valvora.xjh.bean.StoreInfoBean;
 import com.valvora.xjh.bean.SysParamBean;
 import com.valvora.xjh.bean.UserInfoBean;
@@ -1220,5 +1222,29 @@ public class AppUtils {
     sb.append(userName.substring(0, Math.max((nameLen / 2), 1)));
     sb.append("***");
     return sb.toString();
+  }
+
+  /**
+   * True while this version is under review, i.e. the "android_audit" parameter (sysParam) names
+   * this version code, as LoginActivity reads it. Merchant details then offer only the call
+   * button.
+   */
+  public static boolean isCallOnly(Context ctx) {
+    return sysParam != null && parseInt(sysParam.getIcon()) == getVersionCode(ctx);
+  }
+
+  /**
+   * Row title of a machine, e.g. "X 128G Red"; missing parts leave their spaces.
+   */
+  public static String getMachineTitle(MachineBean machine) {
+    return trimToEmpty(machine.getProName()) + " " + trimToEmpty(machine.getVolume()) + " "
+        + trimToEmpty(machine.getColor());
+  }
+
+  /**
+   * Label of a colour option: volume and colour, e.g. "128G Red".
+   */
+  public static String getColorDisplayName(MachineColorBean color) {
+    return trimToEmpty(color.getVolume()) + " " + trimToEmpty(color.getColor());
   }
 }

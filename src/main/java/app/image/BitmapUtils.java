@@ -119,7 +119,7 @@ public class BitmapUtils
     public Bitmap decodeResourceScaled(Context context, int resID, boolean b, int nDmp, int nDMp)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resID);
-        return b ? Bitmap.createScaledBitmap(bitmap, ScreenUtils.getInstance().dpToPx(context, nDmp), ScreenUtils.getInstance().dpToPx(context, nDMp), true) : bitmap;
+        return b ? Bitmap.createScaledBitmap(bitmap, ScreenUtils.getInstance().dp2px(context, nDmp), ScreenUtils.getInstance().dp2px(context, nDMp), true) : bitmap;
     }
 
     /**

@@ -903,7 +903,7 @@ public class ImageLoader {
             return "0";
         }
         float finalCacheSize = fileSize / 1024f / 1024f;
-        return AppUtils.formatDecimal(finalCacheSize);
+        return AppUtils.formatDivided(finalCacheSize);
     }
 
     /**

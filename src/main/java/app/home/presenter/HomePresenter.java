@@ -1,6 +1,5 @@
 package app.home.presenter;
 
-import app.client.core.home.view.HomeView;
 import app.net.api.ApiCallback;
 import app.net.api.ApiService;
 import app.net.api.RetrofitClient;
@@ -21,13 +20,13 @@ public class HomePresenter {
     /**
      * The view is set only at construction; every callback checks it for null before use.
      */
-    public HomeView view;
+    public app.mvp.presenter.HomePresenter view;
     public retrofit2.Call<ObjModeBean<List<BannerInfoBean>>> bannersCall;
     public retrofit2.Call<ObjModeBean<List<NoticeBean>>> noticesCall;
     public retrofit2.Call<ObjModeBean<List<ReportCategoryBean>>> reportCategoriesCall;
     public retrofit2.Call<ObjModeBean<String>> feedbackCall;
     public retrofit2.Call<ObjModeBean<String>> reportCall;
-    public HomePresenter(HomeView view) {
+    public HomePresenter(app.mvp.presenter.HomePresenter view) {
         this.view = view;
     }
 
@@ -51,6 +50,10 @@ public class HomePresenter {
         if (reportCall!=null){
             reportCall.cancel();
             reportCall=null;
+        }
+        if (feedbackCall != null) {
+            feedbackCall.cancel();
+            feedbackCall = null;
         }
     }
 

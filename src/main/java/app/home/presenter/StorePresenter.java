@@ -1,6 +1,6 @@
 package app.home.presenter;
 
-import app.client.core.home.view.ContactView;
+import app.mvp.presenter.ContactPresenter;
 import app.net.api.ApiCallback;
 import app.net.api.ApiService;
 import app.net.api.RetrofitClient;
@@ -21,12 +21,12 @@ public class StorePresenter {
     /**
      * The view is fixed at construction; each callback checks it for null before use.
      */
-    public ContactView view;
+    public ContactPresenter view;
     public retrofit2.Call<ObjModeBean<StoreInfoBean>> storeInfoCall;
     public retrofit2.Call<ObjModeBean<List<CSTelBean>>> telCall;
     public retrofit2.Call<ObjModeBean<List<CSWechatBean>>> wechatCall;
 
-    public StorePresenter(ContactView view) {
+    public StorePresenter(ContactPresenter view) {
         this.view = view;
     }
 

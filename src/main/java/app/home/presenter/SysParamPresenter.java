@@ -1,6 +1,5 @@
 package app.home.presenter;
 
-import app.client.core.home.view.SysParamView;
 import app.net.api.ApiCallback;
 import app.net.api.ApiService;
 import app.net.api.RetrofitClient;
@@ -16,10 +15,10 @@ import retrofit2.Response;
 
 /** 系统参数Presenter */
 public class SysParamPresenter {
-    public SysParamView view;
+    public app.mvp.presenter.SysParamPresenter view;
     public retrofit2.Call<ObjModeBean<List<SysParamBean>>> sysParamCall;
 
-    public SysParamPresenter(SysParamView view) {
+    public SysParamPresenter(app.mvp.presenter.SysParamPresenter view) {
         this.view = view;
     }
 

@@ -1,6 +1,6 @@
 package app.invite.presenter;
 
-import app.client.core.base.mvp.BasePresenter;
+import app.client.core.base.presenter.BasePresenter;
 import app.client.core.invite.model.InviteModel;
 import app.invite.view.InviteView;
 import app.image.AppUtils;
@@ -42,13 +42,13 @@ public class InvitePresenter implements BasePresenter<InviteView> {
     }
 
     public void onInviteImageResult(ObjModeBean result) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.getInviteImgResult(result);
         }
     }
 
     public void onRequestFailure(int code, String message) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(code, message);
         }
     }

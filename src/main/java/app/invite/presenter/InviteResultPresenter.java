@@ -1,6 +1,6 @@
 package app.invite.presenter;
 
-import app.client.core.base.mvp.BasePresenter;
+import app.client.core.base.presenter.BasePresenter;
 import app.client.core.invite.model.InviteResultModel;
 import app.invite.view.InviteResultView;
 import app.image.AppUtils;
@@ -39,13 +39,13 @@ public class InviteResultPresenter implements BasePresenter<InviteResultView> {
     }
 
     public void onInviteResult(ObjModeBean result) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.showInviteResult(result);
         }
     }
 
     public void onRequestFailure(int code, String message) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(code, message);
         }
     }

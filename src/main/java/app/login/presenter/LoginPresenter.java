@@ -1,6 +1,6 @@
 package app.login.presenter;
 
-import app.client.core.base.mvp.BasePresenter;
+import app.client.core.base.presenter.BasePresenter;
 import app.login.model.LoginModel;
 import app.login.view.LoginView;
 import app.image.AppUtils;
@@ -42,7 +42,7 @@ public class LoginPresenter implements BasePresenter<LoginView> {
     }
 
     public void onAuthCodeResult(ObjModeBean result) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.getAuthCodeResult(result);
         }
     }
@@ -52,13 +52,13 @@ public class LoginPresenter implements BasePresenter<LoginView> {
     }
 
     public void onLoginResult(ObjModeBean result) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.loginResult(result);
         }
     }
 
     public void onRequestFailure(int code, String message) {
-        if (AppUtils.isNotNull(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(code, message);
         }
     }

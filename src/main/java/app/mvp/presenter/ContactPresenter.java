@@ -42,38 +42,38 @@ public class ContactPresenter implements BasePresenter<ContactView> {
         this.view = view;
     }
 
-    public void loadWechatList(Map<String, String> paramsMap) {
+    public void loadTelList(Map<String, String> paramsMap) {
         model.requestTel(paramsMap);
     }
 
     public void showTelList(ObjModeBean<List<CSTelBean>> data) {
-        if (AppUtils.isViewAttached(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.showTelList(data);
         }
     }
 
-    public void loadStoreInfo(Map<String, String> paramsMap) {
+    public void loadWechatList(Map<String, String> paramsMap) {
         model.requestWechat(paramsMap);
     }
 
     public void showWechatList(ObjModeBean<List<CSWechatBean>> data) {
-        if (AppUtils.isViewAttached(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.showWechatList(data);
         }
     }
 
-    public void loadTelList(Map<String, String> paramsMap) {
+    public void loadStoreInfo(Map<String, String> paramsMap) {
         model.requestStoreInfo(paramsMap);
     }
 
     public void showStoreInfo(ObjModeBean<StoreInfoBean> storeInfo) {
-        if (AppUtils.isViewAttached(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.showStoreInfo(storeInfo);
         }
     }
     
     public void onRequestFailure(int errorNo, String error) {
-        if(AppUtils.isViewAttached(view)) {
+        if(AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(errorNo, error);
         }
     }

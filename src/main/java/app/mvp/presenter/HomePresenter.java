@@ -6,7 +6,6 @@ import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.ReportCategoryBean;
 
 import app.client.core.base.presenter.BasePresenter;
-import app.client.core.home.model.HomeModel;
 import app.mvp.view.HomeView;
 import app.image.AppUtils;
 
@@ -14,11 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Relays between HomeModel and HomeView; results reach the view only while AppUtils.isViewAttached
+ * Relays between HomeModel and HomeView; results reach the view only while AppUtils.isViewAlive
  * accepts the current view field.
  */
 public class HomePresenter implements BasePresenter<HomeView> {
-    public HomeModel model;
+    public app.home.presenter.HomePresenter model;
     public HomeView view;
 
     /**
@@ -27,7 +26,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
      */
     public HomePresenter(HomeView v) {
         attachView(v);
-        model = new HomeModel(this);
+        model = new app.home.presenter.HomePresenter(this);
     }
 
     @Override
@@ -43,35 +42,35 @@ public class HomePresenter implements BasePresenter<HomeView> {
         this.view = view;
     }
 
-    public void loadBanners(Map<String, String> paramsMap) {
+    public void bindReferee(Map<String, String> paramsMap) {
         model.requestReport(paramsMap);
     }
-    public void loadNotices(Map<String, String> paramsMap) {
+    public void loadBanners(Map<String, String> paramsMap) {
         model.requestBanners(paramsMap);
     }
     public void showBanners(ObjModeBean<List<BannerInfoBean>> result) {
-        if (AppUtils.isViewAttached(view)) {
-            view.showBanners(result);
+        if (AppUtils.isViewAlive(view)) {
+            view.onBanners(result);
         }
     }
-    public void loadReportCategories(Map<String, String> paramsMap) {
+    public void loadNotices(Map<String, String> paramsMap) {
         model.requestNotices(paramsMap);
     }
     public void showNotices(ObjModeBean<List<NoticeBean>> result) {
-        if (AppUtils.isViewAttached(view)) {
-            view.showNotices(result);
+        if (AppUtils.isViewAlive(view)) {
+            view.onNotices(result);
         }
     }
-    public void loadMessages(Map<String, String> paramsMap) {
+    public void loadReportCategories(Map<String, String> paramsMap) {
         model.requestReportCategories(paramsMap);
     }
     public void showReportCategories(ObjModeBean<List<ReportCategoryBean>> result) {
-        if (AppUtils.isViewAttached(view)) {
-            view.showReportCategories(result);
+        if (AppUtils.isViewAlive(view)) {
+            view.onReportCategories(result);
         }
     }
 
-    public void loadPushMessages(Map<String, String> paramsMap) {
+    public void loadReport(Map<String, String> paramsMap) {
         model.requestFeedback(paramsMap);
     }
 
@@ -79,7 +78,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
      * errorNo is either the numeric code from the response body or a client-side ErrorCode value.
      */
     public void onRequestFailure(int errorNo, String error) {
-        if(AppUtils.isViewAttached(view)) {
+        if(AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(errorNo, error);
         }
     }

@@ -4,7 +4,6 @@ import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.SysParamBean;
 
 import app.client.core.base.presenter.BasePresenter;
-import app.client.core.home.model.SysParamModel;
 import app.mvp.view.SysParamView;
 import app.image.AppUtils;
 
@@ -18,11 +17,11 @@ import java.util.Map;
 public class SysParamPresenter implements BasePresenter<SysParamView> {
 
     public SysParamView view;
-    public SysParamModel model;
+    public app.home.presenter.SysParamPresenter model;
 
     public SysParamPresenter(SysParamView v) {
         attachView(v);
-        model = new SysParamModel(this);
+        model = new app.home.presenter.SysParamPresenter(this);
     }
 
     @Override
@@ -45,13 +44,13 @@ public class SysParamPresenter implements BasePresenter<SysParamView> {
      * code is passed to the view exactly as the model supplied it; nothing here checks it.
      */
     public void onSysParamResult(ObjModeBean<List<SysParamBean>> paramsList, String code) {
-        if (AppUtils.isViewAttached(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.getSysParamResult(paramsList, code);
         }
     }
 
     public void onRequestFailure(int errorNo, String error) {
-        if(AppUtils.isViewAttached(view)) {
+        if(AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(errorNo, error);
         }
     }

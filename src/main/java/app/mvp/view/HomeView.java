@@ -13,7 +13,8 @@ import java.util.List;
  * Each method receives the whole ObjModeBean wrapper, not just the list inside it.
  */
 public interface HomeView extends BaseView {
-    void showBanners(ObjModeBean<List<BannerInfoBean>> result);
-    void showNotices(ObjModeBean<List<NoticeBean>> result);
-    void showReportCategories(ObjModeBean<List<ReportCategoryBean>> result);
+    void onBanners(ObjModeBean<List<BannerInfoBean>> result);
+    void onNotices(ObjModeBean<List<NoticeBean>> result);
+    void onReportCategories(ObjModeBean<List<ReportCategoryBean>> result);
+    void onRequestSuccess();
 }

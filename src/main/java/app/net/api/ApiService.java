@@ -2,16 +2,24 @@ package app.net.api;
 
 import com.valvora.xjh.bean.BannerInfoBean;
 import com.valvora.xjh.bean.BaseResultBean;
+import com.valvora.xjh.bean.CSInfoBean;
 import com.valvora.xjh.bean.CSTelBean;
 import com.valvora.xjh.bean.CSWechatBean;
+import com.valvora.xjh.bean.KindBean;
+import com.valvora.xjh.bean.MachineBean;
+import com.valvora.xjh.bean.MachineColorBean;
+import com.valvora.xjh.bean.MerchantContactBean;
+import com.valvora.xjh.bean.MerchantInfoBean;
 import com.valvora.xjh.bean.NoticeBean;
 import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.ProvinceBean;
 import com.valvora.xjh.bean.PushMsgBean;
 import com.valvora.xjh.bean.ReportCategoryBean;
 import com.valvora.xjh.bean.Request;
 import com.valvora.xjh.bean.SignBean;
 import com.valvora.xjh.bean.StoreInfoBean;
 import com.valvora.xjh.bean.SysParamBean;
+import com.valvora.xjh.bean.UpdateInfoBean;
 import com.valvora.xjh.bean.UserInfoBean;
 
 import java.util.List;
@@ -102,4 +110,79 @@ public interface ApiService {
     Call<ObjModeBean<BaseResultBean<Object>>> getInviteUserList(@Header("content-type") String contentType,
                                                                 @Header("token") String token, @Body Request request);
 
+    @POST("/gk/api/common/checkUpdate")
+    Call<ObjModeBean<UpdateInfoBean>> checkUpdate(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/collect/collect")
+    Call<ObjModeBean<String>> collect(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/collect/cancelCollect")
+    Call<ObjModeBean<String>> cancelCollect(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/collect/getCollectStatus")
+    Call<ObjModeBean<String>> getCollectStatus(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/collect/getCollectList")
+    Call<ObjModeBean<BaseResultBean<MachineBean>>> getCollectList(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/getQuoteList")
+    Call<ObjModeBean<BaseResultBean<MachineBean>>> getQuoteList(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/searchQuote")
+    Call<ObjModeBean<BaseResultBean<MachineBean>>> searchQuote(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/getColorList")
+    Call<ObjModeBean<List<MachineColorBean>>> getColorList(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/changePrice")
+    Call<ObjModeBean<String>> changePrice(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/changeStock")
+    Call<ObjModeBean<String>> changeStock(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/newprod/quote/changeStatus")
+    Call<ObjModeBean<String>> changeStatus(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/merchant/getMachineList")
+    Call<ObjModeBean<BaseResultBean<MachineBean>>> getMachineList(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/merchant/getMerchantInfo")
+    Call<ObjModeBean<MerchantInfoBean>> getMerchantInfo(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/merchant/getMerchantContact")
+    Call<ObjModeBean<List<MerchantContactBean>>> getMerchantContact(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/merchant/getMerchantKinds")
+    Call<ObjModeBean<List<KindBean>>> getMerchantKinds(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/user/addFeedback")
+    Call<ObjModeBean<String>> addFeedback(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/common/getCSInfo")
+    Call<ObjModeBean<CSInfoBean>> getCSInfo(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/user/applyAgent")
+    Call<ObjModeBean<String>> applyAgent(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
+
+    @POST("/gk/api/common/getFullDistrict")
+    Call<ObjModeBean<List<ProvinceBean>>> getFullDistrict(@Header("content-type") String contentType,
+                                              @Header("token") String token, @Body Request request);
 }

@@ -44,13 +44,13 @@ public class UserInfoPresenter implements BasePresenter<UserInfoView> {
     }
 
     public void onUserInfoLoaded(ObjModeBean<UserInfoBean> userInfoBean) {
-        if (AppUtils.isViewAttached(view)) {
+        if (AppUtils.isViewAlive(view)) {
             view.getUserInfoResult(userInfoBean);
         }
     }
 
     public void onRequestFailure(int errorNo, String error) {
-        if(AppUtils.isViewAttached(view)) {
+        if(AppUtils.isViewAlive(view)) {
             view.requestFailureWithCode(errorNo, error);
         }
     }

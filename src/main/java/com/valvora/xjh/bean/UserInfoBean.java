@@ -118,6 +118,20 @@ public class UserInfoBean extends DataSupport implements Parcelable {
         return username;
     }
 
+    /**
+     * The mobile number, under the name the older screens read it by.
+     */
+    public String getUser_mobile() {
+        return mobileno;
+    }
+
+    /**
+     * The user id, under the name the older screens read it by.
+     */
+    public String getUser_id() {
+        return userId;
+    }
+
     public String getWeixinNickname() {
         return weixinNickname;
     }

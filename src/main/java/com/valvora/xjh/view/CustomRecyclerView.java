@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
-import app.core.common.widget.scroll.ScrollHintHelper;
+import app.image.ScrollHintHelper;
 
 public class CustomRecyclerView extends SuperRecyclerView {
 

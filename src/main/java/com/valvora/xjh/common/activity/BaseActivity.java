@@ -128,7 +128,7 @@ public class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 沉浸式状态栏
-        StatusBarUtils.setStatusBarColor(this);
+        StatusBarUtils.setTransparent(this);
 
         AppLogger.getInstance().debug("ui", "activity: " + getClass().getSimpleName() + " onCreate()");
 

@@ -130,7 +130,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        StatusBarUtils.setStatusBarTranslucent(this);
+        StatusBarUtils.setTransparent(this);
 
         // Extras must be read before initViews, which uses the intent too.
         readIntentExtras();

@@ -158,7 +158,7 @@ public class H5Activity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_h5);
-        StatusBarUtils.setStatusBarTranslucent(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         loadPageFromIntent();
     }

@@ -29,7 +29,7 @@ public class MiddleActivity extends FragmentActivity {
                 // An empty or missing code leaves any previously saved referee_code unchanged.
                 if (!TextUtils.isEmpty(refereeCode))
                 // 缓存起来-推介码
-                PrefUtils.put(this, "referee_code", refereeCode);
+                PrefUtils.putString(this, "referee_code", refereeCode);
             }
         }
         // Always finishes at once; this page shows no UI.

@@ -14,8 +14,8 @@ import com.valvora.xjh.R;
 import com.valvora.xjh.view.SubsamplingScaleImageView;
 
 import app.image.ImageLoader;
-import app.common.core.ui.ImageOptions;
-import app.common.core.ui.dialog.ActionDialog;
+import app.scaleview.ScaleImageSource;
+import app.widget.dialog.ActionDialog;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class BigImgPagerAdapter extends RecyclerView.Adapter<BigImgPagerAdapter.
 
     @Override
     public void onBindViewHolder(BigImgPagerAdapter.BigImageViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        ImageOptions options = ImageOptions.withPlaceholder(R.mipmap.ico_default);
+        ScaleImageSource options = ScaleImageSource.withPlaceholder(R.mipmap.ico_default);
 
         ImageLoader.loadImageWithProgress(activity, holder.imageView, images.get(position), options, holder.progressBar);
         holder.imageView.setOnClickListener(new View.OnClickListener() {

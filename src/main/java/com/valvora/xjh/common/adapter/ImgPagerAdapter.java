@@ -14,7 +14,7 @@ import com.valvora.xjh.view.ZoomableDraweeView;
 
 import app.image.AppUtils;
 import app.image.ImageLoader;
-import app.common.core.ui.dialog.ActionDialog;
+import app.widget.dialog.ActionDialog;
 
 import java.util.List;
 

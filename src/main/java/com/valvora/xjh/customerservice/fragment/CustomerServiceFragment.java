@@ -259,10 +259,25 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
     }
 
     /**
-     * Returns silently when there is no store to supply busiId. This one calls loadWechatList,
-     * whose reply arrives in showWechatList.
+     * Returns silently when there is no store to supply busiId. This one calls loadTelList,
+     * whose reply arrives in showTelList.
      */
     private void requestStoreInfo() {
+        if (storeInfo == null) {
+            return;
+        }
+        if (presenter == null) {
+            presenter = new ContactPresenter(this);
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("busiId", storeInfo.getId());
+        presenter.loadTelList(AppUtils.putPlatformInfo(getActivity(), params));
+    }
+
+    /**
+     * Calls loadWechatList, whose reply arrives in showWechatList.
+     */
+    private void requestWechatList() {
         if (storeInfo == null) {
             return;
         }
@@ -274,21 +289,6 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         presenter.loadWechatList(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
-    /**
-     * Calls loadStoreInfo, whose reply arrives in showStoreInfo.
-     */
-    private void requestWechatList() {
-        if (storeInfo == null) {
-            return;
-        }
-        if (presenter == null) {
-            presenter = new ContactPresenter(this);
-        }
-        Map<String, String> params = new HashMap<>();
-        params.put("busiId", storeInfo.getId());
-        presenter.loadStoreInfo(AppUtils.putPlatformInfo(getActivity(), params));
-    }
-
     private void requestTelList() {
         if (presenter == null) {
             presenter = new ContactPresenter(this);
@@ -296,12 +296,12 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         Map<String, String> params = new HashMap<>();
         params.put("lng", "" + longitude);
         params.put("lat", "" + latitude);
-        String refereeCode = PrefUtils.getPref(getActivity(), "referee_code");
+        String refereeCode = PrefUtils.getString(getActivity(), "referee_code");
         // busiId is sent only when the referee_code preference is non-empty.
         if (!TextUtils.isEmpty(refereeCode)) {
             params.put("busiId", refereeCode);
         }
-        presenter.loadTelList(AppUtils.putPlatformInfo(getActivity(), params));
+        presenter.loadStoreInfo(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
     @OnClick({R.id.ll_call_tel, R.id.ll_call_phone, R.id.ll_addr})
@@ -371,7 +371,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
                 // long press even when no dialog opens.
                 if (wechatList != null && wechatList.size() > 0) {
                     final ActionDialog dialog = new ActionDialog(getActivity());
-                    dialog.addAction(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
+                    dialog.addItem(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
@@ -390,7 +390,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
             public boolean onLongClick(View v) {
                 if (wechatList != null && wechatList.size() > 1) {
                     final ActionDialog dialog = new ActionDialog(getActivity());
-                    dialog.addAction(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
+                    dialog.addItem(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
@@ -490,7 +490,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
             // An entry without an icon URI is skipped with no message.
             if (!TextUtils.isEmpty(uri)) {
                 frLoading.setVisibility(View.VISIBLE);
-                ImageLoader.fetchEncodedImage2(getActivity(), uri, path, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
+                ImageLoader.fetchEncodedImage(getActivity(), uri, path, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
                     @Override
                     public void onSuccess() {
                         frLoading.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ import app.image.ImageLoader;
 import app.image.NetworkUtils;
 import app.image.ScreenUtils;
 import app.image.StatusBarUtils;
-import app.client.base.widget.dialog.ActionDialog;
+import app.widget.dialog.ActionDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friend);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         setupContent();
     }
@@ -113,7 +113,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         // With no QR image URL nothing happens and no loading dialog is shown.
         if (!TextUtils.isEmpty(imageUrl)) {
             DialogUtil.getInstance().showLoading(this);
-            ImageLoader.downloadImage(this, imageUrl, saveDirPath, UUID.randomUUID().toString() + ".jpg", new ImageLoader.LoadListener() {
+            ImageLoader.fetchEncodedImage(this, imageUrl, saveDirPath, UUID.randomUUID().toString() + ".jpg", new ImageLoader.LoadListener() {
                 @Override
                 public void onSuccess() {
                     DialogUtil.getInstance().dismissLoading();

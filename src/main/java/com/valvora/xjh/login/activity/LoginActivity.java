@@ -41,7 +41,7 @@ import app.login.view.LoginView;
 import app.image.AppUtils;
 import app.image.DialogUtil;
 import app.image.LinkTouchListener;
-import app.image.LogUtil;
+import app.image.AppLogger;
 import app.image.NetworkUtils;
 import app.image.PrefUtils;
 import app.image.StatusBarUtils;
@@ -49,7 +49,7 @@ import app.image.StatusBarUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.events.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import org.litepal.crud.DataSupport;
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         String refereeCode = PrefUtils.getString(this, "referee_code");
         if (!TextUtils.isEmpty(refereeCode)) edtReferee.setText(refereeCode);
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             case R.id.tv_protocol://用户协议
                 tvProtocol.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ico_choose, 0, 0, 0);
                 protocolAgreed = true;
-                PrefUtils.put(this, "is_agree_protocol", true);
+                PrefUtils.putBoolean(this, "is_agree_protocol", true);
                 break;
             case R.id.iv_scan://扫码填写
                 requestCameraScan();
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             event.setLogin(true);
             // The event is posted before this screen closes so listeners see the logged-in state.
             // Without user info, no event is posted and the screen stays open.
-            EventHub.getInstance().post(event);
+            EventBus.getDefault().post(event);
             onBackPressed();
         }
     }//获取登录用户信息并持久化
@@ -313,7 +313,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
             @Override
             public void onFailure(VerifyException e) {
-                LogUtil.getInstance().log("impleMobileLogin", "onFailure e=" + e.toString());
+                AppLogger.getInstance().debug("impleMobileLogin", "onFailure e=" + e.toString());
             }
 
             @Override
@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
                 @Override
                 public void onFailure(VerifyException e) {
-                    LogUtil.getInstance().log("impleMobileLogin", "onFailure e=" + e.toString());
+                    AppLogger.getInstance().debug("impleMobileLogin", "onFailure e=" + e.toString());
                 }
             });
         } catch (Exception e) {
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     private void showVoiceCodeDialog() {
         // Showing a dialog on a finishing activity is avoided.
         if (!isFinishing()) {
-            DialogUtil.getInstance().showConfirmDialog(getActivity(), getString(R.string.unreceive_auth_code),
+            DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.unreceive_auth_code),
                     getString(R.string.voice_tips), getString(R.string.cancel),
                     getString(R.string.get_voice_code), null,
                     new View.OnClickListener() {

@@ -28,7 +28,7 @@ import com.valvora.xjh.bean.CityBean;
 import com.valvora.xjh.bean.DistrictBean;
 import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.ProvinceBean;
-import com.valvora.xjh.bean.UserBean;
+import com.valvora.xjh.bean.UserInfoBean;
 import com.valvora.xjh.common.activity.BaseActivity;
 import com.valvora.xjh.main.adapter.SelectCityAdapter;
 import com.valvora.xjh.main.adapter.SelectDistrictAdapter;
@@ -42,12 +42,12 @@ import com.tencent.map.geolocation.TencentLocationRequest;
 
 import app.core.base.mvp.presenter.ApplyAgentPresenter;
 import app.core.base.mvp.view.ApplyAgentView;
-import app.core.base.util.AppUtils;
-import app.core.base.util.DialogHelper;
-import app.core.base.util.ImageUtils;
-import app.core.base.util.NetworkUtils;
-import app.core.base.util.PreferenceUtils;
-import app.core.base.util.StatusBarUtils;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.ImageLoader;
+import app.image.NetworkUtils;
+import app.image.PrefUtils;
+import app.image.StatusBarUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -85,25 +85,25 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
     private String pendingDistrictName = "";
 
     public static void start(Context context) {
-        AppUtils.startActivity(context, new Intent(context, ApplyAgentActivity.class));
+        AppUtils.startActivityWithAnim(context, new Intent(context, ApplyAgentActivity.class));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_agent);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         initView();
     }
 
     private void initView() {
         tvTitle.setText(R.string.apply_agent_title);
-        ImageUtils.loadResImage(sdvApply, R.mipmap.btn_apply);
-        UserBean userBean = AppUtils.getUserInfo();
+        ImageLoader.loadResourceImage(sdvApply, R.mipmap.btn_apply);
+        UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if (userBean != null) {
-            edtMobile.setText(AppUtils.nullToEmpty(userBean.getUser_mobile()));
-            AppUtils.moveCursorToEnd(edtMobile);
+            edtMobile.setText(AppUtils.trimToEmpty(userBean.getUser_mobile()));
+            AppUtils.focusAndSelectEnd(edtMobile);
         }
         checkLocationPermission();
     }
@@ -128,13 +128,13 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.sdv_apply:
                 if (selectedProvince == null || selectedCity == null || selectedDistrict == null) {
-                    AppUtils.showToastRes(getActivity(), R.string.select_district);
+                    AppUtils.toastRes(getActivity(), R.string.select_district);
                     return;
                 }
                 // Only the length is checked: 11 characters or more passes, and the content is not
                 // validated.
                 if (edtMobile.getText().toString().length() < 11) {
-                    AppUtils.showToastRes(getActivity(), R.string.hint_agent_mobile);
+                    AppUtils.toastRes(getActivity(), R.string.hint_agent_mobile);
                     return;
                 }
                 //申请入驻代理
@@ -152,25 +152,25 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             params.put("mobile", edtMobile.getText().toString());
             // The address is sent as "province,city,district", for example "P,C,D".
             params.put("address", new StringBuffer().append(selectedProvince.getPname()).append(",").append(selectedCity.getCname()).append(",").append(selectedDistrict.getDname()).toString());
-            UserBean userBean = AppUtils.getUserInfo();
+            UserInfoBean userBean = AppUtils.getLocalUserInfo();
             // user_id is sent only when a user is stored locally.
             if (userBean != null) {
                 params.put("user_id", userBean.getUser_id());
             }
-            DialogHelper.getInstance().showLoading(getActivity());
+            DialogUtil.getInstance().showLoading(getActivity());
             presenter.applyAgent(params);
         }
     }
 
     @Override
     public void applyAgentResult(ObjModeBean<String> result) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         // A non-empty server message takes the place of the default success text. The screen
         // closes in both cases.
         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
-            AppUtils.showToast(getActivity(), result.getMsg());
+            AppUtils.toast(getActivity(), result.getMsg());
         } else {
-            AppUtils.showToastRes(getActivity(), R.string.apply_success);
+            AppUtils.toastRes(getActivity(), R.string.apply_success);
         }
         onBackPressed();
     }
@@ -178,17 +178,17 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void requestFailureWithCode(int code, String error) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), error);
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), error);
     }
 
     private void loadFullDistrict() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (presenter == null)
                 presenter = new ApplyAgentPresenter(this);
-            DialogHelper.getInstance().showLoading(getActivity());
+            DialogUtil.getInstance().showLoading(getActivity());
             //获取完整版地区列表
-            presenter.getFullDistrict(AppUtils.getRequestParams(getActivity(), null));
+            presenter.getFullDistrict(AppUtils.putPlatformInfo(getActivity(), null));
         }
     }
 
@@ -201,17 +201,17 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             // The "location" preference defaults to true, which means ask. Once the user declines
             // in this dialog, false is stored. From then on the prompt is skipped and districts
             // load without location.
-            boolean protectLocation = (boolean) PreferenceUtils.getValue(getActivity(), "location", true);
+            boolean protectLocation = (boolean) PrefUtils.getBoolean(getActivity(), "location", true);
             if (!protectLocation) {
                 loadFullDistrict();
             } else if (protectLocation) {
                 //提示用户授权定位
-                DialogHelper.getInstance().showConfirmDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.location_tips),
+                DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.location_tips),
                         getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 //点击不授权
-                                PreferenceUtils.putValue(getActivity(), "location", false);
+                                PrefUtils.putBoolean(getActivity(), "location", false);
                                 loadFullDistrict();
                             }
                         }, new View.OnClickListener() {
@@ -282,7 +282,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A cancelled request arrives with empty results and is treated as a denial. Both
         // permissions must be granted before locating.
-        if (grantResults.length > 0 && AppUtils.isAllGranted(grantResults)) {
+        if (grantResults.length > 0 && AppUtils.allZero(grantResults)) {
             //如果是权限申请回调
             switch (requestCode) {
                 case LOCATION_REQUEST_CODE:
@@ -313,7 +313,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void getFullDistrictResult(ObjModeBean<List<ProvinceBean>> result) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         // Null or empty data leaves all state unchanged, and the popup is not shown. The loading
         // dialog is still dismissed.
         if (result != null && result.getData() != null && result.getData().size() > 0) {
@@ -325,8 +325,8 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             // first province is used.
             if (!TextUtils.isEmpty(pendingProvinceName)) {
                 for (int i = 0; i < provinces.size(); i++) {
-                    if (AppUtils.nullToEmpty(provinces.get(i).getPname()).contains(pendingProvinceName)
-                            || AppUtils.nullToEmpty(pendingProvinceName).contains(AppUtils.nullToEmpty(provinces.get(i).getPname()))) {
+                    if (AppUtils.trimToEmpty(provinces.get(i).getPname()).contains(pendingProvinceName)
+                            || AppUtils.trimToEmpty(pendingProvinceName).contains(AppUtils.trimToEmpty(provinces.get(i).getPname()))) {
                         provinceSelect = true;
                         selectedProvince = provinces.get(i);
                         provinces.get(i).setSelected(true);
@@ -344,8 +344,8 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 // value, which is null on the first load. The district step is then skipped.
                 if (!TextUtils.isEmpty(pendingCityName)) {
                     for (int i = 0; selectedProvince.getCities() != null && i < selectedProvince.getCities().size(); i++) {
-                        if (AppUtils.nullToEmpty(selectedProvince.getCities().get(i).getCname()).contains(pendingCityName)
-                                || AppUtils.nullToEmpty(pendingCityName).contains(AppUtils.nullToEmpty(selectedProvince.getCities().get(i).getCname()))) {
+                        if (AppUtils.trimToEmpty(selectedProvince.getCities().get(i).getCname()).contains(pendingCityName)
+                                || AppUtils.trimToEmpty(pendingCityName).contains(AppUtils.trimToEmpty(selectedProvince.getCities().get(i).getCname()))) {
                             selectedCity = selectedProvince.getCities().get(i);
                             break;
                         }
@@ -358,8 +358,8 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             if (selectedCity != null) {
                 if (!TextUtils.isEmpty(pendingDistrictName)) {
                     for (int i = 0; selectedCity.getDistricts() != null && i < selectedCity.getDistricts().size(); i++) {
-                        if (AppUtils.nullToEmpty(selectedCity.getDistricts().get(i).getDname()).contains(pendingDistrictName)
-                                || AppUtils.nullToEmpty(pendingDistrictName).contains(AppUtils.nullToEmpty(selectedCity.getDistricts().get(i).getDname()))) {
+                        if (AppUtils.trimToEmpty(selectedCity.getDistricts().get(i).getDname()).contains(pendingDistrictName)
+                                || AppUtils.trimToEmpty(pendingDistrictName).contains(AppUtils.trimToEmpty(selectedCity.getDistricts().get(i).getDname()))) {
                             // Only did and dname are copied, so the list entry is not marked
                             // selected here. The popup later resolves this copy back to the list
                             // instance by did.
@@ -380,10 +380,10 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 StringBuffer address = new StringBuffer();
                 // The province is left out when the city name already contains it. For example,
                 // province "B" with city "B" and district "D" shows "BD", not "BBD".
-                if (!AppUtils.nullToEmpty(selectedCity.getCname()).contains(AppUtils.nullToEmpty(selectedProvince.getPname()))) {
-                    address.append(AppUtils.nullToEmpty(selectedProvince.getPname()));
+                if (!AppUtils.trimToEmpty(selectedCity.getCname()).contains(AppUtils.trimToEmpty(selectedProvince.getPname()))) {
+                    address.append(AppUtils.trimToEmpty(selectedProvince.getPname()));
                 }
-                address.append(AppUtils.nullToEmpty(selectedCity.getCname())).append(AppUtils.nullToEmpty(selectedDistrict.getDname()));
+                address.append(AppUtils.trimToEmpty(selectedCity.getCname())).append(AppUtils.trimToEmpty(selectedDistrict.getDname()));
                 tvRegion.setText(address.toString());
             }
             //展示地区选择框
@@ -397,7 +397,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
      * 选择地区 pop
      */
     private void showRegionPopup() {
-        AppUtils.hideSoftInput(getActivity());
+        AppUtils.hideKeyboardForActivity(getActivity());
         if (regionPopup != null && regionPopup.isShowing()) {
             return;
         }
@@ -442,7 +442,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             if (selectedProvince.getCities() != null && selectedProvince.getCities().size() > 0) {
                 if (selectedCity != null) {
                     for (int i = 0; i < selectedProvince.getCities().size(); i++) {
-                        if (AppUtils.nullToEmpty(selectedProvince.getCities().get(i).getCid()).equals(selectedCity.getCid())) {
+                        if (AppUtils.trimToEmpty(selectedProvince.getCities().get(i).getCid()).equals(selectedCity.getCid())) {
                             hasCity = true;
                             selectedProvince.getCities().get(i).setSelected(true);
                             selectedCity = selectedProvince.getCities().get(i);
@@ -473,7 +473,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 // district list can open with nothing selected.
                 if (selectedDistrict != null) {
                     for (int i = 0; i < selectedCity.getDistricts().size(); i++) {
-                        if (AppUtils.nullToEmpty(selectedCity.getDistricts().get(i).getDid()).equals(selectedDistrict.getDid())) {
+                        if (AppUtils.trimToEmpty(selectedCity.getDistricts().get(i).getDid()).equals(selectedDistrict.getDid())) {
                             selectedCity.getDistricts().get(i).setSelected(true);
                             selectedDistrict = selectedCity.getDistricts().get(i);
                             break;
@@ -519,7 +519,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         // Picking the province that is already selected (same pid) changes nothing. A new province
         // clears city, district and the shown region, then preselects its first city.
         // selectedDistrict stays null, so applying is blocked until a district is picked.
-        if (selectedProvince == null || !AppUtils.nullToEmpty(province.getPid()).equals(AppUtils.nullToEmpty(selectedProvince.getPid()))) {
+        if (selectedProvince == null || !AppUtils.trimToEmpty(province.getPid()).equals(AppUtils.trimToEmpty(selectedProvince.getPid()))) {
             selectedProvince = province;
             cityAdapter.data.clear();
             selectedCity = null;
@@ -529,7 +529,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 selectedCity = province.getCities().get(0);
                 for (CityBean city :
                         province.getCities()) {
-                    if (selectedCity != null && AppUtils.nullToEmpty(city.getCid()).equals(AppUtils.nullToEmpty(selectedCity.getCid()))) {
+                    if (selectedCity != null && AppUtils.trimToEmpty(city.getCid()).equals(AppUtils.trimToEmpty(selectedCity.getCid()))) {
                         city.setSelected(true);
                     } else {
                         city.setSelected(false);
@@ -558,7 +558,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         }
         // The same cid is ignored. A new city clears the district and the region text, and no
         // district is preselected.
-        if (selectedCity == null || !AppUtils.nullToEmpty(city.getCid()).equals(AppUtils.nullToEmpty(selectedCity.getCid()))) {
+        if (selectedCity == null || !AppUtils.trimToEmpty(city.getCid()).equals(AppUtils.trimToEmpty(selectedCity.getCid()))) {
             selectedCity = city;
             districtAdapter.data.clear();
             selectedDistrict = null;
@@ -583,10 +583,10 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         // already selected. The district is stored either way.
         if (selectedProvince != null && selectedCity != null) {
             StringBuffer address = new StringBuffer();
-            if (!AppUtils.nullToEmpty(selectedCity.getCname()).contains(AppUtils.nullToEmpty(selectedProvince.getPname()))) {
-                address.append(AppUtils.nullToEmpty(selectedProvince.getPname()));
+            if (!AppUtils.trimToEmpty(selectedCity.getCname()).contains(AppUtils.trimToEmpty(selectedProvince.getPname()))) {
+                address.append(AppUtils.trimToEmpty(selectedProvince.getPname()));
             }
-            address.append(AppUtils.nullToEmpty(selectedCity.getCname())).append(AppUtils.nullToEmpty(district.getDname()));
+            address.append(AppUtils.trimToEmpty(selectedCity.getCname())).append(AppUtils.trimToEmpty(district.getDname()));
             tvRegion.setText(address.toString());
             if (regionPopup != null && regionPopup.isShowing()) {
                 regionPopup.dismiss();

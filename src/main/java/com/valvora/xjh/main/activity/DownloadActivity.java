@@ -63,7 +63,7 @@ public class DownloadActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
-        StatusBarUtils.setStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         initView();
     }
@@ -169,10 +169,10 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && AppUtils.isAllGranted(grantResults)) {
+        if (grantResults.length > 0 && AppUtils.allZero(grantResults)) {
             if (requestCode == this.requestCode) {
                 if (selectedPaths != null && selectedPaths.size() > 0) {
-                    DialogUtil.getInstance().show(getActivity());
+                    DialogUtil.getInstance().showLoading(getActivity());
                     currentIndex = 0;
                     downloadCurrentImage();
                 }
@@ -198,7 +198,7 @@ public class DownloadActivity extends BaseActivity {
             return;
         } else {
             if (selectedPaths != null && selectedPaths.size() > 0) {
-                DialogUtil.getInstance().show(getActivity());
+                DialogUtil.getInstance().showLoading(getActivity());
                 currentIndex = 0;
                 downloadCurrentImage();
             }
@@ -215,7 +215,7 @@ public class DownloadActivity extends BaseActivity {
      */
     private void downloadCurrentImage() {
         if (selectedPaths == null || selectedPaths.size() == 0) {
-            DialogUtil.getInstance().dismiss();
+            DialogUtil.getInstance().dismissLoading();
             return;
         }
         // Files go under DCIM/Camera on external storage with a random UUID name, so repeated
@@ -230,8 +230,8 @@ public class DownloadActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(lastPath)) return;
         // Progress is shown 1-based, e.g. index 2 of 5 paths reads "正在下载图片3/5".
-        DialogUtil.getInstance().setMessage("正在下载图片" + (currentIndex + 1) + "/" + selectedPaths.size());
-        ImageLoader.fetchEncodedImage2(getActivity(), lastPath, imgPath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
+        DialogUtil.getInstance().setLoadingMessage("正在下载图片" + (currentIndex + 1) + "/" + selectedPaths.size());
+        ImageLoader.fetchEncodedImage(getActivity(), lastPath, imgPath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
             @Override
             public void onSuccess() {
                 // Downloads run strictly one after another. The next starts only from the previous
@@ -247,13 +247,13 @@ public class DownloadActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 AppUtils.toastRes(getActivity(), R.string.download_report_fail);
-                DialogUtil.getInstance().dismiss();
+                DialogUtil.getInstance().dismissLoading();
             }
         });
     }
 
     private void showDownloadSuccess() {
-        DialogUtil.getInstance().dismiss();
+        DialogUtil.getInstance().dismissLoading();
         AppUtils.toastRes(getActivity(), R.string.download_report_success);
     }
 

@@ -48,7 +48,7 @@ import app.mvp.user.presenter.UserInfoPresenter;
 import app.mvp.user.view.UserInfoView;
 import app.image.AppUtils;
 import app.image.BitmapUtils;
-import shared.base.app.utils.PhotoViewHelper;
+import app.image.PhotoBrowser;
 import app.image.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements BigImgPagerAdapter.Big
     public Bitmap pendingSaveBitmap;
     public Animation clickAnimation;
     public BigImgPagerAdapter pagerAdapter;
-    public PhotoViewHelper photoViewHelper;
+    public PhotoBrowser photoViewHelper;
     public UserInfoPresenter userInfoPresenter;
     @BindView(R.id.fr_content)
     public FrameLayout frContent;
@@ -240,12 +240,12 @@ public class MainActivity extends BaseActivity implements BigImgPagerAdapter.Big
         pagerAdapter = new BigImgPagerAdapter(this, list);
         vpPager.setAdapter(pagerAdapter);
         pagerAdapter.setListener(this);
-        photoViewHelper = new PhotoViewHelper();
+        photoViewHelper = new PhotoBrowser();
         photoViewHelper.init(getActivity(), pagerAdapter, vpPager, flyLayout, tvImgCount, viewBg);
         vpPager.addOnPageChangedListener(new RecyclerViewPager.OnPageChangedListener() {
             @Override
             public void onPageChanged(int oldPosition, int newPosition) {
-                if (null != photoViewHelper) photoViewHelper.onPageChanged(newPosition);
+                if (null != photoViewHelper) photoViewHelper.setCurrentPosition(newPosition);
                 if (null != pagerAdapter) {
                     if (null != tvImgCount) tvImgCount.setText((newPosition + 1) + "/" + pagerAdapter.getItemCount());
                 }

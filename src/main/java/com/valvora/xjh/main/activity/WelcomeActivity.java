@@ -19,7 +19,7 @@ import com.valvora.xjh.common.activity.BaseActivity;
 import com.microquation.linkedme.android.LinkedME;
 
 import app.image.AppUtils;
-import shared.base.app.utils.MessageTouchListener;
+import app.image.LinkTouchListener;
 import app.image.PrefUtils;
 import app.image.ScreenUtils;
 import app.image.StatusBarUtils;
@@ -137,7 +137,7 @@ public class WelcomeActivity extends BaseActivity {
             Field field1 = mAlert.getClass().getDeclaredField("mMessageView");
             field1.setAccessible(true);
             TextView tv = (TextView) field1.get(mAlert);
-            tv.setOnTouchListener(new MessageTouchListener());
+            tv.setOnTouchListener(new LinkTouchListener());
             tv.setHighlightColor(Color.TRANSPARENT);
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
         // four items per screen width
         itemwidth=ScreenUtils.getInstance().getScreenWidth(fragment.getActivity()) / 4;
         // 50dp in pixels, used both to size the icon URL and passed to the click handler.
-        iconSize=ScreenUtils.getInstance().dpToPx(fragment.getActivity(),50.0F);
+        iconSize=ScreenUtils.getInstance().dp2px(fragment.getActivity(),50.0F);
     }
 
     @Override

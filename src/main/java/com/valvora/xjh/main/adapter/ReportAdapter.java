@@ -27,7 +27,7 @@ public class ReportAdapter extends SuperBaseAdapter<ReportCategoryBean> {
         super(activity, categoryBeans);
         this.activity=activity;
         // three items per row after subtracting 46dp of spacing
-        itemWidth = (ScreenUtils.getInstance().getScreenWidth(activity) - ScreenUtils.getInstance().dpToPx(activity, 46.0F)) / 3;
+        itemWidth = (ScreenUtils.getInstance().getScreenWidth(activity) - ScreenUtils.getInstance().dp2px(activity, 46.0F)) / 3;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.valvora.xjh.main.activity.ApplyAgentActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class SelectCityAdapter extends SuperBaseAdapter<CityBean> {
 
 	@Override
 	public void convert(BaseViewHolder holder, final CityBean city, int position) {
-		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()));
+		holder.setText(R.id.tv_name, AppUtils.trimToEmpty(city.getCname()));
 		// Set both ways because rows are reused, so a reused row would otherwise keep an old
 		// highlight.
 		if(city.isSelected()){

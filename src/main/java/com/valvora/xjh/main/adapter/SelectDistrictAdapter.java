@@ -8,7 +8,7 @@ import com.valvora.xjh.main.activity.ApplyAgentActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class SelectDistrictAdapter extends SuperBaseAdapter<DistrictBean> {
 
 	@Override
 	public void convert(BaseViewHolder holder, final DistrictBean district, int position) {
-		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(district.getDname()));
+		holder.setText(R.id.tv_name, AppUtils.trimToEmpty(district.getDname()));
 		// Set both ways because rows are reused and could otherwise keep a previous district's
 		// highlight.
 		if(district.isSelected()){

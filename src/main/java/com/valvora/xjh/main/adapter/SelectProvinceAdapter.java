@@ -8,7 +8,7 @@ import com.valvora.xjh.main.activity.ApplyAgentActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class SelectProvinceAdapter extends SuperBaseAdapter<ProvinceBean> {
 
 	@Override
 	public void convert(BaseViewHolder holder, final ProvinceBean province, int position) {
-		holder.setText(R.id.tv_name, AppUtils.nullToEmpty(province.getPname()));
+		holder.setText(R.id.tv_name, AppUtils.trimToEmpty(province.getPname()));
 		// Set both ways because rows are reused and could otherwise keep a previous province's
 		// highlight.
 		if(province.isSelected()){

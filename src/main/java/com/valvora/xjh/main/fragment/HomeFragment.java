@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
     public CSWechatBean wechatContact;
 
     /**
-     * The reply is handled in onWechatList, which copies the name and caches the contact.
+     * The reply is handled in showWechatList, which copies the name and caches the contact.
      */
     private void requestWechat() {
         if (storeInfo == null) {
@@ -376,7 +376,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
     public CSTelBean telContact;
 
     /**
-     * The reply is handled in onTelList, which dials and caches the contact.
+     * The reply is handled in showTelList, which dials and caches the contact.
      */
     private void requestTel() {
         if (storeInfo == null) {
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
      * changes nothing.
      */
     @Override
-    public void onStoreInfo(ObjModeBean<StoreInfoBean> bean) {
+    public void showStoreInfo(ObjModeBean<StoreInfoBean> bean) {
         if (bean != null && bean.getData() != null) {
             storeInfo = bean.getData();
             AppUtils.storeInfo = bean.getData();
@@ -448,7 +448,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
                     public BannerHolder createHolder() {
                         return new BannerHolder();
                     }
-                }, bean.getData()).setPageIndicatorAlign(ConvenientBanner.b.CENTER_HORIZONTAL);
+                }, bean.getData()).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
             }
         }
     }
@@ -484,7 +484,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
     }
 
     @Override
-    public void onWechatList(ObjModeBean<List<CSWechatBean>> bean) {
+    public void showWechatList(ObjModeBean<List<CSWechatBean>> bean) {
         frLoading.setVisibility(View.GONE);
         if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
             // Only the first entry is used. It is cached so later taps copy without a new request.
@@ -507,7 +507,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
     }
 
     @Override
-    public void onTelList(ObjModeBean<List<CSTelBean>> bean) {
+    public void showTelList(ObjModeBean<List<CSTelBean>> bean) {
         frLoading.setVisibility(View.GONE);
         if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
             // The first entry is cached so later taps dial directly.
@@ -629,7 +629,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
                 DownloadActivity.start(getActivity(), bannerInfoBeans);
                 break;
             case R.id.rl_tel:
-                // A cached contact is used directly. Otherwise it is fetched first and onTelList
+                // A cached contact is used directly. Otherwise it is fetched first and showTelList
                 // dials.
                 if (telContact != null) {
                     AppUtils.dialPhone(getActivity(), telContact.getMobileno());
@@ -639,7 +639,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
                 break;
             case R.id.rl_wechat:
                 // A cached contact is copied directly. Otherwise it is fetched first and
-                // onWechatList copies.
+                // showWechatList copies.
                 if (wechatContact != null) {
                     try {
                         ClipboardManager copyManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -19,19 +19,19 @@ import com.valvora.xjh.bean.BaseResultBean;
 import com.valvora.xjh.bean.CollectChangeEvent;
 import com.valvora.xjh.bean.MachineBean;
 import com.valvora.xjh.bean.ObjModeBean;
-import com.valvora.xjh.bean.UserBean;
+import com.valvora.xjh.bean.UserInfoBean;
 import com.valvora.xjh.common.activity.BaseActivity;
 import com.valvora.xjh.mine.adapter.CollectAdapter;
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
 import app.base.core.collectlist.presenter.ListPresenter;
 import app.base.core.collectlist.view.CollectView;
-import app.base.core.collect.presenter.CollectPresenter;
-import app.base.core.collect.view.CollectListener;
-import app.base.core.util.AppUtils;
-import app.base.core.util.DialogHelper;
-import app.base.core.util.NetworkUtils;
-import app.base.core.util.StatusBarUtils;
+import lib.base.core.http.presenter.CollectPresenter;
+import lib.base.core.http.view.CollectListener;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.NetworkUtils;
+import app.image.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
 
     public static void start(Context context){
-        AppUtils.startActivity(context,new Intent(context,CollectListActivity.class));
+        AppUtils.startActivityWithAnim(context,new Intent(context,CollectListActivity.class));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_list);
 
-        StatusBarUtils.applyStatusBar(this);
+        StatusBarUtils.setTransparent(this);
 
         ButterKnife.bind(this);
 
@@ -91,14 +91,14 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
     @Override
     public void requestFailureWithCode(int business, String msg) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         srvCollect.completeLoadMore();
         srvCollect.completeRefresh();
 
         // Shows the no-data tip only if nothing is listed; existing rows stay visible.
         updateEmptyView(2);
 
-        AppUtils.showToast(getActivity(),msg);
+        AppUtils.toast(getActivity(),msg);
 
     }
 
@@ -114,7 +114,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
     @Override
     public void getCollectListResult(ObjModeBean<BaseResultBean<MachineBean>> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         srvCollect.completeLoadMore();
         srvCollect.completeRefresh();
         if (objModeBean != null) {
@@ -154,8 +154,8 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
     @Override
     public void cancelCollectResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(),"已取消收藏");
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(),"已取消收藏");
 
         if (adapter != null){
             adapter.removeItem(position);
@@ -167,8 +167,8 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
     public void cancelCollect(MachineBean machine, int position) {
         this.position = position;
-        if(NetworkUtils.checkConnected(getActivity())){
-            UserBean userBean = AppUtils.getUser();
+        if(NetworkUtils.isNetworkAvailable(getActivity())){
+            UserInfoBean userBean = AppUtils.getLocalUserInfo();
             if(userBean == null){
                 return;
             }
@@ -177,9 +177,9 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
             Map<String,String> map=new HashMap<>();
             map.put("mobileno", userBean.getUser_mobile());
             map.put("vcolorId", machine.getVcolorId());
-            DialogHelper.getInstance().showLoading(getActivity());
+            DialogUtil.getInstance().showLoading(getActivity());
 
-            presenter.cancelCollect(AppUtils.signParams(getActivity(),map));
+            presenter.cancelCollect(AppUtils.putPlatformInfo(getActivity(),map));
 
         }
     }
@@ -243,8 +243,8 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
 
     private void loadData(boolean isShowLoadingDialog) {
-        if (NetworkUtils.isConnected(getActivity())) {
-            UserBean userBean = AppUtils.getUser();
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            UserInfoBean userBean = AppUtils.getLocalUserInfo();
             if(userBean == null){
                 return;
             }
@@ -254,8 +254,8 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
             map.put("mobileno", userBean.getUser_mobile());
             map.put("page", page + "");
             map.put("limit", pageSize + "");
-            if (isShowLoadingDialog) DialogHelper.getInstance().showLoading(getActivity());
-            presenter.getCollectList(AppUtils.signParams(getActivity(), map));
+            if (isShowLoadingDialog) DialogUtil.getInstance().showLoading(getActivity());
+            presenter.getCollectList(AppUtils.putPlatformInfo(getActivity(), map));
         } else {
             // Offline: stop both indicators so they don't keep spinning, and show the
             // network-error tip.

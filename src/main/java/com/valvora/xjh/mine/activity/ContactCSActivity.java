@@ -24,12 +24,12 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.base.core.mvp.presenter.CsInfoPresenter;
 import app.base.core.mvp.view.CsInfoView;
-import app.base.core.utils.AppUtils;
-import app.base.core.utils.DialogHelper;
-import app.base.core.utils.ImageUtils;
-import app.base.core.utils.NetworkUtils;
-import app.base.core.utils.PreferenceUtils;
-import app.base.core.widget.dialog.OptionDialog;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.ImageLoader;
+import app.image.NetworkUtils;
+import app.image.PrefUtils;
+import app.widget.dialog.ActionDialog;
 
 import java.util.UUID;
 
@@ -75,8 +75,8 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
      * requestFailureWithCode.
      */
     private void requestCsInfo() {
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
-            DialogHelper.getInstance().showLoading(getActivity());
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogUtil.getInstance().showLoading(getActivity());
             CsInfoPresenter csPresenter = new CsInfoPresenter(this);
             csPresenter.getCSInfo();
         }
@@ -99,8 +99,8 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
             public boolean onLongClick(View v) {
                 if (csInfo != null) {
                     //保存到相冊
-                    OptionDialog dialog = new OptionDialog(getActivity());
-                    dialog.addItem(getString(R.string.save_to_device), new OptionDialog.OnDialogClickListener() {
+                    ActionDialog dialog = new ActionDialog(getActivity());
+                    dialog.addItem(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
@@ -118,8 +118,8 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
             public boolean onLongClick(View v) {
                 if (csInfo != null) {
                     //保存到相冊
-                    final OptionDialog dialog = new OptionDialog(getActivity());
-                    dialog.addItem(getString(R.string.save_to_device), new OptionDialog.OnDialogClickListener() {
+                    final ActionDialog dialog = new ActionDialog(getActivity());
+                    dialog.addItem(getString(R.string.save_to_device), new ActionDialog.ClickCallback() {
                         @Override
                         public void onClick() {
                             dialog.dismiss();
@@ -142,14 +142,14 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (AppUtils.hasPermissions(getActivity(), permissions)) saveQrOne();
         else {
-            boolean isAllowSave = PreferenceUtils.getBoolean(getActivity(), "save_img", Boolean.TRUE);
-            if (!isAllowSave) AppUtils.showToastRes(getActivity(), R.string.save_img_permission_tips);
+            boolean isAllowSave = PrefUtils.getBoolean(getActivity(), "save_img", Boolean.TRUE);
+            if (!isAllowSave) AppUtils.toastRes(getActivity(), R.string.save_img_permission_tips);
             else {
                 if (isAllowSave) {
-                    DialogHelper.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.save_img_tips), getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
+                    DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.save_img_tips), getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PreferenceUtils.putBoolean(getActivity(), "save_img", Boolean.FALSE);
+                            PrefUtils.putBoolean(getActivity(), "save_img", Boolean.FALSE);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -172,14 +172,14 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (AppUtils.hasPermissions(getActivity(), permissions)) saveQrTwo();
         else {
-            boolean isAllowSave = PreferenceUtils.getBoolean(getActivity(), "save_img", Boolean.TRUE);
-            if (!isAllowSave) AppUtils.showToastRes(getActivity(), R.string.save_img_permission_tips);
+            boolean isAllowSave = PrefUtils.getBoolean(getActivity(), "save_img", Boolean.TRUE);
+            if (!isAllowSave) AppUtils.toastRes(getActivity(), R.string.save_img_permission_tips);
             else {
                 if (isAllowSave) {
-                    DialogHelper.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.save_img_tips), getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
+                    DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.save_img_tips), getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            PreferenceUtils.putBoolean(getActivity(), "save_img", Boolean.FALSE);
+                            PrefUtils.putBoolean(getActivity(), "save_img", Boolean.FALSE);
                         }
                     }, new View.OnClickListener() {
                         @Override
@@ -201,18 +201,18 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
         // csInfo is set here because every path in starts from a long press that checked it.
         String imgUrl = csInfo.getCustomer_qrcode_one();
         if (!TextUtils.isEmpty(imgUrl)) {
-            DialogHelper.getInstance().showLoading(getActivity());
-            ImageUtils.saveImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageUtils.OnSaveListener() {
+            DialogUtil.getInstance().showLoading(getActivity());
+            ImageLoader.fetchEncodedImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
                 @Override
-                public void onFail() {
-                    DialogHelper.getInstance().dismissLoading();
-                    AppUtils.showToast(getActivity(), getString(R.string.save_fail));
+                public void onFailure() {
+                    DialogUtil.getInstance().dismissLoading();
+                    AppUtils.toast(getActivity(), getString(R.string.save_fail));
                 }
 
                 @Override
                 public void onSuccess() {
-                    DialogHelper.getInstance().dismissLoading();
-                    AppUtils.showToast(getActivity(), getString(R.string.save_success));
+                    DialogUtil.getInstance().dismissLoading();
+                    AppUtils.toast(getActivity(), getString(R.string.save_success));
                 }
             });
         }
@@ -225,18 +225,18 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
         String imgUrl = csInfo.getCustomer_qrcode_two();
         if (!TextUtils.isEmpty(imgUrl)) {
-            DialogHelper.getInstance().showLoading(getActivity());
-            ImageUtils.saveImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageUtils.OnSaveListener() {
+            DialogUtil.getInstance().showLoading(getActivity());
+            ImageLoader.fetchEncodedImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
                 @Override
-                public void onFail() {
-                    DialogHelper.getInstance().dismissLoading();
-                    AppUtils.showToast(getActivity(), getString(R.string.save_fail));
+                public void onFailure() {
+                    DialogUtil.getInstance().dismissLoading();
+                    AppUtils.toast(getActivity(), getString(R.string.save_fail));
                 }
 
                 @Override
                 public void onSuccess() {
-                    DialogHelper.getInstance().dismissLoading();
-                    AppUtils.showToast(getActivity(), getString(R.string.save_success));
+                    DialogUtil.getInstance().dismissLoading();
+                    AppUtils.toast(getActivity(), getString(R.string.save_success));
                 }
             });
         }
@@ -244,13 +244,13 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ContactCSActivity.class);
-        AppUtils.launch(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
     public void requestFailureWithCode(int code, String msg) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), msg);
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), msg);
     }
 
     /**
@@ -259,23 +259,23 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
      */
     @Override
     public void getCSInfoResult(ObjModeBean<CSInfoBean> bean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         if (bean != null && bean.getResult() != null) {
             csInfo = bean.getResult();
             //电话
-            tvTel.setText(AppUtils.nullToEmpty(csInfo.getOfficial_mobile()));
+            tvTel.setText(AppUtils.trimToEmpty(csInfo.getOfficial_mobile()));
             //手机
-            tvPhone.setText(AppUtils.nullToEmpty(csInfo.getCustomer_mobile()));
+            tvPhone.setText(AppUtils.trimToEmpty(csInfo.getCustomer_mobile()));
             //公司名称
-            tvName.setText(AppUtils.nullToEmpty(csInfo.getCompany_name()));
+            tvName.setText(AppUtils.trimToEmpty(csInfo.getCompany_name()));
             //公司地址
-            tvAddress.setText(AppUtils.nullToEmpty(csInfo.getCompany_address()));
+            tvAddress.setText(AppUtils.trimToEmpty(csInfo.getCompany_address()));
             if (!TextUtils.isEmpty(csInfo.getCustomer_qrcode_one())) {
-                ImageUtils.loadImage(getActivity(), sdvCommon, csInfo.getCustomer_qrcode_one(), R.mipmap.ico_default);
+                ImageLoader.loadImageWithPlaceholderRes(getActivity(), sdvCommon, csInfo.getCustomer_qrcode_one(), R.mipmap.ico_default);
             }
             //客服二维码
             if (!TextUtils.isEmpty(csInfo.getCustomer_qrcode_two())) {
-                ImageUtils.loadImage(getActivity(), sdvCsQr, csInfo.getCustomer_qrcode_two(), R.mipmap.ico_default);
+                ImageLoader.loadImageWithPlaceholderRes(getActivity(), sdvCsQr, csInfo.getCustomer_qrcode_two(), R.mipmap.ico_default);
             }
 
         }
@@ -297,7 +297,7 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && AppUtils.isAllGranted(grantResults)) {
+        if (grantResults.length > 0 && AppUtils.allZero(grantResults)) {
             switch (requestCode) {
                 case REQUEST_CODE_SAVE_QR_ONE:
                     saveQrOne();
@@ -308,7 +308,7 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
             }
         } else {
             if (requestCode == REQUEST_CODE_SAVE_QR_ONE || requestCode == REQUEST_CODE_SAVE_QR_TWO)
-                AppUtils.showToastRes(getActivity(), R.string.save_img_permission_tips);
+                AppUtils.toastRes(getActivity(), R.string.save_img_permission_tips);
         }
     }
 
@@ -324,16 +324,16 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
                 break;
             case R.id.ll_call_tel:
                 //拔打电话
-                AppUtils.callPhone(getActivity(), tvTel.getText().toString());
+                AppUtils.dialPhone(getActivity(), tvTel.getText().toString());
                 break;
             case R.id.ll_call_phone:
                 //拔打电话
-                AppUtils.callPhone(getActivity(), tvPhone.getText().toString());
+                AppUtils.dialPhone(getActivity(), tvPhone.getText().toString());
                 break;
             case R.id.ll_addr:
                 // Needs both loaded info and a coordinate object. Without them the tap is ignored.
                 if (csInfo != null && csInfo.getCompany_ad() != null) {
-                    AppUtils.openMap(getActivity(), csInfo.getCompany_ad().getLatitude(), csInfo.getCompany_ad().getLongitude());
+                    AppUtils.showNavigationDialog(getActivity(), csInfo.getCompany_ad().getLatitude(), csInfo.getCompany_ad().getLongitude());
                 }
                 break;
         }

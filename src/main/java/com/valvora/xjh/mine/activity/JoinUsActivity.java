@@ -62,7 +62,7 @@ public class JoinUsActivity extends BaseActivity implements SysParamView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_us);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         // Binding must follow setContentView so the views exist, and precede initViews, which
         // dereferences them.
         ButterKnife.bind(this);
@@ -74,7 +74,7 @@ public class JoinUsActivity extends BaseActivity implements SysParamView {
         SysParamPresenter presenter = new SysParamPresenter(this);
         Map<String, String> params = new HashMap<>();
         params.put("code", "join_us");
-        presenter.loadSysParams(AppUtils.buildRequestParams(getActivity(), params));
+        presenter.loadSysParams(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
     private void initViews() {
@@ -88,7 +88,7 @@ public class JoinUsActivity extends BaseActivity implements SysParamView {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, JoinUsActivity.class);
-        AppUtils.startActivity(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @OnClick({R.id.iv_back, R.id.ll_wechat, R.id.ll_tel, R.id.ll_addr})
@@ -105,17 +105,17 @@ public class JoinUsActivity extends BaseActivity implements SysParamView {
                     if (cm != null) {
                         ClipData mClipData = ClipData.newPlainText(null, tvWechat.getText().toString());
                         cm.setPrimaryClip(mClipData);
-                        AppUtils.showToast(getActivity(), R.string.copy_success);
+                        AppUtils.toastRes(getActivity(), R.string.copy_success);
                     }
                 } catch (Exception e) {
-                    AppUtils.showToast(getActivity(), R.string.copy_fail);
+                    AppUtils.toastRes(getActivity(), R.string.copy_fail);
                 }
                 break;
             case R.id.ll_tel:
-                AppUtils.callPhone(getActivity(), tvTel.getText().toString());
+                AppUtils.dialPhone(getActivity(), tvTel.getText().toString());
                 break;
             case R.id.ll_addr:
-                AppUtils.openNavigation(getActivity(), latitude, longitude);
+                AppUtils.showNavigationDialog(getActivity(), latitude, longitude);
                 break;
         }
     }
@@ -126,22 +126,22 @@ public class JoinUsActivity extends BaseActivity implements SysParamView {
         if (objModeBean != null) {
             if (objModeBean.getData() != null) {
                 if (objModeBean.getData().size() > 0) {
-                    tvCompany.setText(AppUtils.safeString(objModeBean.getData().get(0).getIcon()));
+                    tvCompany.setText(AppUtils.trimToEmpty(objModeBean.getData().get(0).getIcon()));
                 }
                 if (objModeBean.getData().size() > 1) {
-                    tvWechat.setText(AppUtils.safeString(objModeBean.getData().get(1).getIcon()));
+                    tvWechat.setText(AppUtils.trimToEmpty(objModeBean.getData().get(1).getIcon()));
                 }
                 if (objModeBean.getData().size() > 2) {
-                    tvTel.setText(AppUtils.safeString(objModeBean.getData().get(2).getIcon()));
+                    tvTel.setText(AppUtils.trimToEmpty(objModeBean.getData().get(2).getIcon()));
                 }
                 if (objModeBean.getData().size() > 3) {
-                    String addrValue = AppUtils.safeString(objModeBean.getData().get(3).getIcon());
+                    String addrValue = AppUtils.trimToEmpty(objModeBean.getData().get(3).getIcon());
                     // "Addr,22.5,114.0" gives three parts. Any other count, such as a comma inside
                     // the address text, leaves the address and coordinates unchanged.
                     String[] addr = addrValue.split(",");
                     if (addr.length == 3) {
                         // address text, then the two coordinates
-                        tvAddr.setText(AppUtils.safeString(addr[0]));
+                        tvAddr.setText(AppUtils.trimToEmpty(addr[0]));
                         latitude = addr[1];
                         longitude = addr[2];
                     }

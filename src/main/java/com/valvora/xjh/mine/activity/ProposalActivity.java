@@ -19,10 +19,10 @@ import com.valvora.xjh.common.activity.BaseActivity;
 
 import app.base.core.mvp.presenter.FeedbackPresenter;
 import app.base.core.mvp.view.FeedbackView;
-import app.base.core.utils.AppUtils;
-import app.base.core.utils.DialogHelper;
-import app.base.core.utils.NetworkUtils;
-import app.base.core.utils.StatusBarUtils;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.NetworkUtils;
+import app.image.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,11 +79,11 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
      * When offline nothing is sent and nothing is shown.
      */
     private void submitFeedback(String question) {
-        if (NetworkUtils.isNetworkConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Removes the submit listener before the request so a second tap cannot send a
             // duplicate.
             btnSubmit.setOnClickListener(null);
-            DialogHelper.getInstance().showLoading(getActivity());
+            DialogUtil.getInstance().showLoading(getActivity());
             // Created once and reused, then released in onDestroy.
             if (presenter == null) presenter = new FeedbackPresenter(this);
             Map<String, String> params = new HashMap<>();
@@ -95,13 +95,13 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ProposalActivity.class);
-        AppUtils.launch(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
     public void requestFailureWithCode(int code, String msg) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), msg);
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), msg);
     }
 
     /**
@@ -109,8 +109,8 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void addFeedbackResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToastRes(getActivity(), R.string.submit_success);
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toastRes(getActivity(), R.string.submit_success);
         onBackPressed();
     }
 
@@ -136,7 +136,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_submit:
                 // Whitespace-only input counts as empty and is not sent.
                 String question = edtContent.getText().toString().trim();
-                if (TextUtils.isEmpty(question)) AppUtils.showToastRes(getActivity(), R.string.hint_question_des);
+                if (TextUtils.isEmpty(question)) AppUtils.toastRes(getActivity(), R.string.hint_question_des);
                 else submitFeedback(question);
                 break;
         }
@@ -146,7 +146,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_proposal);
-        StatusBarUtils.init(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         initDefaultState();
     }

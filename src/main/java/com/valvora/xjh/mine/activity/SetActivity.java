@@ -32,7 +32,7 @@ import app.image.NetworkUtils;
 import app.image.StatusBarUtils;
 import app.net.api.HostConfig;
 
-import lib.event.bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class SetActivity extends BaseActivity {
 
@@ -55,7 +55,7 @@ public class SetActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set);
-        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         initViews();
     }
@@ -80,7 +80,7 @@ public class SetActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ImageLoader.clearDiskCaches2();
+                        ImageLoader.clearDiskCaches();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -105,11 +105,11 @@ public class SetActivity extends BaseActivity {
             case R.id.btn_logoff:
                 // Without a logged-in user, the logoff button opens login instead of asking for
                 // confirmation.
-                if (AppUtils.getLoginUser() == null) {
+                if (AppUtils.getLocalUserInfo() == null) {
                     LoginActivity.start(this);
                 } else {
                     // Only the confirm button gets a listener; cancel just closes the dialog.
-                    DialogUtil.getInstance().showConfirmDialog(this, getString(R.string.warning_tip), getString(R.string.logoff_tips), getString(R.string.cancel), getString(R.string.ok), null, new View.OnClickListener() {
+                    DialogUtil.getInstance().showTipDialog(this, getString(R.string.warning_tip), getString(R.string.logoff_tips), getString(R.string.cancel), getString(R.string.ok), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             logoutFromDialog(SetActivity.this);
@@ -134,7 +134,7 @@ public class SetActivity extends BaseActivity {
     private void postLogoutEvent() {
         LogoutEvent logoutEvent = new LogoutEvent();
         logoutEvent.setLogout(true);
-        EventDispatcher.getDefault().post(logoutEvent);
+        EventBus.getDefault().post(logoutEvent);
     }
 
     /**
@@ -154,7 +154,7 @@ public class SetActivity extends BaseActivity {
                     case 1:
                     case 2:
                     case 4:
-                        AppUtils.showToast(getActivity(), R.string.no_update);
+                        AppUtils.toastRes(getActivity(), R.string.no_update);
                         break;
                 }
             }
@@ -183,7 +183,7 @@ public class SetActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SetActivity.class);
-        AppUtils.startActivity(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.valvora.xjh.newMachine.activity.QuoteListActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.common.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
     public void convert(BaseViewHolder holder, final MachineBean bean, final int position) {
         // Missing parts become empty strings, but both spaces stay. For example, name "X", a null
         // volume and color "Red" give "X  Red".
-        String model = AppUtils.nullToEmpty(bean.getProName()) + " " + AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor());
+        String model = AppUtils.trimToEmpty(bean.getProName()) + " " + AppUtils.trimToEmpty(bean.getVolume()) + " " + AppUtils.trimToEmpty(bean.getColor());
         holder.setText(R.id.tv_model, model);
 
         bindItemClicks(holder, bean, position);
@@ -47,7 +47,7 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
             public void onClick(View v) {
                 // The name is passed as is and may be null. Volume and color are joined with one
                 // space, like the model line.
-                QuoteListActivity.start(activity, bean.getProName(), AppUtils.nullToEmpty(bean.getVolume()) + " " + AppUtils.nullToEmpty(bean.getColor()), bean.getVcolorId(), "");
+                QuoteListActivity.start(activity, bean.getProName(), AppUtils.trimToEmpty(bean.getVolume()) + " " + AppUtils.trimToEmpty(bean.getColor()), bean.getVcolorId(), "");
             }
         });
         holder.getView(R.id.iv_collect).setOnClickListener(new View.OnClickListener() {

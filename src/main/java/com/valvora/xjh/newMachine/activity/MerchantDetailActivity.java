@@ -50,14 +50,14 @@ import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
 import core.base.app.mvp.presenter.MerchantPresenter;
 import core.base.app.mvp.view.MerchantView;
-import core.base.app.util.AppUtils;
-import core.base.app.util.DialogHelper;
-import core.base.app.util.FileUtils;
-import core.base.app.util.ImageUtils;
-import core.base.app.util.PhotoBrowser;
-import core.base.app.util.ScreenUtils;
-import core.base.app.util.StatusBarUtils;
-import core.base.app.util.UrlHelper;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.BitmapUtils;
+import app.image.ImageLoader;
+import app.image.PhotoBrowser;
+import app.image.ScreenUtils;
+import app.image.StatusBarUtils;
+import app.image.UrlHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * fragment and a kind/brand filter panel. It receives presenter results as MerchantView, and save
  * and hide requests from the image adapter as ImgPagerAdapter.PhotoListener.
  */
-public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdapter.PhotoListener, MerchantView {
+public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdapter.ImagePhotoListener, MerchantView {
 
     @BindView(R.id.tv_title)
     public TextView tvTitle;
@@ -152,14 +152,14 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         Intent intent = new Intent(context, MerchantDetailActivity.class);
         intent.putExtra("user", merchantInfo);
         intent.putExtra("door_num", doorNum);
-        AppUtils.startIntent(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_detail);
-        StatusBarUtils.setTranslucent(this);
+        StatusBarUtils.setTransparent(this);
         ButterKnife.bind(this);
         initData();
     }
@@ -212,7 +212,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         ArrayList<String> test = new ArrayList<>();
         imgPagerAdapter = new ImgPagerAdapter(this, test);
         vpPager.setAdapter(imgPagerAdapter);
-        imgPagerAdapter.setPhotoListener(this);
+        imgPagerAdapter.setListener(this);
         photoBrowser = new PhotoBrowser();
         photoBrowser.init(getActivity(), imgPagerAdapter, vpPager, flyLayout, tvImgCount, viewBg);
         // The counter is 1-based: moving to position 2 of 5 items shows "3/5".
@@ -271,36 +271,36 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
             return;
         }
         llContent.setVisibility(View.VISIBLE);
-        tvMobile.setText(AppUtils.safeText(merchantInfo.getMobileno()));
+        tvMobile.setText(AppUtils.trimToEmpty(merchantInfo.getMobileno()));
         if (!TextUtils.isEmpty(merchantInfo.getHead())) {
-            ImageUtils.loadImage(sdvHead, AppUtils.buildImageUri(UrlHelper.getInstance().fullUrl(merchantInfo.getHead()), ScreenUtils.getInstance().dpToPx(this, 80.0F)), R.mipmap.ico_headportrait);
+            ImageLoader.loadImageWithPlaceholder(sdvHead, AppUtils.buildResizeUrl(UrlHelper.getInstance().fullUrl(merchantInfo.getHead()), ScreenUtils.getInstance().dp2px(this, 80.0F)), R.mipmap.ico_headportrait);
         }
         tvId.setText(getString(R.string.user_id, merchantInfo.getUserId()));
-        if (AppUtils.safeText(merchantInfo.getCertify()).equals("2")) {
+        if (AppUtils.trimToEmpty(merchantInfo.getCertify()).equals("2")) {
             tvRegion.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ico_certification, 0, 0, 0);
         }
         if (!TextUtils.isEmpty(merchantInfo.getResidence())) {
-            tvRegion.setText(AppUtils.formatResidence(merchantInfo.getResidence()));
+            tvRegion.setText(AppUtils.extractCity(merchantInfo.getResidence()));
         } else {
             tvRegion.setText(R.string.no_info);
         }
         if (!TextUtils.isEmpty(merchantInfo.getCompany())) {
-            tvCompany.setText(AppUtils.safeText(merchantInfo.getCompany()));
+            tvCompany.setText(AppUtils.trimToEmpty(merchantInfo.getCompany()));
         } else {
             tvCompany.setText(R.string.no_company);
         }
         if (!TextUtils.isEmpty(merchantInfo.getAddr())) {
-            tvAddress.setText(AppUtils.safeText(merchantInfo.getAddr()));
+            tvAddress.setText(AppUtils.trimToEmpty(merchantInfo.getAddr()));
         } else {
             tvAddress.setText(R.string.no_addr);
         }
         if (!TextUtils.isEmpty(doorNum)) {
-            tvDoorNum.setText(getString(R.string.door_num) + "：" + AppUtils.safeText(doorNum));
+            tvDoorNum.setText(getString(R.string.door_num) + "：" + AppUtils.trimToEmpty(doorNum));
         } else {
             tvDoorNum.setText(R.string.no_door_num);
         }
         if (!TextUtils.isEmpty(merchantInfo.getWeixinNickname())) {
-            tvWechat.setText(AppUtils.safeText(merchantInfo.getWeixinNickname()));
+            tvWechat.setText(AppUtils.trimToEmpty(merchantInfo.getWeixinNickname()));
         } else {
             tvWechat.setText(R.string.no_wechat);
         }
@@ -323,7 +323,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         images.add(merchantInfo.getHead());
         List<View> views = new ArrayList<>();
         views.add(sdvHead);
-        showPhotoView(images, 0, AppUtils.getViewRects(views), 1);
+        showPhotoView(images, 0, AppUtils.getGlobalRects(views), 1);
     }
 
     @OnClick({R.id.sdv_head, R.id.iv_back, R.id.btn_copy_wechat, R.id.btn_copy_address, R.id.btn_call_mobile, R.id.iv_call, R.id.ll_search_view, R.id.tv_model})
@@ -343,18 +343,18 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
                     try {
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         if (cm != null) {
-                            String sourceStr = AppUtils.safeText(merchantInfo.getWeixinNickname());
+                            String sourceStr = AppUtils.trimToEmpty(merchantInfo.getWeixinNickname());
                             // The WeChat nickname goes through Html.fromHtml, so any markup in it
                             // is copied as plain text. The address below is copied as is.
                             ClipData mClipData = ClipData.newPlainText(null, Html.fromHtml(sourceStr));
                             cm.setPrimaryClip(mClipData);
-                            AppUtils.showToast(getActivity(), R.string.copy_success);
+                            AppUtils.toastRes(getActivity(), R.string.copy_success);
                         }
                     } catch (Exception e) {
-                        AppUtils.showToast(getActivity(), R.string.copy_fail);
+                        AppUtils.toastRes(getActivity(), R.string.copy_fail);
                     }
                 } else {
-                    AppUtils.showToast(getActivity(), R.string.no_wechat);
+                    AppUtils.toastRes(getActivity(), R.string.no_wechat);
                 }
             }
             break;
@@ -366,19 +366,19 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
                             String sourceStr = merchantInfo.getAddr();
                             ClipData mClipData = ClipData.newPlainText(null, sourceStr);
                             cm.setPrimaryClip(mClipData);
-                            AppUtils.showToast(getActivity(), R.string.copy_success);
+                            AppUtils.toastRes(getActivity(), R.string.copy_success);
                         }
                     } catch (Exception e) {
-                        AppUtils.showToast(getActivity(), R.string.copy_fail);
+                        AppUtils.toastRes(getActivity(), R.string.copy_fail);
                     }
                 } else {
-                    AppUtils.showToast(getActivity(), R.string.no_addr);
+                    AppUtils.toastRes(getActivity(), R.string.no_addr);
                 }
             }
             break;
             case R.id.btn_call_mobile:
             case R.id.iv_call:
-                AppUtils.callPhone(getActivity(), merchantInfo.getMobileno());
+                AppUtils.dialPhone(getActivity(), merchantInfo.getMobileno());
                 break;
             case R.id.ll_search_view:
                 hideSearchView();
@@ -403,13 +403,13 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         if (merchantInfo == null) {
             return;
         }
-        DialogHelper.getInstance().showLoading(getActivity());
+        DialogUtil.getInstance().showLoading(getActivity());
         if (presenter == null) {
             presenter = new MerchantPresenter(this);
         }
         Map<String, String> params = new HashMap<>();
         params.put("userId", merchantInfo.getUserId());
-        presenter.getMerchantKinds(AppUtils.signParams(getActivity(), params));
+        presenter.getMerchantKinds(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
     /**
@@ -470,7 +470,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
             return;
         }
         llSearchView.setVisibility(View.GONE);
-        if (AppUtils.safeText(bean.getCategoryId()).equals("-1")) {
+        if (AppUtils.trimToEmpty(bean.getCategoryId()).equals("-1")) {
             if (selectedKind != null) {
                 selectedKindId = selectedKind.getKindId();
             }
@@ -483,10 +483,10 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         // selected kind just "B".
         StringBuffer stringBuffer = new StringBuffer();
         if (selectedKind != null) {
-            stringBuffer.append(AppUtils.safeText(selectedKind.getKindName()));
+            stringBuffer.append(AppUtils.trimToEmpty(selectedKind.getKindName()));
             stringBuffer.append("-");
         }
-        stringBuffer.append(AppUtils.safeText(bean.getCategoryName()));
+        stringBuffer.append(AppUtils.trimToEmpty(bean.getCategoryName()));
         tvModel.setText(stringBuffer.toString());
 
         // Index 0 is the only page. The filter reaches the fragment only while it is attached;
@@ -501,7 +501,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
 
     @Override
     public void requestFailureWithCode(int code, String message) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
     }
 
     /**
@@ -511,7 +511,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
      */
     @Override
     public void getMerchantKindListResult(ObjModeBean<List<KindBean>> result) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         if (result != null && result.getData() != null && result.getData().size() > 0) {
             this.kinds = result.getData();
             for (int i = 0; i < kinds.size(); i++) {
@@ -579,14 +579,14 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isSuccess[0] = FileUtils.getInstance().saveImage(getActivity(), bitmap, path, UUID.randomUUID().toString() + ".jpg");
+                isSuccess[0] = BitmapUtils.getInstance().saveToAlbumIfAbsent(getActivity(), bitmap, path, UUID.randomUUID().toString() + ".jpg");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (isSuccess[0]) {
-                            AppUtils.showToast(getActivity(), getString(R.string.save_success));
+                            AppUtils.toast(getActivity(), getString(R.string.save_success));
                         } else {
-                            AppUtils.showToast(getActivity(), getString(R.string.save_fail));
+                            AppUtils.toast(getActivity(), getString(R.string.save_fail));
                         }
                     }
                 });
@@ -601,7 +601,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && AppUtils.isAllGranted(grantResults)) {
+        if (grantResults.length > 0 && AppUtils.allZero(grantResults)) {
             if (requestCode == this.requestCode) {
                 saveBitmap(bitmap);
             }

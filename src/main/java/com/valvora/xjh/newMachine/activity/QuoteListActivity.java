@@ -34,7 +34,7 @@ import com.valvora.xjh.bean.MachineColorBean;
 import com.valvora.xjh.bean.MerchantContactBean;
 import com.valvora.xjh.bean.MerchantInfoBean;
 import com.valvora.xjh.bean.ObjModeBean;
-import com.valvora.xjh.bean.UserBean;
+import com.valvora.xjh.bean.UserInfoBean;
 import com.valvora.xjh.common.activity.BaseActivity;
 import com.valvora.xjh.login.activity.LoginActivity;
 import com.valvora.xjh.mine.activity.ContactCSActivity;
@@ -56,14 +56,12 @@ import lib.base.core.http.view.PriceChangeListener;
 import lib.base.core.http.view.QuoteListListener;
 import lib.base.core.http.view.StatusChangeListener;
 import lib.base.core.http.view.StockChangeListener;
-import lib.base.core.thirdparty.wechat.WechatLauncher;
-import lib.base.core.share.AppInstallChecker;
-import lib.base.core.share.ThirdPartyApp;
-import lib.base.core.util.AppUtils;
-import lib.base.core.util.DialogHelper;
-import lib.base.core.util.NetworkUtils;
-import lib.base.core.util.ScreenUtils;
-import lib.base.core.util.StatusBarUtils;
+import app.image.WechatLauncher;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.NetworkUtils;
+import app.image.ScreenUtils;
+import app.image.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -198,10 +196,10 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     private void cancelCollect(){
         // Does nothing when offline or logged out. collected and the icon change only when
         // cancelCollectResult reports success.
-        if( !NetworkUtils.checkNetwork(getActivity()) )
+        if( !NetworkUtils.isNetworkAvailable(getActivity()) )
             return;
 
-        UserBean userBean = AppUtils.getUser();
+        UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null )
             return;
 
@@ -211,8 +209,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         Map<String, String> map = new HashMap<>();
         map.put("mobileno", userBean.getUser_mobile());
         map.put("vcolorId", colorId);
-        DialogHelper.getInstance().showLoading(getActivity());
-        collectPresenter.cancelCollect(AppUtils.buildRequestParams(getActivity(), map));
+        DialogUtil.getInstance().showLoading(getActivity());
+        collectPresenter.cancelCollect(AppUtils.putPlatformInfo(getActivity(), map));
     }
 
     /**
@@ -221,10 +219,10 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     private void collect(){
         // Same guards as cancelCollect. collected and the icon change only in collectResult, not
         // here.
-        if( !NetworkUtils.checkNetwork(getActivity()) )
+        if( !NetworkUtils.isNetworkAvailable(getActivity()) )
             return;
 
-        UserBean userBean = AppUtils.getUser();
+        UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null )
             return;
 
@@ -234,8 +232,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         Map<String, String> map = new HashMap<>();
         map.put("mobileno", userBean.getUser_mobile());
         map.put("vcolorId", colorId);
-        DialogHelper.getInstance().showLoading(getActivity());
-        collectPresenter.collect(AppUtils.buildRequestParams(getActivity(), map));
+        DialogUtil.getInstance().showLoading(getActivity());
+        collectPresenter.collect(AppUtils.putPlatformInfo(getActivity(), map));
     }
 
     /**
@@ -244,10 +242,10 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     private void loadCollectStatus(){
         // Runs without a loading dialog and quietly skips when offline or logged out, leaving
         // collected at its current value.
-        if( !NetworkUtils.checkNetwork(getActivity()) )
+        if( !NetworkUtils.isNetworkAvailable(getActivity()) )
             return;
 
-        UserBean userBean = AppUtils.getUser();
+        UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null )
             return;
 
@@ -257,7 +255,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         Map<String, String> map = new HashMap<>();
         map.put("mobileno", userBean.getUser_mobile());
         map.put("vcolorId", colorId);
-        collectPresenter.getCollectStatus(AppUtils.buildRequestParams(getActivity(), map));
+        collectPresenter.getCollectStatus(AppUtils.putPlatformInfo(getActivity(), map));
     }
 
     /**
@@ -266,14 +264,14 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     private void loadColorList(){
         // Requested with the current colour id; getColorListResult closes the dialog and opens the
         // popup only for a non-empty reply.
-        DialogHelper.getInstance().showLoading(getActivity());
+        DialogUtil.getInstance().showLoading(getActivity());
 
         if( quotePresenter == null )
             quotePresenter = new QuotePresenter(QuoteListActivity.this);
 
         Map<String, String> map = new HashMap<>();
         map.put("vcolorId", colorId);
-        quotePresenter.getColorList(AppUtils.buildRequestParams(getActivity(), map));
+        quotePresenter.getColorList(AppUtils.putPlatformInfo(getActivity(), map));
     }
 
     /**
@@ -286,7 +284,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         starter.putExtra("color_name", colName);
         starter.putExtra("color_id", colId);
         starter.putExtra("city_ids", cids);
-        AppUtils.startActivity(context, starter);
+        AppUtils.startActivityWithAnim(context, starter);
     }
 
     /**
@@ -309,9 +307,9 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 map.put("cids", cityIds);
 
             if( isShowProgress )
-                DialogHelper.getInstance().showLoading(getActivity());
+                DialogUtil.getInstance().showLoading(getActivity());
 
-            quotePresenter.getQuoteList(AppUtils.buildRequestParams(getActivity(), map));
+            quotePresenter.getQuoteList(AppUtils.putPlatformInfo(getActivity(), map));
         }else{
             // Offline: both spinners are stopped so the list is not left loading. The
             // network-error tip appears only if no rows are loaded yet.
@@ -329,7 +327,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         proName = getIntent().getStringExtra("pro_name");
         String colName = getIntent().getStringExtra("color_name");
         colorId = getIntent().getStringExtra("color_id");
-        productTitle = AppUtils.nullToEmpty(proName) + AppUtils.nullToEmpty(colName);
+        productTitle = AppUtils.trimToEmpty(proName) + AppUtils.trimToEmpty(colName);
         tvTitle.setText(productTitle);
         cityIds = getIntent().getStringExtra("city_ids");
         // Present only when the screen is started through the overload that passes colours;
@@ -414,15 +412,15 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                     showColorPopup();
                 break;
             case R.id.iv_upload_down:
-                DialogHelper.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.jump_wxamp), getString(R.string.cancel), getString(R.string.ok), null, new View.OnClickListener() {
+                DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.jump_wxamp), getString(R.string.cancel), getString(R.string.ok), null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opens the mini program only when WeChat is installed; otherwise a toast
                         // is shown.
-                        if( AppInstallChecker.getInstance().isInstalled(getActivity(), ThirdPartyApp.WEIXIN) )
+                        if( AppUtils.isPackageInstalled(getActivity(), "com.tencent.mm") )
                             new WechatLauncher(getActivity(), WechatLauncher.DEFAULT_TYPE).openMiniProgram("YOUR_MINI_PROGRAM_ID");
                         else
-                            AppUtils.showToastRes(getActivity(), R.string.uninstall_wechat);
+                            AppUtils.toastRes(getActivity(), R.string.uninstall_wechat);
                     }
                 });
                 break;
@@ -484,13 +482,13 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         if( machine == null )
             return;
 
-        final UserBean userBean = AppUtils.getUser();
+        final UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null ) {
             LoginActivity.start(getActivity());
             return;
         }
 
-        DialogHelper.getInstance().showStockDialog(getActivity(), machine, productTitle, new DialogHelper.ActionCallback() { //弹窗后的回调
+        DialogUtil.getInstance().showStockDialog(getActivity(), machine, productTitle, new DialogUtil.ActionCallback() { //弹窗后的回调
             @Override
             public void onAction(String args) {
                 // Kept so changeStockResult can write the same value into the row.
@@ -502,8 +500,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 map.put("mobileno", userBean.getUser_mobile());
 
                 StockPresenter stockPresenter = new StockPresenter(QuoteListActivity.this);
-                DialogHelper.getInstance().showLoading(getActivity());
-                stockPresenter.changeStock(AppUtils.buildRequestParams(getActivity(), map));
+                DialogUtil.getInstance().showLoading(getActivity());
+                stockPresenter.changeStock(AppUtils.putPlatformInfo(getActivity(), map));
             }
         });
     }
@@ -568,24 +566,24 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 TextView tvTip = new TextView(getActivity());
                 lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dp2px(getActivity(), 55));
                 tvTip.setGravity(Gravity.CENTER);
-                AppUtils.setTextColor(getActivity(), tvTip, R.color.color_007aff);
+                AppUtils.setTextColorRes(getActivity(), tvTip, R.color.color_007aff);
                 tvTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 
                 // Shows "name:number", or only the number when the name is empty.
                 if (!TextUtils.isEmpty(merContacts.get(i).getContactname()))
-                    tvTip.setText(AppUtils.nullToEmpty(merContacts.get(i).getContactname()) + ":" + AppUtils.nullToEmpty(merContacts.get(i).getMobileno()));
+                    tvTip.setText(AppUtils.trimToEmpty(merContacts.get(i).getContactname()) + ":" + AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
                 else
-                    tvTip.setText(AppUtils.nullToEmpty(merContacts.get(i).getMobileno()));
+                    tvTip.setText(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
 
                 // The label may include the name, so the number to dial is kept separately in the
                 // tag.
-                tvTip.setTag(AppUtils.nullToEmpty(merContacts.get(i).getMobileno()));
+                tvTip.setTag(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
                 tvTip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popWin.dismiss();
                         String mobile = view.getTag().toString();
-                        AppUtils.callPhone(getActivity(), mobile); //拨号
+                        AppUtils.dialPhone(getActivity(), mobile); //拨号
                     }
                 });
                 llMobile.addView(tvTip, lp);
@@ -659,7 +657,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             for (int i = 0; i < colorList.size(); i++) {
                 // A colour's id is its vcolorId, falling back to id. setColor uses the same rule,
                 // so the two must stay in step.
-                String id = AppUtils.nullToEmpty(!TextUtils.isEmpty(colorList.get(i).getVcolorId()) ? colorList.get(i).getVcolorId() : colorList.get(i).getId());
+                String id = AppUtils.trimToEmpty(!TextUtils.isEmpty(colorList.get(i).getVcolorId()) ? colorList.get(i).getVcolorId() : colorList.get(i).getId());
                 if (id.equals(colorId)) {
                     colorList.get(i).setSelected(true);
                     selPosition = i;
@@ -694,7 +692,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
      */
     public void showFunction(View view, MachineBean machineBean, int pos){
         // Logged-out users go to login, and no row is recorded.
-        if( AppUtils.getUser() == null ) {
+        if( AppUtils.getLocalUserInfo() == null ) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -756,13 +754,13 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         if( machine == null )
             return;
 
-        final UserBean userBean = AppUtils.getUser();
+        final UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null ) {
             LoginActivity.start(getActivity());
             return;
         }
 
-        DialogHelper.getInstance().showStatusDialog(getActivity(), machine, productTitle, new DialogHelper.ActionCallback() { //弹窗后的回调
+        DialogUtil.getInstance().showStatusDialog(getActivity(), machine, productTitle, new DialogUtil.ActionCallback() { //弹窗后的回调
             @Override
             public void onAction(String args) {
                 state = args;
@@ -773,8 +771,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 map.put("mobileno", userBean.getUser_mobile());
 
                 StatusPresenter statusPresenter = new StatusPresenter(QuoteListActivity.this);
-                DialogHelper.getInstance().showLoading(getActivity());
-                statusPresenter.changeStatus(AppUtils.buildRequestParams(getActivity(), map));
+                DialogUtil.getInstance().showLoading(getActivity());
+                statusPresenter.changeStatus(AppUtils.putPlatformInfo(getActivity(), map));
             }
         });
     }
@@ -784,7 +782,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
      */
     public void changePrice(final MachineBean machine, final int pos){
         // Takes the row directly, so no earlier selection through showFunction is needed.
-        final UserBean userBean = AppUtils.getUser();
+        final UserInfoBean userBean = AppUtils.getLocalUserInfo();
         if( userBean == null ) {
             LoginActivity.start(getActivity());
             return;
@@ -792,12 +790,12 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
         changedPosition = pos;
 
-        DialogHelper.getInstance().showPriceDialog(getActivity(), machine, productTitle, new DialogHelper.ActionCallback() { //弹窗后的回调
+        DialogUtil.getInstance().showPriceDialog(getActivity(), machine, productTitle, new DialogUtil.ActionCallback() { //弹窗后的回调
             @Override
             public void onAction(String args) {
                 // The dialog entry times 100, e.g. 12.5 becomes 1250. The exact string form
                 // follows the type parseNumber returns.
-                price = (AppUtils.parseNumber(args) * 100) +"";  //转换为以分为单位的金额
+                price = (AppUtils.parseDouble(args) * 100) +"";  //转换为以分为单位的金额
 
                 Map<String, String> map = new HashMap<>();
                 map.put("id", machine.getId());
@@ -805,8 +803,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 map.put("mobileno", userBean.getUser_mobile());
 
                 PricePresenter pricePresenter = new PricePresenter(QuoteListActivity.this);
-                DialogHelper.getInstance().showLoading(getActivity());
-                pricePresenter.changePrice(AppUtils.buildRequestParams(getActivity(), map));
+                DialogUtil.getInstance().showLoading(getActivity());
+                pricePresenter.changePrice(AppUtils.putPlatformInfo(getActivity(), map));
             }
         });
     }
@@ -814,7 +812,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     public void getMerchantInfo(MachineBean machineBean){
         // Stored before the login check so getMerchantInfoResult can pass it on.
         houseNum = machineBean.getHousenum();
-        if( AppUtils.getUser() == null ) {
+        if( AppUtils.getLocalUserInfo() == null ) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -824,8 +822,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             Map<String, String> map = new HashMap<>();
             map.put("userId", machineBean.getUserId());
             MerchantInfoPresenter merchantInfoPresenter = new MerchantInfoPresenter(QuoteListActivity.this);
-            DialogHelper.getInstance().showLoading(getActivity());
-            merchantInfoPresenter.getMerchantInfo(AppUtils.buildRequestParams(getActivity(), map));
+            DialogUtil.getInstance().showLoading(getActivity());
+            merchantInfoPresenter.getMerchantInfo(AppUtils.putPlatformInfo(getActivity(), map));
         }
     }
 
@@ -833,7 +831,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         if( machineBean == null )
             return;
 
-        if( AppUtils.getUser() == null ) {
+        if( AppUtils.getLocalUserInfo() == null ) {
             LoginActivity.start(getActivity());
             return;
         }
@@ -851,8 +849,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             MerchantContactPresenter presenter = new MerchantContactPresenter(this);
             Map<String, String> map = new HashMap<>();
             map.put("userId", machineBean.getUserId());
-            DialogHelper.getInstance().showLoading(getActivity());
-            presenter.getMerchantContact(AppUtils.buildRequestParams(getActivity(), map));
+            DialogUtil.getInstance().showLoading(getActivity());
+            presenter.getMerchantContact(AppUtils.putPlatformInfo(getActivity(), map));
         }
     }
 
@@ -868,7 +866,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 colorId = tmpColorId;
                 // New title is product name, volume, a space, then colour, e.g. "Phone", "128G"
                 // and "Black" give "Phone128G Black".
-                productTitle = AppUtils.nullToEmpty(proName) + AppUtils.nullToEmpty(machineColorBean.getVolume()) + " " + AppUtils.nullToEmpty(machineColorBean.getColor());
+                productTitle = AppUtils.trimToEmpty(proName) + AppUtils.trimToEmpty(machineColorBean.getVolume()) + " " + AppUtils.trimToEmpty(machineColorBean.getColor());
                 tvTitle.setText(productTitle);
                 // Reset so the reply replaces the previous colour's rows.
                 page = 1;
@@ -894,7 +892,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
     @Override
     public void getColorListResult(ObjModeBean<List<MachineColorBean>> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         // An empty or missing list only closes the loading dialog.
         if( objModeBean != null && objModeBean.getData() != null && objModeBean.getData().size() > 0 ) {
             colorList = objModeBean.getData();
@@ -904,7 +902,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
     @Override
     public void getQuoteListResult(ObjModeBean<BaseResultBean<MachineBean>> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         // Both spinners are stopped, whichever one started the request.
         rvMerchant.completeLoadMore();
         rvMerchant.completeRefresh();
@@ -940,23 +938,23 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
     @Override
     public void requestFailureWithCode(int errCode, String message) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         rvMerchant.completeLoadMore();
         rvMerchant.completeRefresh();
-        AppUtils.showToast(getActivity(), message);
+        AppUtils.toast(getActivity(), message);
         updateEmptyView(2);
     }
 
     @Override
     public void getMerchantInfoResult(ObjModeBean<MerchantInfoBean> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         if( objModeBean != null && objModeBean.getData() != null )
             MerchantDetailActivity.start(getActivity(), objModeBean.getData(), houseNum);
     }
 
     @Override
     public void getMachineMerContactResult(ObjModeBean<List<MerchantContactBean>> objModeBean, String userId) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         if( objModeBean.getData() != null && objModeBean.getData().size() > 0 ) {
             showMerchantContacts(objModeBean.getData());
             if( merchantContacts == null )
@@ -967,8 +965,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
     @Override
     public void changeStockResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), "修改成功");
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), "修改成功");
         // Writes the sent stock into the row at changedPosition as it stands when the reply
         // arrives.
         if( adapter != null )
@@ -977,37 +975,37 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
 
     @Override
     public void changeStatusResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), "修改成功");
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), "修改成功");
         if( adapter != null )
             adapter.setNewState2(changedPosition, state);
     }
 
     @Override
     public void changePriceResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
-        AppUtils.showToast(getActivity(), "修改成功");
+        DialogUtil.getInstance().dismissLoading();
+        AppUtils.toast(getActivity(), "修改成功");
         if( adapter != null )
             adapter.setNewPrice2(changedPosition, price);
     }
 
     @Override
     public void collectResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         // Confirmed by the server: flag and icon flip, then a CollectChangeEvent is posted.
         collected = 1;
         ivCollect.setImageResource(R.mipmap.ico_cancel_collect);
-        AppUtils.showToast(getActivity(), "已收藏");
+        AppUtils.toast(getActivity(), "已收藏");
         CollectChangeEvent collectChangeEvent = new CollectChangeEvent();
         EventBus.getDefault().post(collectChangeEvent);
     }
 
     @Override
     public void cancelCollectResult(ObjModeBean<String> objModeBean) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         collected = 0;
         ivCollect.setImageResource(R.mipmap.ico_collect);
-        AppUtils.showToast(getActivity(), "已取消收藏");
+        AppUtils.toast(getActivity(), "已取消收藏");
         CollectChangeEvent collectChangeEvent = new CollectChangeEvent();
         EventBus.getDefault().post(collectChangeEvent);
     }
@@ -1016,7 +1014,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     public void getCollectStatusResult(ObjModeBean<String> objModeBean) {
         // Only the string "1" counts as collected; null, empty or any other value resets to not
         // collected.
-        if( objModeBean != null && AppUtils.nullToEmpty(objModeBean.getData()).equals("1") ) {
+        if( objModeBean != null && AppUtils.trimToEmpty(objModeBean.getData()).equals("1") ) {
             collected = 1;
             ivCollect.setImageResource(R.mipmap.ico_cancel_collect);
         }else{
@@ -1035,6 +1033,6 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         starter.putExtra("color_id", colId);
         starter.putExtra("city_ids", cids);
         starter.putParcelableArrayListExtra("color_list", colors);
-        AppUtils.startActivity(context, starter);
+        AppUtils.startActivityWithAnim(context, starter);
     }
 }

@@ -29,12 +29,12 @@ import com.valvora.xjh.newMachine.adapter.SearchQuoteAdapter;
 import com.valvora.xjh.view.ClearableEditTextWithIcon;
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
-import app.common.core.mvp.presenter.QuotePresenter;
-import app.common.core.mvp.contract.QuoteListListener;
-import app.common.core.util.AppUtils;
-import app.common.core.util.DialogHelper;
-import app.common.core.util.NetworkUtils;
-import app.common.core.util.StatusBarUtils;
+import lib.base.core.http.presenter.QuotePresenter;
+import lib.base.core.http.view.QuoteListListener;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.NetworkUtils;
+import app.image.StatusBarUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,14 +75,14 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SearchQuoteActivity.class);
-        AppUtils.startActivity(context, intent);
+        AppUtils.startActivityWithAnim(context, intent);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_quote);
-        StatusBarUtils.setColor(getActivity(), R.color.color_ff0000);
+        StatusBarUtils.setStatusBarColor(getActivity(), R.color.color_ff0000);
         ButterKnife.bind(this);
 
         setupViews();
@@ -114,7 +114,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
                 return false;
             }
         });
-        // After 200 ms this only calls showSoftInput(true) through refreshQuotes. No request is
+        // After 200 ms this only calls toggleInputMethod(true) through refreshQuotes. No request is
         // sent until the user searches or pulls to refresh.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
@@ -126,7 +126,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
     }
 
     public static void refreshQuotes(SearchQuoteActivity activity, boolean showLoading) {
-        activity.showSoftInput(showLoading);
+        activity.toggleInputMethod(showLoading);
     }
 
     public static void triggerSearch(SearchQuoteActivity activity) {
@@ -139,7 +139,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
      * empty.
      */
     private void requestQuotes(boolean showLoading) {
-        if (NetworkUtils.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (presenter == null) {
                 presenter = new QuotePresenter(this);
             }
@@ -151,9 +151,9 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
                 params.put("key", keyword);
             }
             if (showLoading) {
-                DialogHelper.getInstance().showLoading(getActivity());
+                DialogUtil.getInstance().showLoading(getActivity());
             }
-            presenter.getQuoteList(AppUtils.buildParams(getActivity(), params));
+            presenter.getQuoteList(AppUtils.putPlatformInfo(getActivity(), params));
         } else {
             srvMachine.completeRefresh();
             srvMachine.completeLoadMore();
@@ -163,7 +163,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
     }
 
     private void checkLoginAndSearch() {
-        if (AppUtils.getLoginUser() == null) {
+        if (AppUtils.getLocalUserInfo() == null) {
             LoginActivity.start(getActivity());
         } else {
             performSearch();
@@ -194,7 +194,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
 
     @Override
     public void getQuoteListResult(ObjModeBean<BaseResultBean<MachineBean>> data) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         srvMachine.completeLoadMore();
         srvMachine.completeRefresh();
         // With null data, only the loading dialog and spinners are cleared. The list and empty
@@ -230,10 +230,10 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
 
     @Override
     public void requestFailureWithCode(int code, String errstr) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogUtil.getInstance().dismissLoading();
         srvMachine.completeLoadMore();
         srvMachine.completeRefresh();
-        AppUtils.showToastText(getActivity(), errstr);
+        AppUtils.toast(getActivity(), errstr);
         updateEmptyView(2);
     }
 
@@ -264,10 +264,10 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
         // This check passes when an earlier keyword exists even though the field is now empty.
         // keyword then becomes empty, and the request is sent without "key".
         if (TextUtils.isEmpty(keyword) && TextUtils.isEmpty(cdtKey.getText().toString().trim())) {
-            AppUtils.showToastRes(this, R.string.search_tip);
+            AppUtils.toastRes(this, R.string.search_tip);
         } else {
             keyword = cdtKey.getText().toString().trim();
-            showSoftInput(false);
+            toggleInputMethod(false);
             page = 1;
             requestQuotes(true);
         }

@@ -9,8 +9,8 @@ import com.valvora.xjh.newMachine.fragment.AllMachineFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.common.core.util.AppUtils;
-import app.common.core.util.DateUtils;
+import app.image.AppUtils;
+import app.image.DateUtils;
 
 import java.util.List;
 
@@ -41,20 +41,20 @@ public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
         // Four cases. If newPrice parses above zero, tv_price shows it formatted, and
         // tv_original_price shows priceStr, or the tel_ask text when priceStr is not positive.
         // Otherwise tv_price shows priceStr, or tel_ask when that is not positive too.
-        if (AppUtils.parseNumber(machineBean.getNewPrice()) > 0) {
-            if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
+        if (AppUtils.parseDouble(machineBean.getNewPrice()) > 0) {
+            if (AppUtils.parseDouble(machineBean.getPriceStr()) > 0) {
                 holder.setVisible(R.id.tv_original_price, true)
-                        .setText(R.id.tv_original_price, AppUtils.nullToEmpty(machineBean.getPriceStr()))
-                        .setText(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+                        .setText(R.id.tv_original_price, AppUtils.trimToEmpty(machineBean.getPriceStr()))
+                        .setText(R.id.tv_price, AppUtils.formatDividedPrice(machineBean.getNewPrice()));
             } else {
                 holder.setVisible(R.id.tv_original_price, true)
                         .setText(R.id.tv_original_price, fragment.getActivity().getString(R.string.tel_ask))
-                        .setText(R.id.tv_price, AppUtils.formatPrice(machineBean.getNewPrice()));
+                        .setText(R.id.tv_price, AppUtils.formatDividedPrice(machineBean.getNewPrice()));
             }
         } else {
-            if (AppUtils.parseNumber(machineBean.getPriceStr()) > 0) {
+            if (AppUtils.parseDouble(machineBean.getPriceStr()) > 0) {
                 holder.setVisible(R.id.tv_original_price, false)
-                        .setText(R.id.tv_price, AppUtils.nullToEmpty(machineBean.getPriceStr()));
+                        .setText(R.id.tv_price, AppUtils.trimToEmpty(machineBean.getPriceStr()));
             } else {
                 holder.setVisible(R.id.tv_original_price, false)
                         .setText(R.id.tv_price, fragment.getActivity().getString(R.string.tel_ask));

@@ -10,7 +10,7 @@ import com.valvora.xjh.main.fragment.HomeFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.common.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class KindAdapter extends SuperBaseAdapter<KindBean> {
 
     @Override
     public void convert(BaseViewHolder holder, final KindBean item, final int position) {
-        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(item.getKindName()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(item.getKindName()));
         TextPaint paint = ((TextView) holder.getView(R.id.tv_name)).getPaint();
         // Both branches set bold, selected state and underline, so a recycled row never keeps the
         // previous item's look.

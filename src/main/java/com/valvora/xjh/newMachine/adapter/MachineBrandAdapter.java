@@ -8,7 +8,7 @@ import com.valvora.xjh.main.fragment.HomeFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.common.core.util.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public class MachineBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
 
     @Override
     public void convert(BaseViewHolder holder, final MachineBrandBean brand, int position) {
-        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(brand.getCategoryName()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(brand.getCategoryName()));
         // Both branches reset the line and text state, so recycled rows don't carry over a
         // previous selection.
         if (brand.isSelected()) {

@@ -9,8 +9,8 @@ import com.valvora.xjh.main.fragment.HomeFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.common.core.util.AppUtils;
-import app.common.core.util.ScreenUtils;
+import app.image.AppUtils;
+import app.image.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class MachineCityAdapter extends SuperBaseAdapter<CityBean> {
         holder.getView(R.id.ll_root).setLayoutParams(layoutParams);
 
         // Every 市 character is removed from the name, not only a trailing one.
-        holder.setText(R.id.tv_name, AppUtils.nullToEmpty(city.getCname()).replace("市", ""));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(city.getCname()).replace("市", ""));
 
         if (city.isSelected()) {
             holder.getView(R.id.tv_name).setSelected(true);

@@ -8,7 +8,7 @@ import com.valvora.xjh.main.fragment.HomeFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class MachineColorAdapter extends SuperBaseAdapter<MachineColorBean> {
         // The price and its title are shown only when the price parses above zero. Both branches
         // set both views, so a reused row never keeps the other state.
         if(AppUtils.parseDouble(data.getPrice()) > 0){
-            holder.setText(R.id.tv_price, AppUtils.safeString(data.getPrice()));
+            holder.setText(R.id.tv_price, AppUtils.trimToEmpty(data.getPrice()));
             holder.setVisibility(R.id.tv_price_title, View.VISIBLE);
             holder.setVisibility(R.id.tv_price, View.VISIBLE);
         } else {

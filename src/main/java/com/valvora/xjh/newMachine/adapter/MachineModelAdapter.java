@@ -8,7 +8,7 @@ import com.valvora.xjh.main.fragment.HomeFragment;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class MachineModelAdapter extends SuperBaseAdapter<MachineModelBean> {
 
     @Override
     public void convert(BaseViewHolder holder, final MachineModelBean data, int position) {
-        holder.setText(R.id.tv_name, AppUtils.safeString(data.getProName()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(data.getProName()));
         holder.setOnClickListener(R.id.rl_root, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

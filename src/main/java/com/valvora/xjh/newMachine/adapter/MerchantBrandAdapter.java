@@ -9,7 +9,7 @@ import com.valvora.xjh.newMachine.activity.MerchantDetailActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class MerchantBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
         this.activity = activity;
         // Two chips share the screen width minus 110dp. For example, 1080px at 3x density gives
         // (1080 - 330) / 2 = 375px per chip.
-        itemWidth = (app.base.common.utils.ScreenUtils.getInstance().getScreenWidth(activity) - app.base.common.utils.ScreenUtils.getInstance().dp2px(activity, 110.0F)) / 2;
+        itemWidth = (app.image.ScreenUtils.getInstance().getScreenWidth(activity) - app.image.ScreenUtils.getInstance().dp2px(activity, 110.0F)) / 2;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class MerchantBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
         ViewGroup.LayoutParams params = holder.getView(R.id.ll_root).getLayoutParams();
         params.width = itemWidth;
         holder.getView(R.id.ll_root).setLayoutParams(params);
-        holder.setText(R.id.tv_name, AppUtils.safeString(data.getCategoryName()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(data.getCategoryName()));
 
         if (data.isSelected()) {
             holder.getView(R.id.tv_name).setSelected(true);
@@ -55,7 +55,7 @@ public class MerchantBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
                 // The other flags are cleared and the list redrawn only when the choice changes.
                 // Tapping the already selected brand still reaches selectBrand.
                 if (!data.isSelected()) {
-                    for (MachineBrandBean brand : data) {
+                    for (MachineBrandBean brand : MerchantBrandAdapter.this.data) {
                         brand.setSelected(false);
                     }
                     data.setSelected(true);

@@ -8,7 +8,7 @@ import com.valvora.xjh.newMachine.activity.MerchantDetailActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class MerchantKindAdapter extends SuperBaseAdapter<KindBean> {
 
     @Override
     public void convert(BaseViewHolder holder, final KindBean data, int position) {
-        holder.setText(R.id.tv_name, AppUtils.safeString(data.getKindName()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));
 
         if (data.isSelected()) {
             holder.getView(R.id.tv_name).setSelected(true);
@@ -45,7 +45,7 @@ public class MerchantKindAdapter extends SuperBaseAdapter<KindBean> {
                 // Tapping the kind that is already selected does nothing, so selectKind fires only
                 // when the choice changes.
                 if (!data.isSelected()) {
-                    for (KindBean brand : data) {
+                    for (KindBean brand : MerchantKindAdapter.this.data) {
                         brand.setSelected(false);
                     }
                     data.setSelected(true);

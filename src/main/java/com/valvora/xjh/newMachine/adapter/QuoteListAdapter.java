@@ -10,9 +10,9 @@ import com.valvora.xjh.newMachine.activity.QuoteListActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
-import app.base.common.utils.DateUtils;
-import app.base.common.utils.ScreenUtils;
+import app.image.AppUtils;
+import app.image.DateUtils;
+import app.image.ScreenUtils;
 
 import java.util.List;
 
@@ -64,19 +64,19 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
             // 原价判断大于0显示原价
             if (AppUtils.parseDouble(data.getPriceStr()) > 0) {
                 // 显示原价
-                holder.setVisible(R.id.tv_original_price, true).setText(R.id.tv_original_price, AppUtils.safeString(data.getPriceStr()))
-                        .setText(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
+                holder.setVisible(R.id.tv_original_price, true).setText(R.id.tv_original_price, AppUtils.trimToEmpty(data.getPriceStr()))
+                        .setText(R.id.tv_price, AppUtils.formatDividedPrice(data.getNewPrice()));
             } else {
                 // 显示电话询价
                 holder.setVisible(R.id.tv_original_price, true).setText(R.id.tv_original_price, activity.getString(R.string.tel_ask))
-                        .setText(R.id.tv_price, AppUtils.formatPrice(data.getNewPrice()));
+                        .setText(R.id.tv_price, AppUtils.formatDividedPrice(data.getNewPrice()));
             }
         } else {
             // 新价格没有值
             // 原价判断大于0
             if (AppUtils.parseDouble(data.getPriceStr()) > 0) {
                 // 显示原价
-                holder.setVisible(R.id.tv_original_price, false).setText(R.id.tv_price, AppUtils.safeString(data.getPriceStr()));
+                holder.setVisible(R.id.tv_original_price, false).setText(R.id.tv_price, AppUtils.trimToEmpty(data.getPriceStr()));
             } else {
                 // 显示电话询价
                 holder.setVisible(R.id.tv_original_price, false).setText(R.id.tv_price, activity.getString(R.string.tel_ask));
@@ -100,7 +100,7 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
         else {
             // 自定义状态
             if (!TextUtils.isEmpty(data.getDes()))
-                holder.setText(R.id.tv_status, AppUtils.safeString(data.getDes()));
+                holder.setText(R.id.tv_status, AppUtils.trimToEmpty(data.getDes()));
             else
                 holder.setText(R.id.tv_status, "暂无状态");
         }
@@ -110,12 +110,12 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
         if (!TextUtils.isEmpty(data.getCompany()))
             name = data.getCompany();
         else
-            name = AppUtils.maskMobile(data.getMobileno());
-        holder.setText(R.id.tv_name, AppUtils.formatResidence(data.getResidence()) + AppUtils.safeString(name));
+            name = AppUtils.maskPhone(data.getMobileno());
+        holder.setText(R.id.tv_name, AppUtils.extractCity(data.getResidence()) + AppUtils.trimToEmpty(name));
 
         // An empty house number shows the fixed "no house number" text.
         if (!TextUtils.isEmpty(data.getHousenum()))
-            holder.setText(R.id.tv_door_num, AppUtils.safeString(data.getHousenum()));
+            holder.setText(R.id.tv_door_num, AppUtils.trimToEmpty(data.getHousenum()));
         else
             holder.setText(R.id.tv_door_num, "暂无门牌");
 

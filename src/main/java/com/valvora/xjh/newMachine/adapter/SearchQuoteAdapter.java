@@ -9,7 +9,7 @@ import com.valvora.xjh.newMachine.activity.QuoteListActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -34,15 +34,15 @@ public class SearchQuoteAdapter extends SuperBaseAdapter<MachineBean> {
     public void convert(BaseViewHolder holder, final MachineBean data, int position) {
         // Name, volume and colour are joined by single spaces, so empty parts still leave their
         // spaces.
-        holder.setText(R.id.tv_name, AppUtils.safeString(data.getKeyword()))
-                .setText(R.id.tv_model, AppUtils.safeString(data.getProName()) + " " + AppUtils.safeString(data.getVolume()) + " " + AppUtils.safeString(data.getColor()));
+        holder.setText(R.id.tv_name, AppUtils.trimToEmpty(data.getKeyword()))
+                .setText(R.id.tv_model, AppUtils.trimToEmpty(data.getProName()) + " " + AppUtils.trimToEmpty(data.getVolume()) + " " + AppUtils.trimToEmpty(data.getColor()));
 
         holder.getView(R.id.ll_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The second argument repeats the volume-plus-colour text from the row. The last
                 // argument is always an empty string here.
-                QuoteListActivity.start(context, data.getProName(), AppUtils.safeString(data.getVolume()) + " " + AppUtils.safeString(data.getColor()), data.getVcolorId(), "");
+                QuoteListActivity.start(context, data.getProName(), AppUtils.trimToEmpty(data.getVolume()) + " " + AppUtils.trimToEmpty(data.getColor()), data.getVcolorId(), "");
             }
         });
     }

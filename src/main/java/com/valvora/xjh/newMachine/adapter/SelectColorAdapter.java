@@ -8,7 +8,7 @@ import com.valvora.xjh.newMachine.activity.QuoteListActivity;
 import com.superrecycleview.superlibrary.adapter.BaseViewHolder;
 import com.superrecycleview.superlibrary.adapter.SuperBaseAdapter;
 
-import app.base.common.utils.AppUtils;
+import app.image.AppUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class SelectColorAdapter extends SuperBaseAdapter<MachineColorBean> {
               // average price", depending on whether the price parses above zero.
               holder.setText(R.id.tv_model,AppUtils.getColorDisplayName(data));
                 if (AppUtils.parseDouble(data.getPrice()) > 0) {
-            holder.setText(R.id.tv_price, "均价:" + AppUtils.safeString(data.getPrice()));
+            holder.setText(R.id.tv_price, "均价:" + AppUtils.trimToEmpty(data.getPrice()));
         } else {
             holder.setText(R.id.tv_price, "暂无均价");
         }
@@ -51,8 +51,8 @@ public class SelectColorAdapter extends SuperBaseAdapter<MachineColorBean> {
             public void onClick(View v) {
                 // Unlike the merchant pickers, tapping the colour that is already selected still
                 // clears every flag and redraws the list.
-                for (int i = 0; i < data.size(); i++) {
-                    data.get(i).setSelected(false);
+                for (int i = 0; i < SelectColorAdapter.this.data.size(); i++) {
+                    SelectColorAdapter.this.data.get(i).setSelected(false);
                 }
                 data.setSelected(true);
                 notifyDataSetChanged();

@@ -22,18 +22,18 @@ import com.valvora.xjh.R;
 import com.valvora.xjh.bean.BaseResultBean;
 import com.valvora.xjh.bean.MachineBean;
 import com.valvora.xjh.bean.ObjModeBean;
-import com.valvora.xjh.bean.UserBean;
+import com.valvora.xjh.bean.UserInfoBean;
 import com.valvora.xjh.login.activity.LoginActivity;
 import com.valvora.xjh.newMachine.adapter.AllMachineAdapter;
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
 import app.common.core.mvp.view.MachineListView;
-import app.common.core.mvp.view.PriceChangeListener;
+import lib.base.core.http.view.PriceChangeListener;
 import app.common.core.mvp.presenter.MachineListPresenter;
-import app.common.core.mvp.presenter.PricePresenter;
-import app.common.core.util.AppUtils;
-import app.common.core.util.DialogHelper;
-import app.common.core.util.NetworkUtils;
+import lib.base.core.http.presenter.PricePresenter;
+import app.image.AppUtils;
+import app.image.DialogUtil;
+import app.image.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,7 +111,7 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 			if (showLoading) {
 				frLoading.setVisibility(View.VISIBLE);
 			}
-			presenter.requestMachineList(AppUtils.buildRequestParams(getActivity(), params));
+			presenter.requestMachineList(AppUtils.putPlatformInfo(getActivity(), params));
 		} else {
 			// When offline, stop both spinners and show the network footer. pageNumber is
 			// unchanged, so the next attempt retries the same page.
@@ -230,24 +230,24 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 	}
 
 	public void changePrice(MachineBean bean, int position, String price) {
-		UserBean bean1 = AppUtils.getLoginUser();
+		UserInfoBean bean1 = AppUtils.getLocalUserInfo();
 		if (bean1 == null) {
 			LoginActivity.start(getActivity());
 			return;
 		}
 		this.position = position;
-		DialogHelper.getInstance().showChangePriceDialog(getActivity(), bean, price, new DialogHelper.ActionCallback() {
+		DialogUtil.getInstance().showPriceDialog(getActivity(), bean, price, new DialogUtil.ActionCallback() {
 			@Override
 			public void onAction(String data) {
 				// The entered value is multiplied by 100, so an entry of 12 is sent as 1200.
-				AllMachineFragment.this.price = ""+AppUtils.parseNumber(data)*100;
+				AllMachineFragment.this.price = ""+AppUtils.parseDouble(data)*100;
 				Map<String, String> map = new HashMap<>();
 				map.put("id", bean.getId());
 				map.put("price", AllMachineFragment.this.price);
 				map.put("mobileno", bean1.getUser_mobile());
 				PricePresenter presenter = new PricePresenter(AllMachineFragment.this);
 				frLoading.setVisibility(View.VISIBLE);
-				presenter.requestChangePrice(AppUtils.buildRequestParams(getActivity(), map));
+				presenter.requestChangePrice(AppUtils.putPlatformInfo(getActivity(), map));
 			}
 		});
 	}
@@ -255,10 +255,10 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 	@Override
 	public void changePriceResult(ObjModeBean<String> model) {
 		frLoading.setVisibility(View.GONE);
-		AppUtils.showToast(getActivity(),"修改成功");
+		AppUtils.toast(getActivity(),"修改成功");
 		if (adapter != null) {
 			// Uses the position and price saved by the latest changePrice call.
-			adapter.updatePrice(position, price);
+			adapter.updateNewPrice(position, price);
 		}
 	}
 

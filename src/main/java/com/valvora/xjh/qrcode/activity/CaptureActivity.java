@@ -121,7 +121,7 @@ public class CaptureActivity extends BaseActivity implements
      * Confirming the dialog closes the screen, because scanning cannot go on without a camera.
      */
     private void showCameraError() {
-        DialogUtil.getInstance().showConfirmDialog(this, getString(R.string.warning_tip), getString(R.string.camera_error), getString(R.string.ok), new OnClickListener() {
+        DialogUtil.getInstance().showTipDialog(this, getString(R.string.warning_tip), getString(R.string.camera_error), getString(R.string.ok), new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -437,7 +437,7 @@ public class CaptureActivity extends BaseActivity implements
                 // The picked image path comes back under the "drr" extra.
                 final String path = data.getStringExtra("drr");
                 if (!TextUtils.isEmpty(path)) {
-                    DialogUtil.getInstance().showLoadingDialog(this);
+                    DialogUtil.getInstance().showLoading(this);
                     DialogUtil.getInstance().setLoadingMessage("正在识别，请稍候");
                     // Decoding runs on a background thread and the outcome is posted back to the
                     // UI thread.
@@ -452,7 +452,7 @@ public class CaptureActivity extends BaseActivity implements
                                     if (isFinishing()) {
                                         return;
                                     }
-                                    DialogUtil.getInstance().dismissLoadingDialog();
+                                    DialogUtil.getInstance().dismissLoading();
                                     if (!TextUtils.isEmpty(decoded)) {
                                         Intent data = new Intent();
                                         data.putExtra("result", decoded);

@@ -1,0 +1,26 @@
+package com.valvora.xjh.main;
+
+import static org.junit.Assert.assertTrue;
+
+import com.valvora.xjh.TestServer;
+import com.valvora.xjh.main.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() {
+        TestServer.reset();
+    }
+
+    @Test
+    public void mainShowsTabs() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.ivHome.isSelected());
+    }
+}
