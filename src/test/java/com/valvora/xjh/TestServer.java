@@ -1,6 +1,22 @@
 package com.valvora.xjh;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvora.xjh.bean.ObjModeBean;
+import com.valvora.xjh.bean.Request;
+import com.valvora.xjh.bean.SignBean;
+import com.valvora.xjh.bean.UserInfoBean;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.net.api.ApiService;
 import app.net.api.HostConfig;
+import app.net.api.RetrofitClient;
 import stub.api.ApiStubServer;
 
 /**
@@ -23,5 +39,41 @@ public final class TestServer {
         ApiStubServer s = start();
         s.reset();
         return s;
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** App starts Fresco on a thread; a screen with a SimpleDraweeView must wait for it. */
+    public static void awaitFresco() {
+        waitUntil(Fresco::hasBeenInitialized);
+    }
+
+    /** Logs the mobile number in on the server and stores the user the way LoginActivity does. */
+    public static UserInfoBean login(String mobile) throws Exception {
+        ApiService api = RetrofitClient.createService(ApiService.class);
+        Map<String, String> params = new HashMap<>();
+        params.put("mobileno", mobile);
+        api.sendCheckCode("application/json", "0", new Request<>("0", params)).execute();
+        params.put("checkcode", start().checkCode(mobile));
+        params.put("nationcode", "86");
+        ObjModeBean<SignBean> sign = api.register("application/json", "0", new Request<>("0", params)).execute().body();
+        UserInfoBean user = sign.getData().getUserInfo();
+        user.setToken(sign.getData().getToken());
+        user.setUserId(sign.getData().getUserId());
+        user.save();
+        return user;
     }
 }
