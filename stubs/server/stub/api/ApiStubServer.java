@@ -82,6 +82,7 @@ public class ApiStubServer {
     List<JsonObject> users;
     List<JsonObject> quotes;
     final Map<String, String> codes = new HashMap<>();        // mobileno -> check code
+    final Map<String, String> sendTypes = new HashMap<>();    // mobileno -> sendType of that code ("2" voice)
     final Map<String, String> tokens = new HashMap<>();       // token -> userId
     final Map<String, Set<String>> collects = new HashMap<>(); // userId -> vcolorIds
     final Map<String, String> qrTexts = new HashMap<>();      // /qr key -> encoded text
@@ -131,6 +132,7 @@ public class ApiStubServer {
         nextUserId = 0;
         for (JsonObject u : users) nextUserId = Math.max(nextUserId, Integer.parseInt(str(u, "userId")) + 1);
         codes.clear();
+        sendTypes.clear();
         tokens.clear();
         collects.clear();
         qrTexts.clear();
@@ -142,6 +144,11 @@ public class ApiStubServer {
     /** The check code last sent to this number and not yet used, or null. */
     public synchronized String checkCode(String mobileno) {
         return codes.get(mobileno);
+    }
+
+    /** How the last check code for this number was sent: "2" by voice, "" by SMS; null if none. */
+    public synchronized String sendType(String mobileno) {
+        return sendTypes.get(mobileno);
     }
 
     public synchronized List<JsonObject> offerViews() {
@@ -243,6 +250,7 @@ public class ApiStubServer {
                 String mobile = mobile(str(p, "mobileno"));
                 String code = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
                 codes.put(mobile, code);
+                sendTypes.put(mobile, str(p, "sendType"));
                 System.out.println("[ApiStubServer] " + ("2".equals(str(p, "sendType")) ? "voice" : "SMS")
                         + " check code for " + mobile + ": " + code);
                 return new Msg("验证码已发送");
