@@ -88,6 +88,7 @@ public class ApiStubServer {
     final List<JsonObject> offerViews = new ArrayList<>();
     final List<JsonObject> feedbacks = new ArrayList<>();
     final List<JsonObject> agentApplications = new ArrayList<>();
+    final List<String> calls = new ArrayList<>();             // API names in the order they came
     int nextUserId;
 
     ApiStubServer(int port) throws IOException {
@@ -137,6 +138,7 @@ public class ApiStubServer {
         offerViews.clear();
         feedbacks.clear();
         agentApplications.clear();
+        calls.clear();
     }
 
     /** The check code last sent to this number and not yet used, or null. */
@@ -154,6 +156,11 @@ public class ApiStubServer {
 
     public synchronized List<JsonObject> agentApplications() {
         return new ArrayList<>(agentApplications);
+    }
+
+    /** The API names called since the last reset, e.g. "oauth/getUserInfo". */
+    public synchronized List<String> calls() {
+        return new ArrayList<>(calls);
     }
 
     public static void main(String[] args) {
@@ -209,6 +216,7 @@ public class ApiStubServer {
             // an unreadable body counts as one without parameters
         }
         JsonObject caller = token == null ? null : user(tokens.get(token));
+        calls.add(name);
         JsonObject reply = new JsonObject();
         try {
             Object result = call(name, p, caller, token);
