@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.microquation.linkedme.android.LinkedME;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -68,6 +69,8 @@ public class App extends LitePalApplication {
                             new OkHttpClient())
                     .setDownsampleEnabled(true)
                     .setBitmapsConfig(Bitmap.Config.RGB_565)
+                    // Java-heap buffers: Fresco's native library cannot load under Robolectric
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
                         @Override
                         public MemoryCacheParams get() {

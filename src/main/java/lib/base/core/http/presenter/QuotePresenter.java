@@ -19,7 +19,7 @@ import java.util.Map;
 import retrofit2.Call;
 import retrofit2.Response;
 
-/** 报价Presenter; getQuoteList searches by keyword when the params hold "key". */
+/** 报价Presenter; getQuoteList lists a colour's quotes when the params hold "vcolorId", else searches by the optional "key". */
 public class QuotePresenter implements BasePresenter<QuoteListListener> {
     public QuoteListListener view;
     public Call<ObjModeBean<BaseResultBean<MachineBean>>> quoteCall;
@@ -49,9 +49,9 @@ public class QuotePresenter implements BasePresenter<QuoteListListener> {
     public void getQuoteList(Map<String, String> params) {
         String token = AppUtils.getToken();
         ApiService service = RetrofitClient.createService(ApiService.class);
-        quoteCall = params.containsKey("key")
-                ? service.searchQuote("application/json", token, new Request<>(token, params))
-                : service.getQuoteList("application/json", token, new Request<>(token, params));
+        quoteCall = params.containsKey("vcolorId")
+                ? service.getQuoteList("application/json", token, new Request<>(token, params))
+                : service.searchQuote("application/json", token, new Request<>(token, params));
         quoteCall.enqueue(new ApiCallback<ObjModeBean<BaseResultBean<MachineBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<BaseResultBean<MachineBean>>> response) {
