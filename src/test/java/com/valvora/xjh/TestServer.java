@@ -28,6 +28,21 @@ public final class TestServer {
 
     private static ApiStubServer server;
 
+    static {
+        // Retrofit hands replies to the main thread only on Android, which it tells by the VM's
+        // name; under Robolectric it would call back on OkHttp's threads. Its platform is chosen
+        // once, so it is chosen here under Android's name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     public static synchronized ApiStubServer start() {
         if (server == null) server = ApiStubServer.start(0);
         HostConfig.baseUrl = server.baseUrl();

@@ -14,6 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.microquation.linkedme.android.LinkedME;
 import com.mob.MobSDK;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -67,6 +68,8 @@ public class App extends LitePalApplication {
             final ImagePipelineConfig config = OkHttpImagePipelineConfigFactory.newBuilder(this,
                             new OkHttpClient())
                     .setDownsampleEnabled(true)
+                    // Java heap buffers: the native memory chunks need Fresco's native library.
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setBitmapsConfig(Bitmap.Config.RGB_565)
                     .setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
                         @Override

@@ -4,6 +4,7 @@
 package com.microquation.linkedme.android.indexing;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,12 +16,14 @@ import com.microquation.linkedme.android.util.LinkProperties;
 public class LMUniversalObject {
 
     /**
-     * Calls listener on the main thread with the H5 URL carrying the control parameters as
-     * query parameters, or with a null URL and an error when no H5 URL is set.
+     * Calls listener on the main thread with the H5 URL as the link, or with a null URL and an
+     * error when no H5 URL is set. Like a real short link, it carries no query: the control
+     * parameters stay with the link properties.
      */
     public void generateShortUrl(Context context, LinkProperties properties,
                                  final LMLinkCreateListener listener) {
-        final String url = properties.getLMLink();
+        String link = properties.getLMLink();
+        final String url = link == null ? null : Uri.parse(link).buildUpon().clearQuery().build().toString();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

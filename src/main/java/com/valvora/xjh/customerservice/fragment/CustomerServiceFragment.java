@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -418,13 +417,13 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
     }
 
     private void checkStoragePermission() {
-        // If either storage permission is missing, both are requested together, through the
-        // hosting activity, under requestStorageCode.
+        // If either storage permission is missing, both are requested together under
+        // requestStorageCode.
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{
+            requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     requestStorageCode);
         } else {
@@ -520,7 +519,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
 
         @Override
         public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-            Log.e("location", tencentLocation.toString());
+            Log.e("location", String.valueOf(tencentLocation));
             if (fragmentRef != null) {
                 CustomerServiceFragment fragment = fragmentRef.get();
                 if (fragment != null) {

@@ -355,6 +355,8 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
             e.printStackTrace();
         }
         newUserInfo.save();
+        // The old row is gone, so a QR image arriving later is saved on the new one.
+        userInfo = newUserInfo;
         showInviteCount(newUserInfo);
     }
 
