@@ -8,7 +8,6 @@ import com.valvora.xjh.bean.CSWechatBean;
 import com.valvora.xjh.bean.KindBean;
 import com.valvora.xjh.bean.MachineBean;
 import com.valvora.xjh.bean.MachineColorBean;
-import com.valvora.xjh.bean.MerchantContactBean;
 import com.valvora.xjh.bean.MerchantInfoBean;
 import com.valvora.xjh.bean.NoticeBean;
 import com.valvora.xjh.bean.ObjModeBean;
@@ -163,7 +162,7 @@ public interface ApiService {
                                               @Header("token") String token, @Body Request request);
 
     @POST("/gk/api/merchant/getMerchantContact")
-    Call<ObjModeBean<List<MerchantContactBean>>> getMerchantContact(@Header("content-type") String contentType,
+    Call<ObjModeBean<List<CSTelBean>>> getMerchantContact(@Header("content-type") String contentType,
                                               @Header("token") String token, @Body Request request);
 
     @POST("/gk/api/merchant/getMerchantKinds")

@@ -76,7 +76,7 @@ public class CustomerServiceTest {
         MainActivity main = mainWithStoreFromHome();
         CustomerServiceFragment cs = openTab(main);
         TestServer.waitUntil(() -> cs.tvTel.length() > 0 && cs.tvWechatOne.length() > 0);
-        assertEquals("鑫机汇福田店", cs.tvCompany.getText().toString());
+        assertEquals("示例福田店", cs.tvCompany.getText().toString());
         assertEquals("深圳市福田区华强北路1001号", cs.tvAddress.getText().toString());
         assertEquals("075583330001", cs.tvPhone.getText().toString());
         assertEquals("福田店售后", cs.tvWechatTwo.getText().toString());
@@ -121,7 +121,7 @@ public class CustomerServiceTest {
         locateAt(22.540503, 113.934528);
         TestViews.answerPermissions(main, true);
         TestServer.waitUntil(() -> cs.tvTel.length() > 0 && cs.tvWechatOne.length() > 0);
-        assertEquals("鑫机汇南山店", cs.tvCompany.getText().toString());
+        assertEquals("示例南山店", cs.tvCompany.getText().toString());
         assertEquals("13800010002", cs.tvTel.getText().toString());
         assertEquals(View.INVISIBLE, cs.llCallPhone.getVisibility());
         assertEquals(View.GONE, cs.llWechatTwo.getVisibility());
@@ -135,13 +135,13 @@ public class CustomerServiceTest {
         TestViews.click(main.findViewById(R.id.ll_home_page));
         StoreInfoBean store = new StoreInfoBean();
         store.id = "10003";
-        store.company = "鑫机汇天河店";
+        store.company = "示例天河店";
         AppUtils.storeInfo = store; // as Home sets it once its location fix found the store
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
         TestViews.click(main.findViewById(R.id.ll_customer_service));
         TestServer.waitUntil(() -> cs.tvTel.length() > 0);
-        assertEquals("鑫机汇天河店", cs.tvCompany.getText().toString());
+        assertEquals("示例天河店", cs.tvCompany.getText().toString());
         assertEquals("13800010003", cs.tvTel.getText().toString());
         assertEquals(View.GONE, cs.llWechat.getVisibility());
     }

@@ -20,9 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.valvora.xjh.R;
 import com.valvora.xjh.TestServer;
 import com.valvora.xjh.bean.ReportCategoryBean;
@@ -54,7 +51,6 @@ import java.util.Map;
 import app.image.AppUtils;
 import app.net.api.ApiService;
 import app.net.api.RetrofitClient;
-import okhttp3.OkHttpClient;
 import app.image.PrefUtils;
 
 /** The Home tab's jobs, through MainActivity's first tab against the API stand-in. */
@@ -141,7 +137,7 @@ public class HomeTest {
     @Test
     public void nearestStoreCardNavigatesCallsAndCopies() {
         open(22.5440, 114.0915);
-        assertEquals("鑫机汇福田店", home.storeText.getText().toString());
+        assertEquals("示例福田店", home.storeText.getText().toString());
         assertTrue(home.distanceText.getText().toString().endsWith("m"));
         assertEquals("陈店长", home.nameText.getText().toString());
         assertEquals("13800010001", home.mobileText.getText().toString());
@@ -183,7 +179,7 @@ public class HomeTest {
         tap(home.llEmpty);
         TestServer.waitUntil(() -> home.srvCategory.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.llEmpty.getVisibility());
-        assertEquals("鑫机汇福田店", home.storeText.getText().toString());
+        assertEquals("示例福田店", home.storeText.getText().toString());
     }
 
     @Test
@@ -250,7 +246,7 @@ public class HomeTest {
     public void storeWithoutBannersNoticesOrImageShowsStaticBannerAndNoReport() throws Exception {
         TestServer.login("13900020003");
         open(23.1322, 113.3271);
-        assertEquals("鑫机汇天河店", home.storeText.getText().toString());
+        assertEquals("示例天河店", home.storeText.getText().toString());
         TestServer.waitUntil(() -> home.bannerImage.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.banner.getVisibility());
         assertEquals(View.GONE, home.noticeLayout.getVisibility());
@@ -259,19 +255,8 @@ public class HomeTest {
         assertEquals(View.GONE, main.flyLayout.getVisibility());
     }
 
-    /**
-     * Fresco's default native memory needs its .so, which the JVM host lacks; the pipeline is set
-     * up again on Java heap memory (the fetch then works as on a device).
-     */
-    void frescoOnHeap() {
-        Fresco.shutDown();
-        Fresco.initialize(app, OkHttpImagePipelineConfigFactory.newBuilder(app, new OkHttpClient())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
-    }
-
     @Test
     public void oneKeyDownloadSavesTheSelectedReports() throws Exception {
-        frescoOnHeap();
         TestServer.login("13700030001");
         open(22.5440, 114.0915);
         tap(footer().findViewById(R.id.btn_download));
@@ -322,7 +307,7 @@ public class HomeTest {
 
         PrefUtils.putString(app, "referee_code", "10002");
         open(22.5440, 114.0915);
-        assertEquals("鑫机汇南山店", home.storeText.getText().toString());
+        assertEquals("示例南山店", home.storeText.getText().toString());
         TestServer.waitUntil(() -> "10002".equals(refereeOnServer()));
     }
 
@@ -351,7 +336,7 @@ public class HomeTest {
         TestServer.waitUntil(() -> AppUtils.storeInfo != null);
         tap(main.findViewById(R.id.ll_home_page));
         TestServer.waitUntil(() -> home.srvCategory.getVisibility() == View.VISIBLE);
-        assertEquals("鑫机汇福田店", home.storeText.getText().toString());
+        assertEquals("示例福田店", home.storeText.getText().toString());
         TestServer.waitUntil(() -> home.noticeLayout.getVisibility() == View.VISIBLE);
     }
 }

@@ -27,7 +27,7 @@ public class JoinUsTest {
         TestServer.reset();
         JoinUsActivity join = Robolectric.buildActivity(JoinUsActivity.class).setup().get();
         TestServer.waitUntil(() -> join.tvAddr.length() > 0);
-        assertEquals("深圳鑫机汇科技有限公司", join.tvCompany.getText().toString());
+        assertEquals("深圳示例科技有限公司", join.tvCompany.getText().toString());
         assertEquals("4008001234", join.tvTel.getText().toString());
         assertEquals("深圳市福田区华强北路1001号", join.tvAddr.getText().toString());
 

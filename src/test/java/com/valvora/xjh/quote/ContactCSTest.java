@@ -47,7 +47,7 @@ public class ContactCSTest {
 
     @Test
     public void dialsNavigatesAndSavesQr() {
-        assertEquals("深圳鑫机汇科技有限公司", screen.tvName.getText().toString());
+        assertEquals("深圳示例科技有限公司", screen.tvName.getText().toString());
         Screens.click(screen.findViewById(R.id.ll_call_tel));
         assertEquals("tel:4008001234", shadowOf(screen).getNextStartedActivity().getDataString());
         Screens.click(screen.findViewById(R.id.ll_call_phone));

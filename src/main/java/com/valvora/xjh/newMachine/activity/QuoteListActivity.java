@@ -31,7 +31,7 @@ import com.valvora.xjh.bean.BaseResultBean;
 import com.valvora.xjh.bean.CollectChangeEvent;
 import com.valvora.xjh.bean.MachineBean;
 import com.valvora.xjh.bean.MachineColorBean;
-import com.valvora.xjh.bean.MerchantContactBean;
+import com.valvora.xjh.bean.CSTelBean;
 import com.valvora.xjh.bean.MerchantInfoBean;
 import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.UserInfoBean;
@@ -118,7 +118,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
      * Merchant contacts cached by merchant user id. Only non-empty lists are stored, so a merchant
      * with no contacts is requested again each time.
      */
-    public ConcurrentHashMap<String, List<MerchantContactBean>> merchantContacts;
+    public ConcurrentHashMap<String, List<CSTelBean>> merchantContacts;
     /**
      * Rows per request, sent as "limit". A returned page with fewer rows than this counts as the
      * last one.
@@ -539,7 +539,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
      * Bottom sheet with one tappable line per contact, separated by 2 px dividers. Tapping a line
      * dials the number kept in its tag. A null or empty list shows nothing.
      */
-    private void showMerchantContacts(List<MerchantContactBean> merContacts){
+    private void showMerchantContacts(List<CSTelBean> merContacts){
         if( merContacts != null && merContacts.size() != 0 ) {
             final PopupWindow popWin = new PopupWindow(getActivity());
             View popView = View.inflate(getActivity(), R.layout.pop_call_merchant, null);
@@ -953,7 +953,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     }
 
     @Override
-    public void getMachineMerContactResult(ObjModeBean<List<MerchantContactBean>> objModeBean, String userId) {
+    public void getMachineMerContactResult(ObjModeBean<List<CSTelBean>> objModeBean, String userId) {
         DialogUtil.getInstance().dismissLoading();
         if( objModeBean.getData() != null && objModeBean.getData().size() > 0 ) {
             showMerchantContacts(objModeBean.getData());

@@ -1,6 +1,6 @@
 package lib.base.core.http.presenter;
 
-import com.valvora.xjh.bean.MerchantContactBean;
+import com.valvora.xjh.bean.CSTelBean;
 import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.Request;
 
@@ -20,7 +20,7 @@ import retrofit2.Response;
 /** 商户联系人Presenter; the request's "userId" goes back with the reply. */
 public class MerchantContactPresenter implements BasePresenter<MerchantContactListener> {
     public MerchantContactListener view;
-    public Call<ObjModeBean<List<MerchantContactBean>>> contactCall;
+    public Call<ObjModeBean<List<CSTelBean>>> contactCall;
 
     public MerchantContactPresenter(MerchantContactListener v) {
         attachView(v);
@@ -42,9 +42,9 @@ public class MerchantContactPresenter implements BasePresenter<MerchantContactLi
         String token = AppUtils.getToken();
         contactCall = RetrofitClient.createService(ApiService.class).getMerchantContact("application/json", token,
                 new Request<>(token, params));
-        contactCall.enqueue(new ApiCallback<ObjModeBean<List<MerchantContactBean>>>() {
+        contactCall.enqueue(new ApiCallback<ObjModeBean<List<CSTelBean>>>() {
             @Override
-            public void onSuccess(Response<ObjModeBean<List<MerchantContactBean>>> response) {
+            public void onSuccess(Response<ObjModeBean<List<CSTelBean>>> response) {
                 if (AppUtils.isViewAlive(view)) view.getMachineMerContactResult(response.body(), params.get("userId"));
             }
 

@@ -1,6 +1,6 @@
 package lib.base.core.http.view;
 
-import com.valvora.xjh.bean.MerchantContactBean;
+import com.valvora.xjh.bean.CSTelBean;
 import com.valvora.xjh.bean.ObjModeBean;
 
 import app.net.api.BaseView;
@@ -9,5 +9,5 @@ import java.util.List;
 
 /** 商户联系人; userId is the merchant the list belongs to */
 public interface MerchantContactListener extends BaseView {
-    void getMachineMerContactResult(ObjModeBean<List<MerchantContactBean>> result, String userId);
+    void getMachineMerContactResult(ObjModeBean<List<CSTelBean>> result, String userId);
 }
