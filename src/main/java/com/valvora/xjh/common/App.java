@@ -71,8 +71,6 @@ public class App extends LitePalApplication {
                     // Java heap buffers: the native memory chunks need Fresco's native library.
                     .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setBitmapsConfig(Bitmap.Config.RGB_565)
-                    // Java-heap buffers: Fresco's native library cannot load under Robolectric
-                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                     .setBitmapMemoryCacheParamsSupplier(new Supplier<MemoryCacheParams>() {
                         @Override
                         public MemoryCacheParams get() {
