@@ -166,6 +166,13 @@ public class ApiStubServer {
     }
 
     /** The API names called since the last reset, e.g. "oauth/getUserInfo". */
+    /** Puts a newer version up for the update check; its package is served at its downloadUrl. */
+    public synchronized void publishUpdate(int versionCode) {
+        JsonObject update = data.getAsJsonObject("update");
+        update.addProperty("versionCode", versionCode);
+        update.addProperty("downloadUrl", "/download/xjh-" + versionCode + ".apk");
+    }
+
     public synchronized List<String> calls() {
         return new ArrayList<>(calls);
     }
@@ -191,6 +198,9 @@ public class ApiStubServer {
             } else if (path.matches("/qr/[\\w.-]+\\.png")) {
                 String key = path.substring(4, path.length() - 4);
                 send(ex, 200, "image/png", qr(qrTexts.getOrDefault(key, key)));
+            } else if (path.equals(str(data.getAsJsonObject("update"), "downloadUrl"))) {
+                send(ex, 200, "application/vnd.android.package-archive",
+                        ("package of version " + data.getAsJsonObject("update").get("versionCode")).getBytes(StandardCharsets.UTF_8));
             } else if (data.getAsJsonObject("pages").has(path)) {
                 JsonObject page = data.getAsJsonObject("pages").getAsJsonObject(path);
                 String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + str(page, "title")

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,6 +173,22 @@ public class StartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestServer.waitUntil(() -> AppUtils.sysParam != null);
         assertFalse(TestServer.start().calls().contains("oauth/getUserInfo"));
+    }
+
+    @Test
+    public void newerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        TestServer.start().publishUpdate(2);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<Integer> statuses = new ArrayList<>();
+        MainActivity main = startMain(statuses);
+        TestServer.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(main).peekNextStartedActivity().getAction()));
+        assertEquals(Arrays.asList(0), statuses);
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.valvora.xjh.fileprovider", install.getData().getAuthority());
+        File apk = new File(main.getExternalFilesDir(null), "update.apk");
+        assertEquals("package of version 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test
