@@ -165,7 +165,6 @@ public class ApiStubServer {
         return new ArrayList<>(agentApplications);
     }
 
-    /** The API names called since the last reset, e.g. "oauth/getUserInfo". */
     /** Puts a newer version up for the update check; its package is served at its downloadUrl. */
     public synchronized void publishUpdate(int versionCode) {
         JsonObject update = data.getAsJsonObject("update");
@@ -173,6 +172,7 @@ public class ApiStubServer {
         update.addProperty("downloadUrl", "/download/xjh-" + versionCode + ".apk");
     }
 
+    /** The API names called since the last reset, e.g. "oauth/getUserInfo". */
     public synchronized List<String> calls() {
         return new ArrayList<>(calls);
     }

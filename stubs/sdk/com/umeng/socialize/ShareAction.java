@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -59,14 +60,14 @@ public class ShareAction {
             }
             return;
         }
-        String content = text == null ? "" : text;
-        if (image != null && !TextUtils.isEmpty(image.getUrl())) {
-            content = content.isEmpty() ? image.getUrl() : content + "\n" + image.getUrl();
-        }
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setPackage(WECHAT)
                 .setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, content);
+                .putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
+        if (image != null && !TextUtils.isEmpty(image.getUrl())) {
+            // The image travels as the stream; its text, if any, goes with it.
+            intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.parse(image.getUrl()));
+        }
         if (callback != null) {
             callback.onStart(platform);
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
 
-import app.image.ScrollHintHelper;
+import app.core.common.widget.scroll.ScrollHintHelper;
 
 public class CustomRecyclerView extends SuperRecyclerView {
 

@@ -91,7 +91,7 @@ public class InviteTest {
         TestViews.clickDialogRow("微信好友");
         Intent sent = shadowOf(invite).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(invite.userInfo.getQrcode()));
+        assertEquals(invite.userInfo.getQrcode(), String.valueOf(sent.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -89,6 +89,14 @@ public class ApiRulesTest {
         TestServer.waitUntil(() -> sent.code != null);
         assertEquals(0, (int) sent.code);
 
+        // a refused request: the server's own code and message, and no logout
+        param.put("checkcode", "000000".equals(TestServer.start().checkCode("13600000009")) ? "111111" : "000000");
+        Outcome refused = new Outcome();
+        api.register("application/json", "0", new Request<>("0", param)).enqueue(refused);
+        TestServer.waitUntil(() -> refused.code != null);
+        assertEquals(2, (int) refused.code);
+        assertEquals("验证码错误", refused.message);
+
         // a user call with a token the server does not know: 401, its message, and the app logs out
         EventBus.getDefault().register(this);
         try {

@@ -57,7 +57,7 @@ import app.image.ImageLoader;
 import app.image.PhotoBrowser;
 import app.image.ScreenUtils;
 import app.image.StatusBarUtils;
-import app.image.UrlHelper;
+import core.base.app.util.UrlHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

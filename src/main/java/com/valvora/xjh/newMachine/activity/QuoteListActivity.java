@@ -56,7 +56,7 @@ import lib.base.core.http.view.PriceChangeListener;
 import lib.base.core.http.view.QuoteListListener;
 import lib.base.core.http.view.StatusChangeListener;
 import lib.base.core.http.view.StockChangeListener;
-import app.image.WechatLauncher;
+import lib.base.core.thirdparty.wechat.WechatLauncher;
 import app.image.AppUtils;
 import app.image.DialogUtil;
 import app.image.NetworkUtils;

@@ -1,4 +1,4 @@
-package app.image;
+package app.core.common.widget.scroll;
 
 import java.util.HashMap;
 import java.util.Map;

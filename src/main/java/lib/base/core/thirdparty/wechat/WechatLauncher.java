@@ -1,9 +1,11 @@
-package app.image;
+package lib.base.core.thirdparty.wechat;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.valvora.xjh.R;
+
+import app.image.AppUtils;
 
 /**
  * Opens a WeChat mini program. The WeChat SDK is not part of the app, so this only starts WeChat

@@ -1,4 +1,4 @@
-package app.image;
+package core.base.app.util;
 
 import android.text.TextUtils;
 
