@@ -3,6 +3,9 @@ package com.valvora.xjh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvora.xjh.bean.ObjModeBean;
@@ -69,6 +72,27 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Clicks v, then runs the main looper: ButterKnife drops clicks until a posted runnable has run. */
+    public static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the first view under root showing text (rows of ActionDialog have no ids). */
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            click(root);
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** App starts Fresco on a thread; a screen with a SimpleDraweeView must wait for it. */

@@ -60,7 +60,7 @@ public class CustomerServiceTest {
     }
 
     private CustomerServiceFragment openTab(MainActivity main) {
-        TestViews.click(main.findViewById(R.id.ll_customer_service));
+        TestServer.click(main.findViewById(R.id.ll_customer_service));
         return main.customerServiceFragment;
     }
 
@@ -82,11 +82,11 @@ public class CustomerServiceTest {
         assertEquals("福田店售后", cs.tvWechatTwo.getText().toString());
         assertEquals("工作时间：9:00-18:00", cs.tvWorkTimeTwo.getText().toString());
 
-        TestViews.click(cs.llCallPhone);
+        TestServer.click(cs.llCallPhone);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:075583330001", dial.getDataString());
-        TestViews.click(cs.llAddr);
+        TestServer.click(cs.llAddr);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ActionDialog);
     }
 
@@ -132,14 +132,14 @@ public class CustomerServiceTest {
     public void reloadsWhenShownAgainAfterTheStoreBecameKnown() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CustomerServiceFragment cs = openTab(main);
-        TestViews.click(main.findViewById(R.id.ll_home_page));
+        TestServer.click(main.findViewById(R.id.ll_home_page));
         StoreInfoBean store = new StoreInfoBean();
         store.id = "10003";
         store.company = "示例天河店";
         AppUtils.storeInfo = store; // as Home sets it once its location fix found the store
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
-        TestViews.click(main.findViewById(R.id.ll_customer_service));
+        TestServer.click(main.findViewById(R.id.ll_customer_service));
         TestServer.waitUntil(() -> cs.tvTel.length() > 0);
         assertEquals("示例天河店", cs.tvCompany.getText().toString());
         assertEquals("13800010003", cs.tvTel.getText().toString());

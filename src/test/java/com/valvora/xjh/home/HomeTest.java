@@ -103,20 +103,6 @@ public class HomeTest {
         return row(home.categoryAdapter.data.size() + 1);
     }
 
-    /** A click, then the looper idles (ButterKnife's debounced clicks re-enable in a posted runnable). */
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
     static String texts(View root) {
         if (root instanceof TextView) return ((TextView) root).getText() + "\n";
         StringBuilder out = new StringBuilder();
@@ -147,18 +133,18 @@ public class HomeTest {
         map.packageName = "com.tencent.map";
         shadowOf(app.getPackageManager()).installPackage(map);
         View card = row(0);
-        tap(card.findViewById(R.id.ll_distance));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_map));
+        TestServer.click(card.findViewById(R.id.ll_distance));
+        TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tx_map));
         assertEquals("qqmap", nextStarted().getData().getScheme());
-        tap(card.findViewById(R.id.ll_distance));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.gd_map));
+        TestServer.click(card.findViewById(R.id.ll_distance));
+        TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.gd_map));
         assertEquals(app.getString(R.string.gd_map_uninstall), ShadowToast.getTextOfLatestToast());
 
-        tap(card.findViewById(R.id.ll_call));
+        TestServer.click(card.findViewById(R.id.ll_call));
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800010001", dial.getDataString());
-        tap(card.findViewById(R.id.ll_copy));
+        TestServer.click(card.findViewById(R.id.ll_copy));
         assertEquals("陈店长 13800010001 深圳市福田区华强北路1001号", clip());
     }
 
@@ -176,7 +162,7 @@ public class HomeTest {
 
         shadowOf(app).grantPermissions(LOCATION);
         locateAt(22.5440, 114.0915);
-        tap(home.llEmpty);
+        TestServer.click(home.llEmpty);
         TestServer.waitUntil(() -> home.srvCategory.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.llEmpty.getVisibility());
         assertEquals("示例福田店", home.storeText.getText().toString());
@@ -228,13 +214,13 @@ public class HomeTest {
     @Test
     public void openReportNeedsLoginThenShowsTheImageAndLogsTheView() throws Exception {
         open(22.5440, 114.0915);
-        tap(category(0));
+        TestServer.click(category(0));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        tap(footer().findViewById(R.id.btn_download));
+        TestServer.click(footer().findViewById(R.id.btn_download));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         TestServer.login("13700030001");
-        tap(category(0));
+        TestServer.click(category(0));
         assertEquals(View.VISIBLE, main.flyLayout.getVisibility());
         assertTrue(main.pagerAdapter.images.get(0).endsWith("/img/offer_o1001_1.png"));
         TestServer.waitUntil(() -> TestServer.start().offerViews().size() == 1);
@@ -250,7 +236,7 @@ public class HomeTest {
         TestServer.waitUntil(() -> home.bannerImage.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.banner.getVisibility());
         assertEquals(View.GONE, home.noticeLayout.getVisibility());
-        tap(category(1));
+        TestServer.click(category(1));
         assertEquals(app.getString(R.string.no_report), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, main.flyLayout.getVisibility());
     }
@@ -259,22 +245,22 @@ public class HomeTest {
     public void oneKeyDownloadSavesTheSelectedReports() throws Exception {
         TestServer.login("13700030001");
         open(22.5440, 114.0915);
-        tap(footer().findViewById(R.id.btn_download));
+        TestServer.click(footer().findViewById(R.id.btn_download));
         Intent intent = nextStarted();
         ArrayList<ReportCategoryBean> reports = intent.getParcelableArrayListExtra("reports");
         assertEquals(2, reports.size());
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
 
-        tap(download.findViewById(R.id.btn_download));
+        TestServer.click(download.findViewById(R.id.btn_download));
         assertEquals(app.getString(R.string.select_report), ShadowToast.getTextOfLatestToast());
 
         download.srvCategory.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
         download.srvCategory.layout(0, 0, 1080, 1500);
-        tap(download.srvCategory.findViewHolderForAdapterPosition(0).itemView);
+        TestServer.click(download.srvCategory.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(download.adapter.data.get(0).isSelect());
         assertTrue(!download.selectAll);
-        tap(download.tvSelectAll);
+        TestServer.click(download.tvSelectAll);
         assertTrue(download.selectAll && download.adapter.data.get(1).isSelect());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -289,10 +275,10 @@ public class HomeTest {
     @Test
     public void customerServiceCallsAndCopiesTheFirstContact() {
         open(22.5440, 114.0915);
-        tap(footer().findViewById(R.id.rl_tel));
+        TestServer.click(footer().findViewById(R.id.rl_tel));
         TestServer.waitUntil(() -> home.telContact != null);
         assertEquals("tel:13800010001", nextStarted().getDataString());
-        tap(footer().findViewById(R.id.rl_wechat));
+        TestServer.click(footer().findViewById(R.id.rl_wechat));
         TestServer.waitUntil(() -> home.wechatContact != null);
         assertEquals("xjh_futian_01", clip());
         assertEquals(app.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
@@ -332,9 +318,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, home.llEmpty.getVisibility());
 
         locateAt(22.5440, 114.0915);
-        tap(main.findViewById(R.id.ll_customer_service));
+        TestServer.click(main.findViewById(R.id.ll_customer_service));
         TestServer.waitUntil(() -> AppUtils.storeInfo != null);
-        tap(main.findViewById(R.id.ll_home_page));
+        TestServer.click(main.findViewById(R.id.ll_home_page));
         TestServer.waitUntil(() -> home.srvCategory.getVisibility() == View.VISIBLE);
         assertEquals("示例福田店", home.storeText.getText().toString());
         TestServer.waitUntil(() -> home.noticeLayout.getVisibility() == View.VISIBLE);

@@ -96,13 +96,13 @@ public class LoginActivityTest {
         LoginActivity login = open();
         assertEquals("10001", login.edtReferee.getText().toString());
         login.edtMobile.setText("13600000001");
-        click(login.tvGetAuthCode);
+        TestServer.click(login.tvGetAuthCode);
         TestServer.waitUntil(() -> counting(login));
         assertEquals(app.getString(R.string.get_authcode_success), ShadowToast.getTextOfLatestToast());
 
         login.edtAuthcode.setText(server.checkCode("13600000001"));
-        click(login.tvProtocol);
-        click(login.btnLogin);
+        TestServer.click(login.tvProtocol);
+        TestServer.click(login.btnLogin);
         TestServer.waitUntil(login::isFinishing);
         UserInfoBean user = AppUtils.getLocalUserInfo();
         assertEquals("13600000001", user.getMobileno());
@@ -117,7 +117,7 @@ public class LoginActivityTest {
     public void voiceCodeOfferedWhenCountdownEnds() {
         LoginActivity login = open();
         login.edtMobile.setText("13600000002");
-        click(login.tvGetAuthCode);
+        TestServer.click(login.tvGetAuthCode);
         TestServer.waitUntil(() -> counting(login));
         assertEquals("", server.sendType("13600000002"));
 
@@ -125,17 +125,17 @@ public class LoginActivityTest {
         assertEquals(app.getString(R.string.get_auth_code), login.tvGetAuthCode.getText().toString());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.voice_tips), shadowOf(dialog).getMessage().toString());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TestServer.waitUntil(() -> "2".equals(server.sendType("13600000002")) && counting(login));
     }
 
     @Test
     public void loginChecksFieldsProtocolAndCode() {
         LoginActivity login = open();
-        click(login.btnLogin);
+        TestServer.click(login.btnLogin);
         assertEquals(app.getString(R.string.hint_correct_mobile), ShadowToast.getTextOfLatestToast());
         login.edtMobile.setText("13600000003");
-        click(login.btnLogin);
+        TestServer.click(login.btnLogin);
         assertEquals(app.getString(R.string.hint_auth_code), ShadowToast.getTextOfLatestToast());
         login.edtAuthcode.setText("000000");
         login.btnLogin.performClick();
@@ -152,11 +152,11 @@ public class LoginActivityTest {
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/ai_user_protocol.html", page.getStringExtra("url"));
 
-        click(login.tvProtocol);
+        TestServer.click(login.tvProtocol);
         assertTrue(PrefUtils.getBoolean(app, "is_agree_protocol", false));
         assertEquals(R.mipmap.ico_choose,
                 shadowOf(login.tvProtocol.getCompoundDrawables()[0]).getCreatedFromResId());
-        click(login.btnLogin);
+        TestServer.click(login.btnLogin);
         TestServer.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertNull(AppUtils.getLocalUserInfo());
@@ -165,7 +165,7 @@ public class LoginActivityTest {
     @Test
     public void refereeCodeFromScannedQrImage() throws Exception {
         LoginActivity login = open();
-        click(login.findViewById(R.id.iv_scan));
+        TestServer.click(login.findViewById(R.id.iv_scan));
         assertEquals(Manifest.permission.CAMERA, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
         login.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
@@ -174,10 +174,10 @@ public class LoginActivityTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(login.findViewById(R.id.iv_scan));
+        TestServer.click(login.findViewById(R.id.iv_scan));
         Intent scan = shadowOf(login).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        click(capture.findViewById(R.id.tv_album));
+        TestServer.click(capture.findViewById(R.id.tv_album));
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
 
@@ -227,7 +227,7 @@ public class LoginActivityTest {
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.camera_error), shadowOf(dialog).getMessage().toString());
-        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestServer.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(capture.isFinishing());
     }
 
@@ -244,11 +244,6 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return login;
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The get-code button shows the countdown ("59s") and is disabled. */

@@ -73,13 +73,13 @@ public class InviteTest {
     @Test
     public void savesWithStoragePermissionAndSharesToWechat() throws Exception {
         InviteFriendActivity invite = openAsStoreOwner();
-        TestViews.click(invite.findViewById(R.id.btn_save));
+        TestServer.click(invite.findViewById(R.id.btn_save));
         TestViews.answerPermissions(invite, false);
         assertEquals(invite.getString(R.string.all_permission),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        TestViews.click(invite.findViewById(R.id.btn_save));
+        TestServer.click(invite.findViewById(R.id.btn_save));
         TestViews.answerPermissions(invite, true);
         TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class InviteTest {
         assertTrue(saved.length == 1 && saved[0].getName().endsWith(".jpg"));
 
         TestViews.installWechat();
-        TestViews.click(invite.findViewById(R.id.btn_share));
+        TestServer.click(invite.findViewById(R.id.btn_share));
         TestViews.clickDialogRow("微信好友");
         Intent sent = shadowOf(invite).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());

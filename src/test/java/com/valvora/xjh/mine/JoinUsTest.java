@@ -31,18 +31,18 @@ public class JoinUsTest {
         assertEquals("4008001234", join.tvTel.getText().toString());
         assertEquals("深圳市福田区华强北路1001号", join.tvAddr.getText().toString());
 
-        TestViews.click(join.findViewById(R.id.ll_wechat));
+        TestServer.click(join.findViewById(R.id.ll_wechat));
         ClipboardManager clipboard = (ClipboardManager) join.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("xjh_join_us", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
-        TestViews.click(join.findViewById(R.id.ll_tel));
+        TestServer.click(join.findViewById(R.id.ll_tel));
         assertEquals("tel:4008001234", shadowOf(join).getNextStartedActivity().getDataString());
 
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         shadowOf(join.getPackageManager()).installPackage(amap);
-        TestViews.click(join.findViewById(R.id.ll_addr));
+        TestServer.click(join.findViewById(R.id.ll_addr));
         TestViews.clickDialogRow("高德地图");
         Intent navigate = shadowOf(join).getNextStartedActivity();
         assertTrue(navigate.getDataString().contains("lat=22.543448&lon=114.090897"));

@@ -45,12 +45,12 @@ public class MineTest {
 
     private MineFragment openMine() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestViews.click(main.findViewById(R.id.ll_mine));
+        TestServer.click(main.findViewById(R.id.ll_mine));
         return main.mineFragment;
     }
 
     private String opened(MineFragment mine, int id) {
-        TestViews.click(mine.getView().findViewById(id));
+        TestServer.click(mine.getView().findViewById(id));
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
@@ -100,7 +100,7 @@ public class MineTest {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
 
         TestViews.installWechat();
-        TestViews.click(mine.getView().findViewById(R.id.tv_invite));
+        TestServer.click(mine.getView().findViewById(R.id.tv_invite));
         TestViews.clickDialogRow("朋友圈");
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

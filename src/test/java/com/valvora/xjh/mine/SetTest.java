@@ -54,11 +54,11 @@ public class SetTest {
         assertEquals("V1.0.0", set.tvVersion.getText().toString());
         assertTrue(set.tvCache.getText().toString().endsWith("M"));
 
-        TestViews.click(set.findViewById(R.id.ll_cache));
+        TestServer.click(set.findViewById(R.id.ll_cache));
         TestServer.waitUntil(() -> "0M".contentEquals(set.tvCache.getText()));
         assertFalse(Fresco.getImagePipeline().isInDiskCacheSync(image));
 
-        TestViews.click(set.findViewById(R.id.tv_privacy_policies));
+        TestServer.click(set.findViewById(R.id.tv_privacy_policies));
         Intent page = shadowOf(set).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(HostConfig.baseUrl + "/ai_privacy_policies.html", page.getStringExtra("url"));
@@ -69,7 +69,7 @@ public class SetTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        TestViews.click(set.findViewById(R.id.ll_check_update));
+        TestServer.click(set.findViewById(R.id.ll_check_update));
         TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
@@ -78,12 +78,12 @@ public class SetTest {
     public void logOutLogsTheUserOutAndClosesSettings() throws Exception {
         TestServer.login("13700030001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestViews.click(main.findViewById(R.id.ll_mine));
+        TestServer.click(main.findViewById(R.id.ll_mine));
         MineFragment mine = main.mineFragment;
-        TestViews.click(mine.getView().findViewById(R.id.iv_set));
+        TestServer.click(mine.getView().findViewById(R.id.iv_set));
         SetActivity set = Robolectric.buildActivity(SetActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-        TestViews.click(set.findViewById(R.id.btn_logout));
+        TestServer.click(set.findViewById(R.id.btn_logout));
         assertTrue(set.isFinishing());
         assertNull(AppUtils.getLocalUserInfo());
         assertEquals("点击登录", mine.tvMobile.getText().toString());
@@ -92,16 +92,16 @@ public class SetTest {
     @Test
     public void deletingTheAccountNeedsALoginAndAConfirmation() throws Exception {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-        TestViews.click(set.findViewById(R.id.btn_logoff));
+        TestServer.click(set.findViewById(R.id.btn_logoff));
         assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 
         TestServer.login("13700030001");
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestViews.click(set.findViewById(R.id.btn_logoff));
+        TestServer.click(set.findViewById(R.id.btn_logoff));
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(set.getString(R.string.logoff_tips), shadowOf(confirm).getMessage().toString());
         assertFalse(set.isFinishing());
-        TestViews.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestServer.click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(set.isFinishing());
         assertNull(AppUtils.getLocalUserInfo());
     }

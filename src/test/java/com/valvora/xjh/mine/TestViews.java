@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.valvora.xjh.TestServer;
 
 import java.util.Arrays;
 
@@ -20,27 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Small view helpers for the tests of issue 8. */
 public final class TestViews {
-
-    /** Clicks v, then runs the main looper so ButterKnife takes the next click (it drops clicks until then). */
-    public static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the first view under root showing text (rows of ActionDialog have no ids). */
-    public static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            click(root);
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 
     /** Answers the permission request made last, as the system does once the user has chosen. */
     public static void answerPermissions(Activity activity, boolean grant) {
@@ -62,7 +39,7 @@ public final class TestViews {
     /** Clicks a row of the dialog shown last. */
     public static void clickDialogRow(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || !clickText(dialog.getWindow().getDecorView(), text)) {
+        if (dialog == null || !dialog.isShowing() || !TestServer.clickText(dialog.getWindow().getDecorView(), text)) {
             throw new AssertionError("no showing dialog row " + text);
         }
     }

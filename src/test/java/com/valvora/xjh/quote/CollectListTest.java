@@ -65,7 +65,7 @@ public class CollectListTest {
         assertEquals(screen.getString(R.string.network_error), screen.tvTip.getText().toString());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        Screens.click(screen.llEmpty);
+        TestServer.click(screen.llEmpty);
         TestServer.waitUntil(() -> screen.getString(R.string.common_no_data).equals(screen.tvTip.getText().toString()));
         assertEquals(View.GONE, screen.srvCollect.getVisibility());
     }

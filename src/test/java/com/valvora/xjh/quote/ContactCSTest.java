@@ -42,17 +42,17 @@ public class ContactCSTest {
 
     private void saveFromLongPress(android.view.View qr) {
         qr.performLongClick();
-        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
+        TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
     }
 
     @Test
     public void dialsNavigatesAndSavesQr() {
         assertEquals("深圳示例科技有限公司", screen.tvName.getText().toString());
-        Screens.click(screen.findViewById(R.id.ll_call_tel));
+        TestServer.click(screen.findViewById(R.id.ll_call_tel));
         assertEquals("tel:4008001234", shadowOf(screen).getNextStartedActivity().getDataString());
-        Screens.click(screen.findViewById(R.id.ll_call_phone));
+        TestServer.click(screen.findViewById(R.id.ll_call_phone));
         assertEquals("tel:13800019999", shadowOf(screen).getNextStartedActivity().getDataString());
-        Screens.click(screen.findViewById(R.id.ll_addr));
+        TestServer.click(screen.findViewById(R.id.ll_addr));
         Dialog navigate = ShadowDialog.getLatestDialog();
         assertTrue(navigate instanceof ActionDialog && navigate.isShowing());
         navigate.dismiss();
@@ -67,7 +67,7 @@ public class ContactCSTest {
     public void refusedStoragePermissionIsRemembered() {
         saveFromLongPress(screen.sdvCsQr);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        Screens.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        TestServer.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertFalse(PrefUtils.getBoolean(screen, "save_img", true));
         saveFromLongPress(screen.sdvCsQr);
         assertEquals(screen.getString(R.string.save_img_permission_tips), ShadowToast.getTextOfLatestToast());

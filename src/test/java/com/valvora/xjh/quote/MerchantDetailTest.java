@@ -60,11 +60,11 @@ public class MerchantDetailTest {
         MerchantDetailActivity screen = open("20001");
         assertEquals("华强通讯 门牌号：A101", screen.tvCompany.getText() + " " + screen.tvDoorNum.getText());
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-        Screens.click(screen.findViewById(R.id.btn_copy_wechat));
+        TestServer.click(screen.findViewById(R.id.btn_copy_wechat));
         assertEquals("hq_zhangsan", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Screens.click(screen.findViewById(R.id.btn_copy_address));
+        TestServer.click(screen.findViewById(R.id.btn_copy_address));
         assertEquals("华强北赛格广场3楼", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        Screens.click(screen.findViewById(R.id.btn_call_mobile));
+        TestServer.click(screen.findViewById(R.id.btn_call_mobile));
         assertEquals("tel:13900020001", shadowOf(screen).getNextStartedActivity().getDataString());
 
         // the avatar opens the viewer; a long press on the photo (already in the disk cache) saves it
@@ -72,10 +72,10 @@ public class MerchantDetailTest {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DataSource<Void> prefetch = Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(screen.merchantInfo.getHead()), null);
         TestServer.waitUntil(prefetch::isFinished);
-        Screens.click(screen.sdvHead);
+        TestServer.click(screen.sdvHead);
         assertEquals(View.VISIBLE, screen.flyLayout.getVisibility());
         ((ImgPagerAdapter.ImageViewHolder) screen.vpPager.findViewHolderForAdapterPosition(0)).imageView.longPressListener.onLongPress2();
-        Screens.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
+        TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
         TestServer.waitUntil(() -> screen.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -95,7 +95,7 @@ public class MerchantDetailTest {
         TestServer.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4400", text(Screens.row(list.srvModel, 0), R.id.tv_price));
 
-        Screens.click(screen.tvModel);
+        TestServer.click(screen.tvModel);
         TestServer.waitUntil(() -> screen.llSearchView.getVisibility() == View.VISIBLE);
         assertEquals("手机", text(Screens.row(screen.rvKind, 0), R.id.tv_name));
         assertEquals("不限品牌", text(Screens.row(screen.rvBrand, 0), R.id.tv_name));
@@ -103,7 +103,7 @@ public class MerchantDetailTest {
         assertEquals("手机-华为", screen.tvModel.getText().toString());
         TestServer.waitUntil(() -> list.adapter.data.size() == 3);
 
-        Screens.click(screen.tvModel);
+        TestServer.click(screen.tvModel);
         Screens.row(screen.rvKind, 1).findViewById(R.id.tv_name).performClick();
         Screens.row(screen.rvBrand, 0).findViewById(R.id.tv_name).performClick();
         assertEquals("平板-不限品牌", screen.tvModel.getText().toString());
@@ -118,7 +118,7 @@ public class MerchantDetailTest {
             assertEquals(View.GONE, screen.tvMobile.getVisibility());
             assertEquals(View.GONE, screen.llOperate.getVisibility());
             assertEquals(View.VISIBLE, screen.llCall.getVisibility());
-            Screens.click(screen.findViewById(R.id.iv_call));
+            TestServer.click(screen.findViewById(R.id.iv_call));
             assertEquals("tel:13900020002", shadowOf(screen).getNextStartedActivity().getDataString());
         } finally {
             AppUtils.sysParam = null;

@@ -57,10 +57,10 @@ public class QuoteListTest {
         assertTrue(Screens.noMore(screen.rvMerchant));
         screen.onRefresh();
         TestServer.waitUntil(() -> screen.page == 2 && screen.adapter.data.size() == 7);
-        Screens.click(screen.findViewById(R.id.iv_change_style));
+        TestServer.click(screen.findViewById(R.id.iv_change_style));
         assertTrue(screen.rvMerchant.getLayoutManager().getClass() == LinearLayoutManager.class);
 
-        Screens.click(screen.tvTitle);
+        TestServer.click(screen.tvTitle);
         TestServer.waitUntil(() -> screen.popupWindow != null && screen.popupWindow.isShowing());
         View white = Screens.row((RecyclerView) screen.colorPopupView.findViewById(R.id.srv_color), 1);
         assertEquals("128G 白色", text(white, R.id.tv_model));
@@ -86,12 +86,12 @@ public class QuoteListTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            Screens.click(screen.ivCollect);
+            TestServer.click(screen.ivCollect);
             TestServer.waitUntil(() -> events.seen.size() == 1);
             assertEquals(R.mipmap.ico_cancel_collect, shadowOf(screen.ivCollect.getDrawable()).getCreatedFromResId());
             QuoteListActivity again = open();
             TestServer.waitUntil(() -> again.collected == 1);
-            Screens.click(again.ivCollect);
+            TestServer.click(again.ivCollect);
             TestServer.waitUntil(() -> events.seen.size() == 2);
             assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
         } finally {
@@ -127,11 +127,11 @@ public class QuoteListTest {
         Screens.enter("4888");
         TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 1);
         Screens.row(screen.rvMerchant, 0).findViewById(R.id.tv_function).performClick();
-        Screens.click(screen.findViewById(R.id.tv_out_of_stock_feedback));
+        TestServer.click(screen.findViewById(R.id.tv_out_of_stock_feedback));
         Screens.enter("0");
         TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 2);
         Screens.row(screen.rvMerchant, 0).findViewById(R.id.tv_function).performClick();
-        Screens.click(screen.findViewById(R.id.tv_status_feedback));
+        TestServer.click(screen.findViewById(R.id.tv_status_feedback));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -157,10 +157,10 @@ public class QuoteListTest {
         Screens.enter("1");
         TestServer.waitUntil(() -> "只能修改自己的报价".equals(ShadowToast.getTextOfLatestToast()));
 
-        Screens.click(screen.findViewById(R.id.iv_upload_down));
-        Screens.click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        TestServer.click(screen.findViewById(R.id.iv_upload_down));
+        TestServer.click(ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertEquals(screen.getString(R.string.uninstall_wechat), ShadowToast.getTextOfLatestToast());
-        Screens.click(screen.findViewById(R.id.iv_contact_cs));
+        TestServer.click(screen.findViewById(R.id.iv_contact_cs));
         assertEquals(ContactCSActivity.class.getName(), Screens.started(screen));
     }
 }

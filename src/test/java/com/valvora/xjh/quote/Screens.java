@@ -4,15 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.superrecycleview.superlibrary.recycleview.SuperRecyclerView;
+import com.valvora.xjh.TestServer;
 import com.valvora.xjh.bean.Request;
 
 import java.lang.reflect.Field;
@@ -45,12 +44,6 @@ final class Screens {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** Clicks, then runs the main looper: ButterKnife drops clicks until a posted runnable has run. */
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The row view at position, after laying the list out. */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -67,7 +60,7 @@ final class Screens {
     static void enter(String value) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(value);
-        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+        TestServer.click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** True once the list was told the last page has arrived (the stand-in keeps it private). */
@@ -81,15 +74,6 @@ final class Screens {
     static View popup(Activity activity) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
         return views.get(views.size() - 1);
-    }
-
-    /** Clicks the view under root that shows text (a row of an ActionDialog, say). */
-    static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            click(root);
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 
     /** Collects a colour for the logged-in user on the server. */

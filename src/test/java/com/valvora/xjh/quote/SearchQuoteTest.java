@@ -36,7 +36,7 @@ public class SearchQuoteTest {
         TestServer.waitUntil(() -> screen.adapter.data.size() == 3);
 
         screen.cdtKey.setText("mate");
-        Screens.click(screen.findViewById(R.id.tv_search));
+        TestServer.click(screen.findViewById(R.id.tv_search));
         TestServer.waitUntil(() -> screen.adapter.data.size() == 2);
         View row = Screens.row(screen.srvMachine, 1);
         assertEquals("华为 Mate 60", Screens.text(row, R.id.tv_name));
@@ -48,12 +48,12 @@ public class SearchQuoteTest {
         assertEquals("512G 白沙银", intent.getStringExtra("color_name"));
 
         screen.cdtKey.setText("nokia");
-        Screens.click(screen.findViewById(R.id.tv_search));
+        TestServer.click(screen.findViewById(R.id.tv_search));
         TestServer.waitUntil(() -> screen.llEmpty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.common_no_data), screen.tvTip.getText().toString());
         // the field emptied after a search: the search goes out without a keyword and lists all
         screen.cdtKey.setText("");
-        Screens.click(screen.findViewById(R.id.tv_search));
+        TestServer.click(screen.findViewById(R.id.tv_search));
         TestServer.waitUntil(() -> screen.adapter.data.size() == 6);
     }
 
@@ -61,12 +61,12 @@ public class SearchQuoteTest {
     public void emptyKeywordAndLoggedOut() throws Exception {
         SearchQuoteActivity screen = Screens.launch(SearchQuoteActivity.class, SearchQuoteActivity::start);
         screen.cdtKey.setText("iphone");
-        Screens.click(screen.findViewById(R.id.tv_search));
+        TestServer.click(screen.findViewById(R.id.tv_search));
         assertEquals(LoginActivity.class.getName(), Screens.started(screen));
 
         TestServer.login("13700030001");
         screen.cdtKey.setText("");
-        Screens.click(screen.findViewById(R.id.tv_search));
+        TestServer.click(screen.findViewById(R.id.tv_search));
         assertEquals(screen.getString(R.string.search_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(0, screen.adapter.data.size());
     }
