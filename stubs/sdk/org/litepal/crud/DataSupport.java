@@ -1,6 +1,6 @@
 // Stand-in for LitePal's DataSupport (org.litepal.crud), which no registry serves here.
 // Written from its callers (UserInfoBean extends it; save(), findFirst(Class) and
-// deleteAll(Class, String...) are called): each model class is one SQLite table whose columns
+// deleteAll(Class) are called): each model class is one SQLite table whose columns
 // are the class's own non-static fields of simple types.
 package org.litepal.crud;
 
@@ -17,14 +17,17 @@ import org.litepal.LitePalApplication;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DataSupport {
 
     private static final String ID = "id";
     private static SQLiteOpenHelper helper;
     private static Context helperContext;
+    /** Classes whose table this helper has created; every read and write asks for its table. */
+    private static final Set<Class<?>> created = new HashSet<>();
 
     /** Row id once saved or loaded; 0 before. Transient so Gson neither reads nor writes it. */
     private transient long baseObjId;
@@ -85,15 +88,9 @@ public class DataSupport {
         }
     }
 
-    /**
-     * Deletes the rows matching conditions: conditions[0] is a where clause with ? placeholders,
-     * the rest its arguments. No conditions deletes all rows. Returns the number deleted.
-     */
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String where = conditions.length > 0 ? conditions[0] : null;
-        String[] args = conditions.length > 1
-                ? Arrays.copyOfRange(conditions, 1, conditions.length) : null;
-        return table(modelClass).delete(modelClass.getSimpleName(), where, args);
+    /** Deletes every row of the class's table; returns the number deleted. */
+    public static int deleteAll(Class<?> modelClass) {
+        return table(modelClass).delete(modelClass.getSimpleName(), null, null);
     }
 
     private static Object read(Cursor cursor, int index, Class<?> type) {
@@ -138,6 +135,7 @@ public class DataSupport {
                 helper.close();
             }
             helperContext = context;
+            created.clear();
             helper = new SQLiteOpenHelper(context, "litepal.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
@@ -149,6 +147,9 @@ public class DataSupport {
             };
         }
         SQLiteDatabase db = helper.getWritableDatabase();
+        if (created.contains(modelClass)) {
+            return db;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"")
                 .append(modelClass.getSimpleName())
                 .append("\" (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT");
@@ -156,6 +157,7 @@ public class DataSupport {
             sql.append(", \"").append(field.getName()).append("\" ").append(sqlType(field.getType()));
         }
         db.execSQL(sql.append(")").toString());
+        created.add(modelClass);
         return db;
     }
 }
