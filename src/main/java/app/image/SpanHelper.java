@@ -28,30 +28,41 @@ public class SpanHelper {
    * privacy policy, any other the user agreement. The touch goes through LinkTouchListener.
    */
   public void applyPriceSpans(final Context context, SpannableString ss) {
-    String text = ss.toString();
-    int start = text.indexOf('《');
-    while (start >= 0) {
-      int end = text.indexOf('》', start);
-      if (end < 0) {
-        return;
+    spanTitles(ss, new TitleSpan() {
+      @Override
+      public Object create(final String title) {
+        final String url = HostConfig.baseUrl
+            + (title.contains("隐私") ? "/ai_privacy_policies.html" : "/ai_user_protocol.html");
+        return new ClickableSpan() {
+          @Override
+          public void onClick(View widget) {
+            H5Activity.start(context, title, url);
+          }
+        };
       }
-      final String title = text.substring(start + 1, end);
-      final String url = HostConfig.baseUrl
-          + (title.contains("隐私") ? "/ai_privacy_policies.html" : "/ai_user_protocol.html");
-      ss.setSpan(new ClickableSpan() {
-        @Override
-        public void onClick(View widget) {
-          H5Activity.start(context, title, url);
-        }
-      }, start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-      start = text.indexOf('《', end);
-    }
+    });
   }
 
   /**
    * Sets the 《...》 titles in bold, without links.
    */
   public void applyFormatSpans(Context context, SpannableString ss) {
+    spanTitles(ss, new TitleSpan() {
+      @Override
+      public Object create(String title) {
+        return new StyleSpan(Typeface.BOLD);
+      }
+    });
+  }
+
+  private interface TitleSpan {
+    Object create(String title);
+  }
+
+  /**
+   * Sets the span made for each 《...》 title over the title and its brackets.
+   */
+  private void spanTitles(SpannableString ss, TitleSpan span) {
     String text = ss.toString();
     int start = text.indexOf('《');
     while (start >= 0) {
@@ -59,7 +70,8 @@ public class SpanHelper {
       if (end < 0) {
         return;
       }
-      ss.setSpan(new StyleSpan(Typeface.BOLD), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+      ss.setSpan(span.create(text.substring(start + 1, end)), start, end + 1,
+          Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       start = text.indexOf('《', end);
     }
   }
