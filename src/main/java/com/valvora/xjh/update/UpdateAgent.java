@@ -3,8 +3,6 @@ package com.valvora.xjh.update;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -61,11 +59,9 @@ public class UpdateAgent {
                 });
     }
 
-    /** The listener shows dialogs and toasts, so it is always called on the main thread. */
-    private void report(final int status) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onUpdateResult(status);
-        });
+    /** Retrofit calls back on the main thread, where the listener shows its dialogs and toasts. */
+    private void report(int status) {
+        if (listener != null) listener.onUpdateResult(status);
     }
 
     /** Does nothing before update() has found a version with a download address. */
