@@ -108,6 +108,18 @@ public class MerchantDetailTest {
         Screens.row(screen.rvBrand, 0).findViewById(R.id.tv_name).performClick();
         assertEquals("平板-不限品牌", screen.tvModel.getText().toString());
         TestServer.waitUntil(() -> list.adapter.data.size() == 2 && "301".equals(list.adapter.data.get(1).getVcolorId()));
+
+        // a brand picked under a kind lists only that kind's machines: 7 iPhones, then the 2 iPads
+        TestServer.click(screen.tvModel);
+        Screens.row(screen.rvKind, 0).findViewById(R.id.tv_name).performClick();
+        Screens.row(screen.rvBrand, 1).findViewById(R.id.tv_name).performClick();
+        assertEquals("手机-苹果", screen.tvModel.getText().toString());
+        TestServer.waitUntil(() -> list.adapter.data.size() == 7);
+        TestServer.click(screen.tvModel);
+        Screens.row(screen.rvKind, 1).findViewById(R.id.tv_name).performClick();
+        Screens.row(screen.rvBrand, 1).findViewById(R.id.tv_name).performClick();
+        TestServer.waitUntil(() -> list.adapter.data.size() == 2 && "301".equals(list.adapter.data.get(0).getVcolorId())
+                && "301".equals(list.adapter.data.get(1).getVcolorId()));
     }
 
     @Test
