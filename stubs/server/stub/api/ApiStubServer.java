@@ -420,9 +420,9 @@ public class ApiStubServer {
             }
             case "newprod/quote/changePrice": {
                 JsonObject q = ownQuote(p, caller);
-                double fen = number(need(p, "price"));
-                if (fen <= 0) throw new Refusal("1", "价格不正确");
-                return change(q, "newPrice", String.valueOf(Math.round(fen)));
+                // whole fen only, as the quote list stores prices
+                if (!need(p, "price").matches("[1-9]\\d{0,11}")) throw new Refusal("1", "价格不正确");
+                return change(q, "newPrice", str(p, "price"));
             }
             case "newprod/quote/changeStock": {
                 JsonObject q = ownQuote(p, caller);

@@ -759,7 +759,9 @@ public class AppUtils {
             .append(phone);
         // 调用系统拨号器
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(sb.toString()));
-        AppUtils.startActivityWithAnim(context, intent);
+        // Started here, not through startActivityWithAnim, which would swallow a missing dialer.
+        context.startActivity(intent);
+        AppUtils.applyForwardAnimIfActivity(context);
       } catch (Exception e) {
         AppUtils.toast(context, "该设备不支持拨号功能");
       }

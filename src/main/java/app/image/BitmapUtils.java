@@ -282,6 +282,7 @@ public class BitmapUtils
         catch (MalformedURLException e1)
         {
             e1.printStackTrace();
+            return null;
         }
         try
         {
@@ -527,12 +528,10 @@ public class BitmapUtils
             if (!file.exists())
                 file.mkdirs();
             file = new File(deskPath + fileName);
-            try
+            try (FileOutputStream out = new FileOutputStream(file))
             {
-                FileOutputStream out = new FileOutputStream(file);
                 bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             }
             catch (FileNotFoundException e)
             {
@@ -546,7 +545,7 @@ public class BitmapUtils
                 e.printStackTrace();
                 return false;
             }
-            finally
+            // Every catch above returns, so only a written file reaches the media store.
             {
                 try
                 {
@@ -589,12 +588,10 @@ public class BitmapUtils
             file = new File(deskPath + fileName);
             if (file.exists())
                 return true;
-            try
+            try (FileOutputStream out = new FileOutputStream(file))
             {
-                FileOutputStream out = new FileOutputStream(file);
                 bp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
             }
             catch (FileNotFoundException e)
             {
@@ -614,7 +611,7 @@ public class BitmapUtils
                 e.printStackTrace();
                 return false;
             }
-            finally
+            // Every catch above returns, so only a written file reaches the media store.
             {
                 try
                 {
@@ -655,17 +652,14 @@ public class BitmapUtils
             if (!file.exists())
                 file.mkdirs();
             file = new File(deskPath + fileName);
-            FileOutputStream out = null;
-            try
+            try (FileOutputStream out = new FileOutputStream(file))
             {
-                out = new FileOutputStream(file);
                 int options = (int) (307200.0F / Float
                         .valueOf(bitmap.getRowBytes()) / Float
                         .valueOf(bitmap.getHeight()) * 100f);
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out))
                 {
                     out.flush();
-                    out.close();
                 }
                 return file;
             }
@@ -728,9 +722,8 @@ public class BitmapUtils
      */
     public Bitmap loadBitmapFromUrl(String imgUrl)
     {
-        try
+        try (BufferedInputStream in = new BufferedInputStream(new URL(imgUrl).openStream(), 2048))
         {
-            BufferedInputStream in = new BufferedInputStream(new URL(imgUrl).openStream(), 2048);
             ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
             BufferedOutputStream out = new BufferedOutputStream(dataStream, 2048);
             copyStream(in, out);
@@ -758,15 +751,15 @@ public class BitmapUtils
     {
         byte[] buffer = new byte[1024];
         int len;
-        String str = "";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] result = null;
         try
         {
             while ((len = stream.read(buffer, 0, 1024)) != -1)
             {
-                str += new String(buffer).trim();
+                out.write(buffer, 0, len);
             }
-            result = str.getBytes();
+            result = out.toByteArray();
         }
         catch (Exception e)
         {
@@ -1137,7 +1130,7 @@ public class BitmapUtils
     // Rounds up to a power of two up to 8, above that to a multiple of 8
     public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
-        final int initialScale = computeInitialSampleSize(options, reqWidth, reqHeight);
+        final int initialScale = computeInitialSampleSize(options, -1, reqWidth * reqHeight);
 
         int roundedScale;
         if (initialScale <= 8)

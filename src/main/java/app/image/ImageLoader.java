@@ -671,10 +671,8 @@ public class ImageLoader {
                 pipeline.evictFromMemoryCache(Uri.parse(url));
             }
 
-            DataSource<Boolean> inCache = pipeline.isInDiskCache(Uri.parse(url));
-            // isInDiskCache runs asynchronously and getResult is null until it finishes. Only a
-            // result already true triggers disk eviction.
-            if (Boolean.TRUE.equals(inCache.getResult())) {
+            // The synchronous check answers now; the asynchronous one has no result yet here.
+            if (pipeline.isInDiskCacheSync(Uri.parse(url))) {
                 pipeline.evictFromDiskCache(Uri.parse(url));
             }
         }
@@ -1033,19 +1031,17 @@ public class ImageLoader {
     }
 
     /**
-     * True only when the pipeline's disk check has already returned true and an entry exists under
-     * the encoded key. A check still in flight reads as null and yields false.
+     * True only when the pipeline's disk check says yes and an entry exists under the encoded key.
      */
     public static boolean isCachedOnDisk(Context context, Uri uri) {
-        DataSource<Boolean> cached = Fresco.getImagePipeline().isInDiskCache(uri);
-        if (cached == null) {
+        if (!Fresco.getImagePipeline().isInDiskCacheSync(uri)) {
             return false;
         }
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
 
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-        boolean isCached = resource != null && cached.getResult() != null && cached.getResult();
+        boolean isCached = resource != null;
         return isCached;
     }
 

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvora.xjh.bean.ObjModeBean;
 import com.valvora.xjh.bean.Request;
 import com.valvora.xjh.bean.SignBean;
@@ -93,11 +92,6 @@ public final class TestServer {
             }
         }
         return false;
-    }
-
-    /** App starts Fresco on a thread; a screen with a SimpleDraweeView must wait for it. */
-    public static void awaitFresco() {
-        waitUntil(Fresco::hasBeenInitialized);
     }
 
     /** Logs the mobile number in on the server and stores the user the way LoginActivity does. */

@@ -91,15 +91,8 @@ public class App extends LitePalApplication {
                             .build())
                     .build();
 
-            // 该耗时操作已移在子线程
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    // Runs off the main thread, so onCreate can return before Fresco has finished
-                    // initializing.
-                    Fresco.initialize(App.this, config);
-                }
-            }).start();
+            // On the main thread, so the first screen's image views find Fresco ready.
+            Fresco.initialize(App.this, config);
 
         } catch (Exception ignored) {
         }

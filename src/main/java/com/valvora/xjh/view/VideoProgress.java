@@ -43,6 +43,7 @@ public class VideoProgress extends View {
         diameter = arr.getDimension(1, 80);
         strokeWidth = arr.getDimension(3, 10);
         progressColor = arr.getColor(2, Color.WHITE);
+        arr.recycle();
         // With the default attributes (80 and 10) the arc radius is 85, so the drawn ring spans
         // 170 px across, measured through the stroke's centre line.
         radius = (diameter + (strokeWidth / 2));

@@ -80,15 +80,15 @@ public class ZoomableDraweeView extends SimpleDraweeView {
     boolean shouldTranslateView = false;
 
     if (b.left > 0) {
-      deltaX = getLeft() - b.left;
+      deltaX = -b.left;
       shouldTranslateView = true;
     }
     if (b.top > 0) {
-      deltaY = getTop() - b.top;
+      deltaY = -b.top;
       shouldTranslateView = true;
     }
-    if (b.right < getRight()) {
-      deltaX = getRight() - b.right;
+    if (b.right < getWidth()) {
+      deltaX = getWidth() - b.right;
       shouldTranslateView = true;
     }
     if (b.bottom < getHeight()) {
@@ -103,11 +103,12 @@ public class ZoomableDraweeView extends SimpleDraweeView {
   }
 
   private RectF getMappedRect(Matrix matrix) {
+    // The view's own coordinates, which the matrix applies to, not its place in the parent.
     RectF src = new RectF(
-        getLeft(),
-        getTop(),
-        getRight(),
-        getBottom());
+        0,
+        0,
+        getWidth(),
+        getHeight());
     // mapRect overwrites src in place, and src is returned.
     matrix.mapRect(src);
     return src;
@@ -254,7 +255,7 @@ public class ZoomableDraweeView extends SimpleDraweeView {
   public boolean onTouchEvent(MotionEvent event) {
     if ((ZoomableDraweeView.this.getParent() != null) && (event != null)) {
 
-      switch (event.getAction()) {
+      switch (event.getActionMasked()) {
         case MotionEvent.ACTION_POINTER_DOWN:
           ZoomableDraweeView.this.getParent().requestDisallowInterceptTouchEvent(true);
           break;

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,12 +45,14 @@ import java.util.Locale;
 import app.image.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ApplyAgentTest.NanshanGeocoder.class)
+@Config(shadows = ApplyAgentTest.PlaceGeocoder.class)
 public class ApplyAgentTest {
 
-    /** Every location resolves to 广东省 深圳市 南山区 (the Tencent stand-in asks Geocoder). */
+    /** Every location resolves to 广东省, city, district (the Tencent stand-in asks Geocoder). */
     @Implements(Geocoder.class)
-    public static class NanshanGeocoder {
+    public static class PlaceGeocoder {
+        static String city, district;
+
         @Implementation
         protected static boolean isPresent() {
             return true;
@@ -59,8 +62,8 @@ public class ApplyAgentTest {
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address a = new Address(Locale.CHINA);
             a.setAdminArea("广东省");
-            a.setLocality("深圳市");
-            a.setSubLocality("南山区");
+            a.setLocality(city);
+            a.setSubLocality(district);
             return Collections.singletonList(a);
         }
     }
@@ -70,7 +73,8 @@ public class ApplyAgentTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
+        PlaceGeocoder.city = "深圳市";
+        PlaceGeocoder.district = "南山区";
     }
 
     private ApplyAgentActivity open() {
@@ -97,14 +101,18 @@ public class ApplyAgentTest {
         throw new AssertionError(name + " not in the list");
     }
 
-    @Test
-    public void appliesWithRegionFromLocationFix() throws Exception {
-        TestServer.login("13700030001");
+    private void locate() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.53);
         fix.setLongitude(113.93);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void appliesWithRegionFromLocationFix() throws Exception {
+        TestServer.login("13700030001");
+        locate();
 
         ApplyAgentActivity screen = open();
         assertEquals("13700030001", screen.edtMobile.getText().toString());
@@ -118,6 +126,19 @@ public class ApplyAgentTest {
         assertEquals("13700030001", row.get("mobile").getAsString());
         assertEquals("广东省,深圳市,南山区", row.get("address").getAsString());
         assertEquals("30001", row.get("user_id").getAsString());
+    }
+
+    @Test
+    public void aLocatedCityWithoutDistrictsLeavesTheDistrictToPick() {
+        PlaceGeocoder.city = "东莞市";
+        PlaceGeocoder.district = "";
+        locate();
+        ApplyAgentActivity screen = open();
+        TestServer.waitUntil(() -> TestServer.start().calls().contains("common/getFullDistrict")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", screen.tvRegion.getText().toString());
+        click(screen.sdvApply);
+        assertEquals(screen.getString(R.string.select_district), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.valvora.xjh.mine.TestViews;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,6 @@ public class CustomerServiceTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         AppUtils.storeInfo = null;
     }
 
@@ -126,6 +126,20 @@ public class CustomerServiceTest {
         assertEquals(View.INVISIBLE, cs.llCallPhone.getVisibility());
         assertEquals(View.GONE, cs.llWechatTwo.getVisibility());
         assertEquals("10002", AppUtils.storeInfo.getId());
+        // the store reply asks for its contacts, not for the store again
+        assertEquals(1, Collections.frequency(TestServer.start().calls(), "oauth/getBusiByJwd"));
+    }
+
+    @Test
+    public void refusedLocationEndsTheLoading() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestViews.answerPermissions(main, false); // Home's request
+        CustomerServiceFragment cs = openTab(main);
+        assertEquals(View.VISIBLE, cs.frLoading.getVisibility());
+        TestViews.answerPermissions(main, false);
+        assertEquals(View.GONE, cs.frLoading.getVisibility());
+        assertEquals(app.getString(R.string.location_permission),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -18,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.List;
+
+import app.net.api.HostConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProposalTest {
@@ -53,5 +56,26 @@ public class ProposalTest {
         assertEquals("故障", rows.get(0).get("type").getAsString());
         assertEquals("扫码后没有反应", rows.get(0).get("content").getAsString());
         assertEquals("30001", rows.get(0).get("userId").getAsString());
+    }
+
+    @Test
+    public void aFailedSubmissionCanBeSentAgain() throws Exception {
+        TestServer.reset();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProposalActivity.start(host);
+        ProposalActivity screen = Robolectric.buildActivity(ProposalActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        screen.edtContent.setText("打开就闪退");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            HostConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        TestServer.click(screen.btnSubmit);
+        TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接错误", ShadowToast.getTextOfLatestToast());
+
+        TestServer.start();
+        TestServer.click(screen.btnSubmit);
+        TestServer.waitUntil(screen::isFinishing);
+        assertEquals(1, TestServer.start().feedbacks().size());
     }
 }

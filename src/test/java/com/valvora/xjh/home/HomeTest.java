@@ -64,7 +64,6 @@ public class HomeTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         AppUtils.storeInfo = null;
         app = RuntimeEnvironment.getApplication();
     }
@@ -268,8 +267,18 @@ public class HomeTest {
         download.findViewById(R.id.btn_download).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载图片1/2"));
         TestServer.waitUntil(() -> app.getString(R.string.download_report_success).equals(ShadowToast.getTextOfLatestToast()));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
-        assertEquals(2, saved.length);
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertEquals(2, album.listFiles().length);
+
+        // an item whose image path is empty is passed over and the rest still downloads
+        reports.get(0).getOfferList().get(0).getFilepathImages().set(0, "");
+        DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class,
+                intent.putParcelableArrayListExtra("reports", reports)).setup().get();
+        TestServer.click(again.tvSelectAll);
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_download).performClick();
+        TestServer.waitUntil(() -> app.getString(R.string.download_report_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, album.listFiles().length);
     }
 
     @Test

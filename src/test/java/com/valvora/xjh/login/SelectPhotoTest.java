@@ -61,7 +61,6 @@ public class SelectPhotoTest {
 
     @Test
     public void pickerListsTheImagesAndReturnsTheTappedPath() {
-        TestServer.awaitFresco();
         Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
         SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
         picker.rvPhoto.measure(0, 0);

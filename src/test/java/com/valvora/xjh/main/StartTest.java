@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.microquation.linkedme.android.util.LinkProperties;
 import com.valvora.xjh.R;
 import com.valvora.xjh.TestServer;
 import com.valvora.xjh.bean.LogoutEvent;
 import com.valvora.xjh.bean.UserInfoBean;
+import com.valvora.xjh.common.App;
 import com.valvora.xjh.common.activity.MiddleActivity;
 import com.valvora.xjh.common.adapter.BigImgPagerAdapter;
 import com.valvora.xjh.main.activity.MainActivity;
@@ -64,7 +66,6 @@ public class StartTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         AppUtils.sysParam = null;
     }
 
@@ -83,6 +84,13 @@ public class StartTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(welcome.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appReadiesImagesBeforeItsFirstScreen() {
+        Fresco.shutDown();
+        ((App) app).onCreate(); // as when the process starts
+        assertTrue(ImagePipelineFactory.hasBeenInitialized());
     }
 
     @Test
@@ -138,6 +146,20 @@ public class StartTest {
         assertTrue(main.homeFragment.isVisible());
         assertFalse(main.mineFragment.isVisible());
         assertTrue(main.ivHome.isSelected() && !main.ivMine.isSelected());
+    }
+
+    @Test
+    public void recreatedMainTakesUpItsRestoredTabs() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.ll_mine).performClick();
+        idle(0);
+        MainActivity main = controller.recreate().get();
+        assertEquals(Arrays.asList(main.homeFragment, main.mineFragment), main.getSupportFragmentManager().getFragments());
+        assertTrue(main.homeFragment.isVisible() && main.mineFragment.isHidden());
+        main.findViewById(R.id.ll_mine).performClick();
+        idle(0);
+        assertTrue(main.mineFragment.isVisible() && !main.homeFragment.isVisible());
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
     }
 
     /** Builds MainActivity and records what its update check reports (after create, before any reply). */

@@ -40,7 +40,6 @@ public class InviteTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         DataSupport.deleteAll(UserInfoBean.class);
     }
 

@@ -1,6 +1,7 @@
 package com.valvora.xjh.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
 
 import com.valvora.xjh.R;
 import com.valvora.xjh.TestServer;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.image.AppUtils;
@@ -39,7 +43,6 @@ public class MineTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         DataSupport.deleteAll(UserInfoBean.class);
     }
 
@@ -107,5 +110,21 @@ public class MineTest {
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("https://linkedme.cc/h5/feature"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mineTakenOffAndPutBackDropsALateLinkAndSubscribesOnce() throws Exception {
+        TestServer.login("13700030001");
+        MineFragment mine = openMine();
+        mine.getView().findViewById(R.id.tv_invite).performClick(); // the share link is on its way
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().remove(mine).commitNow();
+        shadowOf(Looper.getMainLooper()).idle(); // it arrives with the view gone
+        assertFalse(EventBus.getDefault().isRegistered(mine));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        fm.beginTransaction().add(R.id.fr_content, mine).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(mine));
+        assertEquals("137****0001", mine.tvMobile.getText().toString());
     }
 }

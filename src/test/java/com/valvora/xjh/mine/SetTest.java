@@ -41,7 +41,6 @@ public class SetTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         DataSupport.deleteAll(UserInfoBean.class);
     }
 

@@ -34,7 +34,6 @@ public class ContactCSTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
         // as QuoteListActivity's customer-service button starts it
         screen = Screens.launch(ContactCSActivity.class, ContactCSActivity::start);
         TestServer.waitUntil(() -> screen.csInfo != null);

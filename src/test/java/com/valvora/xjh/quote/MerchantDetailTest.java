@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.datasource.DataSource;
@@ -24,6 +26,7 @@ import com.valvora.xjh.common.adapter.CommonFragmentAdapter;
 import com.valvora.xjh.common.adapter.ImgPagerAdapter;
 import com.valvora.xjh.newMachine.activity.MerchantDetailActivity;
 import com.valvora.xjh.newMachine.fragment.AllMachineFragment;
+import com.valvora.xjh.view.ZoomableDraweeView;
 
 import java.util.Collections;
 
@@ -45,7 +48,6 @@ public class MerchantDetailTest {
     @Before
     public void setUp() {
         TestServer.reset();
-        TestServer.awaitFresco();
     }
 
     /** As QuoteListActivity opens it: the tapped row's merchant, as the server sends it, and door number. */
@@ -77,6 +79,32 @@ public class MerchantDetailTest {
         ((ImgPagerAdapter.ImageViewHolder) screen.vpPager.findViewHolderForAdapterPosition(0)).imageView.longPressListener.onLongPress2();
         TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
         TestServer.waitUntil(() -> screen.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void touch(View v, int action, long time, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, time, action, x, y, 0);
+        v.onTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void zoomedPhotoPansWithinItselfOnAnyPage() throws Exception {
+        MerchantDetailActivity screen = open("20001");
+        ZoomableDraweeView page = new ZoomableDraweeView(screen);
+        page.layout(1080, 0, 2160, 1920); // the second page of the viewer's pager
+        touch(page, MotionEvent.ACTION_DOWN, 0, 540, 960); // double tap: 2x about the centre
+        touch(page, MotionEvent.ACTION_UP, 50, 540, 960);
+        touch(page, MotionEvent.ACTION_DOWN, 150, 540, 960);
+        touch(page, MotionEvent.ACTION_UP, 200, 540, 960);
+        float[] m = new float[9];
+        page.matrix.getValues(m);
+        assertEquals(-540, m[Matrix.MTRANS_X], 0.5);
+
+        touch(page, MotionEvent.ACTION_DOWN, 1000, 500, 960); // drag 100 px right: still inside the image
+        touch(page, MotionEvent.ACTION_MOVE, 1050, 600, 960);
+        touch(page, MotionEvent.ACTION_UP, 1100, 600, 960);
+        page.matrix.getValues(m);
+        assertEquals(-440, m[Matrix.MTRANS_X], 0.5);
     }
 
     @Test

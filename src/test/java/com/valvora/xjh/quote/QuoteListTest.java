@@ -124,7 +124,7 @@ public class QuoteListTest {
         TestServer.login("13900020001");
         QuoteListActivity screen = open();
         Screens.row(screen.rvMerchant, 0).findViewById(R.id.tv_change_price).performClick();
-        Screens.enter("4888");
+        Screens.enter("4888.99");
         TestServer.waitUntil(() -> ShadowToast.shownToastCount() == 1);
         Screens.row(screen.rvMerchant, 0).findViewById(R.id.tv_function).performClick();
         TestServer.click(screen.findViewById(R.id.tv_out_of_stock_feedback));
@@ -141,7 +141,7 @@ public class QuoteListTest {
         screen.onRefresh();
         TestServer.waitUntil(() -> screen.adapter.data.size() == 7);
         View row = Screens.row(screen.rvMerchant, 0);
-        assertEquals("4888 停售", text(row, R.id.tv_price) + " " + text(row, R.id.tv_status));
+        assertEquals("4888.99 停售", text(row, R.id.tv_price) + " " + text(row, R.id.tv_status));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_out_of_stock).getVisibility());
     }
 

@@ -31,6 +31,15 @@ public class CommonFragmentAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * Tags each page by its fragment, not its position, so a fragment put in place of another is
+     * added instead of the old one being found and reattached.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    /**
      * The fragments list is read live. POSITION_NONE makes the ViewPager recreate every page on
      * notifyDataSetChanged, so changes to that list show up.
      */

@@ -233,7 +233,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         vwTop.setLayoutParams(params);
 
         // The overlay stays up until one of these hides it: a wechat reply, a tel reply, a failed
-        // request, or a location callback with no fix.
+        // request, a location callback with no fix, or a refused location permission.
         frLoading.setVisibility(View.VISIBLE);
         // With a cached store, both store requests go out at once. Without one, the location path
         // runs instead. That path is the only one that requests the tel list.
@@ -471,6 +471,8 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         } else {
             switch (requestCode) {
                 case requestLocationCode:   // 授权位置信息权限
+                    // No location means no store request, so nothing else would hide the overlay.
+                    frLoading.setVisibility(View.GONE);
                     AppUtils.showPermissionDialogMsg(getActivity(), getString(R.string.location_permission));
                     break;
                 case requestStorageCode:    // 授权存储写入权限
@@ -484,7 +486,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         // Saves under DCIM/Camera with a random UUID name, so repeated saves never overwrite each
         // other.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-        if (wechatList != null && wechatList.size() >= qrIndex) {
+        if (wechatList != null && wechatList.size() > qrIndex) {
             String uri = wechatList.get(qrIndex).getIcon();
             // An entry without an icon URI is skipped with no message.
             if (!TextUtils.isEmpty(uri)) {

@@ -72,6 +72,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
     public int pendingAction = 0;
 
     public InvitePresenter presenter;
+    public UserInfoPresenter userInfoPresenter;
 
     /**
      * A final int with a constant initializer is a compile-time constant, which is what lets it
@@ -94,6 +95,9 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         if (presenter != null) {
             presenter.detachView();
             presenter = null;
+        }
+        if (userInfoPresenter != null) {
+            userInfoPresenter.detachView();
         }
     }
 
@@ -301,6 +305,8 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         } else if (pendingAction == 2) {
             showShareDialog();
         }
+        // Resumed once: a second image reply (the one requested on open) runs nothing.
+        pendingAction = 0;
     }
 
     private void requestInviteImg(String code, boolean sendRequest) {
@@ -327,10 +333,10 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         if (localUserInfo == null) {
             return;
         }
-        UserInfoPresenter presenter = new UserInfoPresenter(this);
+        userInfoPresenter = new UserInfoPresenter(this);
         Map<String, String> params = new HashMap<>();
         params.put("userId", localUserInfo.getUserId());
-        presenter.loadUserInfo(AppUtils.putPlatformInfo(getActivity(), params));
+        userInfoPresenter.loadUserInfo(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
     @Override
@@ -347,6 +353,8 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         // carried.
         newUserInfo.setUserId(old.getUserId());
         newUserInfo.setToken(old.getToken());
+        // A QR image stored before this refresh is kept.
+        if (TextUtils.isEmpty(newUserInfo.getQrcode())) newUserInfo.setQrcode(old.getQrcode());
         try {
             // All rows are deleted so only one user record remains after the save. A failed delete
             // is only logged, and the save still runs.

@@ -350,7 +350,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
                     }
-                } else {
+                } else if (selectedProvince.getCities() != null && selectedProvince.getCities().size() > 0) {
                     selectedCity = selectedProvince.getCities().get(0);
                 }
             }
@@ -369,7 +369,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
                     }
-                } else {
+                } else if (selectedCity.getDistricts() != null && selectedCity.getDistricts().size() > 0) {
                     selectedDistrict = new DistrictBean();
                     selectedDistrict.setDid(selectedCity.getDistricts().get(0).getDid());
                     selectedDistrict.setDname(selectedCity.getDistricts().get(0).getDname());

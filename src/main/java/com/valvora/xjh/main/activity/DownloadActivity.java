@@ -228,7 +228,12 @@ public class DownloadActivity extends BaseActivity {
             showDownloadSuccess();
             return;
         }
-        if (TextUtils.isEmpty(lastPath)) return;
+        // An item without an image path is skipped, and the batch goes on.
+        if (TextUtils.isEmpty(lastPath)) {
+            currentIndex++;
+            downloadCurrentImage();
+            return;
+        }
         // Progress is shown 1-based, e.g. index 2 of 5 paths reads "正在下载图片3/5".
         DialogUtil.getInstance().setLoadingMessage("正在下载图片" + (currentIndex + 1) + "/" + selectedPaths.size());
         ImageLoader.fetchEncodedImage(getActivity(), lastPath, imgPath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {

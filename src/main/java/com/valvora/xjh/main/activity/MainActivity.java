@@ -354,16 +354,23 @@ public class MainActivity extends BaseActivity implements BigImgPagerAdapter.Big
 
     /**
      * Called once from onCreate. It sets currentTab to TAB_HOME, so a first tap on the home tab
-     * does not switch fragments.
+     * does not switch fragments. Tab fragments restored with a recreated activity are taken up
+     * by their tags instead of being added again.
      */
     private void addHomeFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.disallowAddToBackStack();
+        homeFragment = (HomeFragment) fm.findFragmentByTag(HomeFragment.class.getName());
+        customerServiceFragment = (CustomerServiceFragment) fm.findFragmentByTag(CustomerServiceFragment.class.getName());
+        mineFragment = (MineFragment) fm.findFragmentByTag(MineFragment.class.getName());
         if (homeFragment == null) {
             homeFragment = HomeFragment.newInstance();
+            transaction.add(R.id.fr_content, homeFragment, HomeFragment.class.getName());
+        } else {
+            hideFragments(transaction);
+            transaction.show(homeFragment);
         }
-        transaction.add(R.id.fr_content, homeFragment, HomeFragment.class.getName());
         currentTab = TAB_HOME;
         transaction.commitAllowingStateLoss();
         updateTabSelection();

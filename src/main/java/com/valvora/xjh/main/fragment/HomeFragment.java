@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
 
     /**
      * Also written to AppUtils.storeInfo, which onHiddenChanged reads. A null bean or null data
-     * changes nothing.
+     * changes nothing but ends the spinner and pull-to-refresh.
      */
     @Override
     public void showStoreInfo(ObjModeBean<StoreInfoBean> bean) {
@@ -414,6 +414,9 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
             requestBanners();
             requestNotices();
             requestCategories();
+        } else {
+            frLoading.setVisibility(View.GONE);
+            srvCategory.completeRefresh();
         }
     }
 

@@ -198,8 +198,8 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
      */
     private void saveQrOne() {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-        // csInfo is set here because every path in starts from a long press that checked it.
-        String imgUrl = csInfo.getCustomer_qrcode_one();
+        // csInfo is null when a recreated screen gets the permission result before its info.
+        String imgUrl = csInfo == null ? null : csInfo.getCustomer_qrcode_one();
         if (!TextUtils.isEmpty(imgUrl)) {
             DialogUtil.getInstance().showLoading(getActivity());
             ImageLoader.fetchEncodedImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
@@ -223,7 +223,7 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
      */
     private void saveQrTwo() {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-        String imgUrl = csInfo.getCustomer_qrcode_two();
+        String imgUrl = csInfo == null ? null : csInfo.getCustomer_qrcode_two();
         if (!TextUtils.isEmpty(imgUrl)) {
             DialogUtil.getInstance().showLoading(getActivity());
             ImageLoader.fetchEncodedImage(getActivity(), imgUrl, savePath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {

@@ -81,7 +81,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
     private void submitFeedback(String question) {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // Removes the submit listener before the request so a second tap cannot send a
-            // duplicate.
+            // duplicate. A failed request puts it back.
             btnSubmit.setOnClickListener(null);
             DialogUtil.getInstance().showLoading(getActivity());
             // Created once and reused, then released in onDestroy.
@@ -102,6 +102,7 @@ public class ProposalActivity extends BaseActivity implements View.OnClickListen
     public void requestFailureWithCode(int code, String msg) {
         DialogUtil.getInstance().dismissLoading();
         AppUtils.toast(getActivity(), msg);
+        btnSubmit.setOnClickListener(this);
     }
 
     /**

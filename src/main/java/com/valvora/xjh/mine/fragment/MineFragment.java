@@ -73,6 +73,10 @@ public class MineFragment extends Fragment {
         lmUniversalObject.generateShortUrl(getActivity(), linkProperties, new LMLinkCreateListener() {
             @Override
             public void onLinkCreate(String url, LMErrorCode error) {
+                // A link that arrives after the fragment's view is gone is dropped.
+                if (getView() == null) {
+                    return;
+                }
                 // The overlay is hidden on success and on failure alike; the error code is not
                 // inspected.
                 frLoading.setVisibility(View.GONE);
@@ -210,5 +214,12 @@ public class MineFragment extends Fragment {
         adjustTopViewHeight();
         // subscribe to login / logout events
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 }

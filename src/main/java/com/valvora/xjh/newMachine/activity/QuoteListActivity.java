@@ -153,8 +153,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
     public String state; //状态
 
     /**
-     * Set by both showFunction and changePrice; whichever ran last decides which row a stock,
-     * status or price result updates.
+     * Row that the next stock, status or price result updates: set by changePrice, and again
+     * from the panel's machine when a stock or status edit is sent.
      */
     public int changedPosition = 0;  //哪一条数据被编辑状态
     /**
@@ -493,6 +493,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             public void onAction(String args) {
                 // Kept so changeStockResult can write the same value into the row.
                 stock = args;
+                changedPosition = adapter.data.indexOf(machine);
 
                 Map<String, String> map = new HashMap<>();
                 map.put("id", machine.getId());
@@ -764,6 +765,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             @Override
             public void onAction(String args) {
                 state = args;
+                changedPosition = adapter.data.indexOf(machine);
 
                 Map<String, String> map = new HashMap<>();
                 map.put("id", machine.getId());
@@ -793,9 +795,8 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         DialogUtil.getInstance().showPriceDialog(getActivity(), machine, productTitle, new DialogUtil.ActionCallback() { //弹窗后的回调
             @Override
             public void onAction(String args) {
-                // The dialog entry times 100, e.g. 12.5 becomes 1250. The exact string form
-                // follows the type parseNumber returns.
-                price = (AppUtils.parseDouble(args) * 100) +"";  //转换为以分为单位的金额
+                // The dialog entry times 100, rounded to whole fen, e.g. 12.5 becomes 1250.
+                price = Math.round(AppUtils.parseDouble(args) * 100) +"";  //转换为以分为单位的金额
 
                 Map<String, String> map = new HashMap<>();
                 map.put("id", machine.getId());

@@ -239,8 +239,9 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 		DialogUtil.getInstance().showPriceDialog(getActivity(), bean, price, new DialogUtil.ActionCallback() {
 			@Override
 			public void onAction(String data) {
-				// The entered value is multiplied by 100, so an entry of 12 is sent as 1200.
-				AllMachineFragment.this.price = ""+AppUtils.parseDouble(data)*100;
+				// The entered value is multiplied by 100 and rounded to whole fen, so an entry of 12
+				// is sent as 1200.
+				AllMachineFragment.this.price = ""+Math.round(AppUtils.parseDouble(data)*100);
 				Map<String, String> map = new HashMap<>();
 				map.put("id", bean.getId());
 				map.put("price", AllMachineFragment.this.price);
