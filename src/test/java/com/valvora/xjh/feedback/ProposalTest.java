@@ -26,14 +26,18 @@ import app.net.api.HostConfig;
 @RunWith(RobolectricTestRunner.class)
 public class ProposalTest {
 
+    /** Started the way ProposalActivity.start starts it. */
+    private static ProposalActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ProposalActivity.start(host);
+        return Robolectric.buildActivity(ProposalActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void sendsFeedbackWithTypeAndUser() throws Exception {
         TestServer.reset();
         TestServer.login("13700030001");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProposalActivity.start(host);
-        ProposalActivity screen = Robolectric.buildActivity(ProposalActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ProposalActivity screen = open();
         assertEquals(screen.getString(R.string.proposal), screen.tvTitle.getText().toString());
         assertTrue(screen.tvOpinion.isSelected());
 
@@ -61,10 +65,7 @@ public class ProposalTest {
     @Test
     public void aFailedSubmissionCanBeSentAgain() throws Exception {
         TestServer.reset();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ProposalActivity.start(host);
-        ProposalActivity screen = Robolectric.buildActivity(ProposalActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ProposalActivity screen = open();
         screen.edtContent.setText("打开就闪退");
         try (ServerSocket closed = new ServerSocket(0)) {
             HostConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort();
