@@ -279,8 +279,8 @@ public class AppUtils {
       Class<?> c = Class.forName("com.android.internal.R$dimen");
       Object obj = c.newInstance();
       Field field = c.getField("status_bar_height");
-      int x = (Integer) field.get(obj);
-      statusBarHeight = context.getResources().getDimensionPixelSize(x);
+      int resId = (Integer) field.get(obj);
+      statusBarHeight = context.getResources().getDimensionPixelSize(resId);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -300,10 +300,10 @@ public class AppUtils {
     return ss;
   }
 
-  public static SpannableString buildPriceSpan(Context context, String orignal) {
+  public static SpannableString buildLinkSpan(Context context, String orignal) {
     SpannableString ss = new SpannableString(trimToEmpty(orignal));
     SpanHelper.getInstance()
-        .applyPriceSpans(context, ss);
+        .applyLinkSpans(context, ss);
     return ss;
   }
 
@@ -533,7 +533,7 @@ public class AppUtils {
     }
     params.put("platform", "Android V" + getVersionName(ctx) + " " + getBrand() + getModel()
         + getOsVersion());
-    params.put("device", getDeviceId2(ctx));
+    params.put("device", getDeviceId(ctx));
     return params;
   }
 
@@ -543,7 +543,7 @@ public class AppUtils {
     }
     params.put("platform", "Android V" + getVersionName(ctx) + " " + getBrand() + getModel()
         + getOsVersion());
-    params.put("device", getDeviceId2(ctx));
+    params.put("device", getDeviceId(ctx));
     return params;
   }
 
@@ -679,7 +679,7 @@ public class AppUtils {
   }
 
   @SuppressLint("MissingPermission")
-  public static String getDeviceId2(Context context) {
+  public static String getDeviceId(Context context) {
     try {
       String localImei = PrefUtils.getString(context, "local_imei");
       if (!TextUtils.isEmpty(localImei)) {
@@ -971,14 +971,12 @@ public class AppUtils {
 
   public static boolean isMainActivityRunning(Context context) {
     try {
-      ActivityManager.RunningTaskInfo info;
       ActivityManager activityManager = (ActivityManager) context
           .getSystemService(Context.ACTIVITY_SERVICE);
       List<ActivityManager.RunningTaskInfo> runningTaskInfoList = activityManager
           .getRunningTasks(30);
       for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfoList) {
-        info = runningTaskInfo;
-        if (info.baseActivity.getClassName()
+        if (runningTaskInfo.baseActivity.getClassName()
             .contains("MainActivity")) {
           return true;
         }

@@ -62,13 +62,13 @@ public class BitmapUtils
      * Only the three pure rotation values map to an angle. Normal, mirrored and unknown
      * orientations give 0, so mirrored images are not flipped.
      */
-    private float orientationToAngle(int degree)
+    private float orientationToAngle(int orientation)
     {
-        if (ExifInterface.ORIENTATION_ROTATE_90 == degree)
+        if (ExifInterface.ORIENTATION_ROTATE_90 == orientation)
             return 90.0f;
-        if (ExifInterface.ORIENTATION_ROTATE_180 == degree)
+        if (ExifInterface.ORIENTATION_ROTATE_180 == orientation)
             return 180;
-        if (ExifInterface.ORIENTATION_ROTATE_270 == degree)
+        if (ExifInterface.ORIENTATION_ROTATE_270 == orientation)
             return 270;
         return 0.0f;
     }
@@ -113,13 +113,13 @@ public class BitmapUtils
     }
 
     /**
-     * When b is true, the bitmap is stretched to nDmp by nDMp, converted from dp to pixels,
+     * When stretch is true, the bitmap is stretched to widthDp by heightDp, converted to pixels,
      * without keeping its aspect ratio. Otherwise the decoded resource is returned as is.
      */
-    public Bitmap decodeResourceScaled(Context context, int resID, boolean b, int nDmp, int nDMp)
+    public Bitmap decodeResourceScaled(Context context, int resID, boolean stretch, int widthDp, int heightDp)
     {
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resID);
-        return b ? Bitmap.createScaledBitmap(bitmap, ScreenUtils.getInstance().dp2px(context, nDmp), ScreenUtils.getInstance().dp2px(context, nDMp), true) : bitmap;
+        return stretch ? Bitmap.createScaledBitmap(bitmap, ScreenUtils.getInstance().dp2px(context, widthDp), ScreenUtils.getInstance().dp2px(context, heightDp), true) : bitmap;
     }
 
     /**
@@ -181,15 +181,15 @@ public class BitmapUtils
             // This must be cleared before the second decode, or that call would again return no
             // bitmap.
             options.inJustDecodeBounds = false;
-            final Bitmap bitmap2 = BitmapFactory.decodeFile(path, options);
-            Bitmap finalBitmap = degree > 0 ? this.rotateBitmap(bitmap2, degree) : bitmap2;
-            byte[] t = compressUnderLimit(finalBitmap);
+            final Bitmap decodedBitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap finalBitmap = degree > 0 ? this.rotateBitmap(decodedBitmap, degree) : decodedBitmap;
+            byte[] jpegBytes = compressUnderLimit(finalBitmap);
             // Recycled only after compressUnderLimit has produced the bytes.
             if ((finalBitmap != null) && (!finalBitmap.isRecycled()))
             {
                 finalBitmap.recycle();
             }
-            return t;
+            return jpegBytes;
         }
         catch (Exception e)
         {
@@ -215,16 +215,16 @@ public class BitmapUtils
             int rotationAngle = getExifRotation(context, uri);
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
-            final Bitmap bitmap2 = BitmapFactory.decodeFile(path, options);
-            Bitmap finalBitmap = rotationAngle > 0 ? this.rotateBitmap(bitmap2, rotationAngle) : bitmap2;
+            final Bitmap decodedBitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap finalBitmap = rotationAngle > 0 ? this.rotateBitmap(decodedBitmap, rotationAngle) : decodedBitmap;
             // A failed decode with no rotation leaves finalBitmap null. The exception this causes
             // is caught below and yields an empty array.
-            byte[] t = toJpegBytes(finalBitmap);
+            byte[] jpegBytes = toJpegBytes(finalBitmap);
             if ((finalBitmap != null) && (!finalBitmap.isRecycled()))
             {
                 finalBitmap.recycle();
             }
-            return t;
+            return jpegBytes;
         }
         catch (Exception e)
         {
@@ -279,9 +279,9 @@ public class BitmapUtils
         {
             url = new URL(imgUrl);
         }
-        catch (MalformedURLException e1)
+        catch (MalformedURLException e)
         {
-            e1.printStackTrace();
+            e.printStackTrace();
             return null;
         }
         try
@@ -307,7 +307,7 @@ public class BitmapUtils
      */
     public int getExifRotation(Context context, Uri uri)
     {
-        int digree = 0;
+        int degree = 0;
         try
         {
             String filePath = FileUtils.getInstance().getPathFromUri(context, uri);
@@ -318,13 +318,13 @@ public class BitmapUtils
             switch (orientation)
             {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    digree = 90;
+                    degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    digree = 180;
+                    degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    digree = 270;
+                    degree = 270;
                     break;
             }
         }
@@ -333,7 +333,7 @@ public class BitmapUtils
             CrashReport.postCatchedException(e);
             e.printStackTrace();
         }
-        return digree;
+        return degree;
     }
 
     /**
@@ -341,7 +341,7 @@ public class BitmapUtils
      */
     public int getExifRotationFromPath(String filePath)
     {
-        int digree = 0;
+        int degree = 0;
         try
         {
             ExifInterface exif = new ExifInterface(filePath);
@@ -349,13 +349,13 @@ public class BitmapUtils
             switch (orientation)
             {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    digree = 90;
+                    degree = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    digree = 180;
+                    degree = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    digree = 270;
+                    degree = 270;
                     break;
             }
         }
@@ -364,7 +364,7 @@ public class BitmapUtils
             CrashReport.postCatchedException(e);
             e.printStackTrace();
         }
-        return digree;
+        return degree;
     }
 
     /**
@@ -421,14 +421,14 @@ public class BitmapUtils
      * A non-zero angle returns a new bitmap and leaves origin unrecycled, so the caller owns both.
      * An angle of 0 returns origin itself.
      */
-    public Bitmap rotateBitmap(Bitmap origin, int alpha)
+    public Bitmap rotateBitmap(Bitmap origin, int degree)
     {
-        if (alpha != 0)
+        if (degree != 0)
         {
             android.graphics.Matrix matrix = new android.graphics.Matrix();
             int width = origin.getWidth();
             int height = origin.getHeight();
-            matrix.setRotate(alpha);
+            matrix.setRotate(degree);
             origin = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
         }
         return origin;
@@ -446,7 +446,7 @@ public class BitmapUtils
         try
         {
             ExifInterface exif = new ExifInterface(photoFilePath);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             float angle = orientationToAngle(orientation);
             if (angle != 0)
             {
@@ -692,10 +692,8 @@ public class BitmapUtils
     public InputStream toJpegStream(Bitmap bitmap)
     {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        InputStream pngStream = null;
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-        pngStream = new ByteArrayInputStream(os.toByteArray());
-        return pngStream;
+        return new ByteArrayInputStream(os.toByteArray());
     }
 
     /**
@@ -704,10 +702,8 @@ public class BitmapUtils
     public InputStream toPngStream(Bitmap bitmap, int compress)
     {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
-        InputStream pngStream = null;
         bitmap.compress(Bitmap.CompressFormat.PNG, compress, os);
-        pngStream = new ByteArrayInputStream(os.toByteArray());
-        return pngStream;
+        return new ByteArrayInputStream(os.toByteArray());
     }
 
     public InputStream bytesToStream(byte[] arrayBytes)
@@ -821,8 +817,7 @@ public class BitmapUtils
             int fScale = (int) ((rotation == 90 || rotation == 270 ? bitHeight : bitWidth) / (float) targetWidth);
             options.inSampleSize = fScale > 0 ? fScale : 1;
             options.inJustDecodeBounds = false;
-            final Bitmap bitmap2 = BitmapFactory.decodeFile(path, options);
-            Bitmap bitmap = bitmap2;
+            final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
             return rotateBitmap(bitmap, rotation);
         }
         catch (Exception e)
@@ -853,10 +848,9 @@ public class BitmapUtils
             int fScale = Math.min(bitWidth / threshold, bitHeight / threshold);
             options.inSampleSize = fScale >= 1 ? fScale : 1;
             options.inJustDecodeBounds = false;
-            int digree = getExifRotation(context, uri);
+            int degree = getExifRotation(context, uri);
             final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-            Bitmap bitmap2 = digree > 0 ? rotateBitmap(bitmap, digree) : bitmap;
-            return bitmap2;
+            return degree > 0 ? rotateBitmap(bitmap, degree) : bitmap;
         }
         catch (Exception e)
         {
@@ -968,12 +962,11 @@ public class BitmapUtils
             String path = FileUtils.getInstance().getPathFromUri(context, uri);
             if (TextUtils.isEmpty(path) || !FileUtils.getInstance().isFileExists(path))
                 return null;
-            int nSide = side;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             int fScale = 1;
-            while (((options.outWidth / fScale) > nSide) || ((options.outHeight / fScale) > nSide))
+            while (((options.outWidth / fScale) > side) || ((options.outHeight / fScale) > side))
             {
                 fScale++;
             }
@@ -989,9 +982,9 @@ public class BitmapUtils
     }
 
     /**
-     * Works like decodeUriWithinSide, with box0 bounding the width and box1 the height.
+     * Works like decodeUriWithinSide, with maxWidth bounding the width and maxHeight the height.
      */
-    public Bitmap decodeUriWithinBox(Context context, Uri uri, int box0, int box1)
+    public Bitmap decodeUriWithinBox(Context context, Uri uri, int maxWidth, int maxHeight)
     {
         try
         {
@@ -1002,7 +995,7 @@ public class BitmapUtils
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             int fScale = 1;
-            while (((options.outWidth / fScale) > box0) || ((options.outHeight / fScale) > box1))
+            while (((options.outWidth / fScale) > maxWidth) || ((options.outHeight / fScale) > maxHeight))
             {
                 fScale++;
             }

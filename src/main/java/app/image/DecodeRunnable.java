@@ -13,9 +13,9 @@ public class DecodeRunnable implements Runnable {
     public final EncodedImageSubscriber subscriber;
     public final ByteArrayOutputStream output;
 
-    public DecodeRunnable(EncodedImageSubscriber subscriber, ByteArrayOutputStream byteArrayOutputStream) {
+    public DecodeRunnable(EncodedImageSubscriber subscriber, ByteArrayOutputStream output) {
         this.subscriber = subscriber;
-        this.output = byteArrayOutputStream;
+        this.output = output;
     }
 
     @Override

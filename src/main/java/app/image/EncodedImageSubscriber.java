@@ -47,7 +47,7 @@ public final class EncodedImageSubscriber extends BaseDataSubscriber<CloseableRe
             CloseableReference<PooledByteBuffer> result = dataSource.getResult();
             if (result != null) {
                 try {
-                    PooledByteBufferInputStream pooledByteBufferInputStream = new PooledByteBufferInputStream((PooledByteBuffer) result.get());
+                    PooledByteBufferInputStream pooledByteBufferInputStream = new PooledByteBufferInputStream(result.get());
                     try {
                         // The bytes are copied into a heap array because the pooled reference is
                         // closed in the outer finally on every path, including the return. The

@@ -154,10 +154,10 @@ public class ImageLoader {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setProgressiveRenderingEnabled(true)
                     .build();
-            PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
                     .setOldController(view.getController());
-            DraweeController controller = builder1.build();
+            DraweeController controller = controllerBuilder.build();
             view.setController((PipelineDraweeController) controller);
         } else {
             showDefaultImage(view, ScalingUtils.ScaleType.CENTER_CROP, placeholder);
@@ -231,17 +231,17 @@ public class ImageLoader {
     }
 
     /**
-     * type scales the loaded image, and type1 scales the placeholder, progress and failure
+     * type scales the loaded image, and placeholderType scales the placeholder, progress and failure
      * drawables.
      */
-    public static void loadImageWithScaleTypes(Context context, SimpleDraweeView imageView, String url, ScalingUtils.ScaleType type, ScalingUtils.ScaleType type1, int placeholder) {
+    public static void loadImageWithScaleTypes(Context context, SimpleDraweeView imageView, String url, ScalingUtils.ScaleType type, ScalingUtils.ScaleType placeholderType, int placeholder) {
         clearMemoryCacheIfFull();
 
         if (!TextUtils.isEmpty(url)) {
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources()).setActualImageScaleType(type).setFadeDuration(NONE);
-            builder.setPlaceholderImage(ContextCompat.getDrawable(context, placeholder), type1)
-                    .setProgressBarImage(ContextCompat.getDrawable(context, placeholder), type1)
-                    .setFailureImage(ContextCompat.getDrawable(context, placeholder), type1);
+            builder.setPlaceholderImage(ContextCompat.getDrawable(context, placeholder), placeholderType)
+                    .setProgressBarImage(ContextCompat.getDrawable(context, placeholder), placeholderType)
+                    .setFailureImage(ContextCompat.getDrawable(context, placeholder), placeholderType);
             imageView.setHierarchy(builder.build());
             imageView.setImageURI(Uri.parse(url));
         } else {
@@ -318,10 +318,10 @@ public class ImageLoader {
                     .setProgressiveRenderingEnabled(true)
                     .setResizeOptions(new ResizeOptions(width, height))
                     .build();
-            PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setOldController(imageView.getController())
                     .setImageRequest(request);
-            DraweeController controller = builder1.build();
+            DraweeController controller = controllerBuilder.build();
             imageView.setController((PipelineDraweeController) controller);
         } else {
             showDefaultImage(imageView, ScalingUtils.ScaleType.CENTER_CROP, placeholder);
@@ -349,10 +349,10 @@ public class ImageLoader {
                     .setProgressiveRenderingEnabled(true)
                     .setResizeOptions(new ResizeOptions(width, height))
                     .build();
-            PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setOldController(imageView.getController())
                     .setImageRequest(request);
-            DraweeController controller = builder1.build();
+            DraweeController controller = controllerBuilder.build();
             imageView.setController((PipelineDraweeController) controller);
         } else {
             showDefaultImage(imageView, ScalingUtils.ScaleType.CENTER_CROP, placeholder);
@@ -512,7 +512,7 @@ public class ImageLoader {
     /**
      * Bypasses the pipeline and sets the resource on the view directly, center-cropped.
      */
-    public static void showDefaultImage(SimpleDraweeView view, ScalingUtils.ScaleType centerCrop, int placeholder) {
+    public static void showDefaultImage(SimpleDraweeView view, ScalingUtils.ScaleType scaleType, int placeholder) {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageResource(placeholder);
     }
@@ -557,7 +557,7 @@ public class ImageLoader {
     /**
      * Only a null url shows res directly. Any other string, including an empty one, is requested.
      */
-    public static void loadRoundedCornerImage(SimpleDraweeView view, String url, int width, int height, int res, int radias) {
+    public static void loadRoundedCornerImage(SimpleDraweeView view, String url, int width, int height, int res, int radius) {
         clearMemoryCacheIfFull();
 
         if (url == null || view == null) {
@@ -565,8 +565,8 @@ public class ImageLoader {
             return;
         }
         // Radii run top-left, top-right, bottom-right, bottom-left, so only the top corners are
-        // rounded. Example: radias 8 gives 8px top corners and square bottom ones.
-        RoundingParams params = RoundingParams.fromCornersRadii(radias, radias, 0, 0);
+        // rounded. Example: radius 8 gives 8px top corners and square bottom ones.
+        RoundingParams params = RoundingParams.fromCornersRadii(radius, radius, 0, 0);
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(view.getResources());
         builder.setRoundingParams(params);
@@ -580,10 +580,10 @@ public class ImageLoader {
                 .setProgressiveRenderingEnabled(true)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
-        PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(view.getController());
-        DraweeController controller = builder1.build();
+        DraweeController controller = controllerBuilder.build();
         view.setController((PipelineDraweeController) controller);
     }
 
@@ -614,10 +614,10 @@ public class ImageLoader {
                     .setProgressiveRenderingEnabled(true)
                     .setResizeOptions(new ResizeOptions(ScreenUtils.getInstance().getScreenWidth(context), ScreenUtils.getInstance().getScreenHeight(context)))
                     .build();
-            PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setImageRequest(request)
                     .setOldController(view.getController());
-            DraweeController controller = builder1.build();
+            DraweeController controller = controllerBuilder.build();
             view.setController((PipelineDraweeController) controller);
         } else {
             showDefaultImage(view, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.wel_bg);
@@ -695,8 +695,7 @@ public class ImageLoader {
         if (!dirFolder.exists()) {
             dirFolder.mkdirs();
         }
-        File myFile = new File(folder, name);
-        return myFile;
+        return new File(folder, name);
     }
 
 
@@ -746,10 +745,10 @@ public class ImageLoader {
                 .setProgressiveRenderingEnabled(true)
                 .build();
 
-        PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setOldController(view.getController())
                 .setImageRequest(request);
-        DraweeController controller = builder1.build();
+        DraweeController controller = controllerBuilder.build();
         view.setController((PipelineDraweeController) controller);
     }
 
@@ -780,10 +779,10 @@ public class ImageLoader {
                 .setProgressiveRenderingEnabled(true)
                 .setResizeOptions(new ResizeOptions(width, height))
                 .build();
-        PipelineDraweeControllerBuilder builder1 = Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request)
                 .setOldController(view.getController());
-        DraweeController controller = builder1.build();
+        DraweeController controller = controllerBuilder.build();
         view.setController((PipelineDraweeController) controller);
     }
 
@@ -854,8 +853,7 @@ public class ImageLoader {
                 Bitmap bitmap;
                 try {
                     bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    Drawable drawable = BitmapUtils.getInstance().bitmapToDrawable(bitmap);
-                    return drawable;
+                    return BitmapUtils.getInstance().bitmapToDrawable(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -876,10 +874,8 @@ public class ImageLoader {
         } else {
             File file = ((FileBinaryResource) resource).getFile();
             if (file.exists()) {
-                Bitmap bitmap;
                 try {
-                    bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    return bitmap;
+                    return BitmapFactory.decodeFile(file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -1041,8 +1037,7 @@ public class ImageLoader {
         CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
 
         BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-        boolean isCached = resource != null;
-        return isCached;
+        return resource != null;
     }
 
 

@@ -27,7 +27,7 @@ public class SpanHelper {
    * Each 《...》 title becomes a link that opens its page in H5Activity: a title with "隐私" the
    * privacy policy, any other the user agreement. The touch goes through LinkTouchListener.
    */
-  public void applyPriceSpans(final Context context, SpannableString ss) {
+  public void applyLinkSpans(final Context context, SpannableString ss) {
     spanTitles(ss, new TitleSpan() {
       @Override
       public Object create(final String title) {

@@ -1,5 +1,5 @@
 // Stand-in for Umeng share's UMShareListener (com.umeng.socialize), which no registry serves
-// here. Written from the brief for ShareAction.setCallback.
+// here. Written from its callers (ShareDialog, ShareAction.setCallback).
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;

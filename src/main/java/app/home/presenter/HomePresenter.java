@@ -18,16 +18,16 @@ import retrofit2.Response;
 /** 首页Presenter */
 public class HomePresenter {
     /**
-     * The view is set only at construction; every callback checks it for null before use.
+     * The presenter is set only at construction; every callback checks it for null before use.
      */
-    public app.mvp.presenter.HomePresenter view;
+    public app.mvp.presenter.HomePresenter presenter;
     public retrofit2.Call<ObjModeBean<List<BannerInfoBean>>> bannersCall;
     public retrofit2.Call<ObjModeBean<List<NoticeBean>>> noticesCall;
     public retrofit2.Call<ObjModeBean<List<ReportCategoryBean>>> reportCategoriesCall;
-    public retrofit2.Call<ObjModeBean<String>> feedbackCall;
-    public retrofit2.Call<ObjModeBean<String>> reportCall;
-    public HomePresenter(app.mvp.presenter.HomePresenter view) {
-        this.view = view;
+    public retrofit2.Call<ObjModeBean<String>> offerLogCall;
+    public retrofit2.Call<ObjModeBean<String>> bindRefereeCall;
+    public HomePresenter(app.mvp.presenter.HomePresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
@@ -47,25 +47,25 @@ public class HomePresenter {
             noticesCall.cancel();
             noticesCall = null;
         }
-        if (reportCall!=null){
-            reportCall.cancel();
-            reportCall=null;
+        if (bindRefereeCall!=null){
+            bindRefereeCall.cancel();
+            bindRefereeCall=null;
         }
-        if (feedbackCall != null) {
-            feedbackCall.cancel();
-            feedbackCall = null;
+        if (offerLogCall != null) {
+            offerLogCall.cancel();
+            offerLogCall = null;
         }
     }
 
     /** 提交数据，不处理返回结果 */
-    public void requestReport(Map<String, String> params) {
+    public void requestBindReferee(Map<String, String> params) {
         String token = AppUtils.getToken();
         Request request = new Request<>(token, params);
-        reportCall = RetrofitClient.createService(ApiService.class).blindInvite(
+        bindRefereeCall = RetrofitClient.createService(ApiService.class).blindInvite(
                 "application/json", token, request);
         // Both callbacks are empty, so success and failure are ignored and nothing reaches the
         // view.
-        reportCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
+        bindRefereeCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<String>> response) {
             }
@@ -88,10 +88,10 @@ public class HomePresenter {
         bannersCall.enqueue(new ApiCallback<ObjModeBean<List<BannerInfoBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<BannerInfoBean>>> response) {
-                // A response that arrives after the view field is nulled is dropped instead of
+                // A response that arrives after the presenter field is nulled is dropped instead of
                 // dereferencing null.
-                if (view != null) {
-                    view.showBanners(response.body());
+                if (presenter != null) {
+                    presenter.showBanners(response.body());
                 }
             }
 
@@ -99,8 +99,8 @@ public class HomePresenter {
             public void onFailure(int code, String message) {
                 // Banner, notice and category failures all reach the same onRequestFailure, so the
                 // callback alone does not say which request failed.
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });
@@ -117,15 +117,15 @@ public class HomePresenter {
         noticesCall.enqueue(new ApiCallback<ObjModeBean<List<NoticeBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<NoticeBean>>> response) {
-                if (view != null) {
-                    view.showNotices(response.body());
+                if (presenter != null) {
+                    presenter.showNotices(response.body());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });
@@ -140,28 +140,28 @@ public class HomePresenter {
         reportCategoriesCall.enqueue(new ApiCallback<ObjModeBean<List<ReportCategoryBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<ReportCategoryBean>>> response) {
-                if (view != null) {
-                    view.showReportCategories(response.body());
+                if (presenter != null) {
+                    presenter.showReportCategories(response.body());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });
     }
 
     /** 提交数据，不处理返回结果 */
-    public void requestFeedback(Map<String, String> params) {
+    public void requestOfferLog(Map<String, String> params) {
         String token = AppUtils.getToken();
         Request request = new Request<>(token, params);
-        feedbackCall = RetrofitClient.createService(ApiService.class).saveBusiOfferLog(
+        offerLogCall = RetrofitClient.createService(ApiService.class).saveBusiOfferLog(
                 "application/json", token, request);
-        // As with requestReport, the outcome of this call is discarded.
-        feedbackCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
+        // As with requestBindReferee, the outcome of this call is discarded.
+        offerLogCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<String>> response) {
             }

@@ -19,15 +19,15 @@ import retrofit2.Response;
 /** 门店Presenter */
 public class StorePresenter {
     /**
-     * The view is fixed at construction; each callback checks it for null before use.
+     * The presenter is fixed at construction; each callback checks it for null before use.
      */
-    public ContactPresenter view;
+    public ContactPresenter presenter;
     public retrofit2.Call<ObjModeBean<StoreInfoBean>> storeInfoCall;
     public retrofit2.Call<ObjModeBean<List<CSTelBean>>> telCall;
     public retrofit2.Call<ObjModeBean<List<CSWechatBean>>> wechatCall;
 
-    public StorePresenter(ContactPresenter view) {
-        this.view = view;
+    public StorePresenter(ContactPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
@@ -60,8 +60,8 @@ public class StorePresenter {
         telCall.enqueue(new ApiCallback<ObjModeBean<List<CSTelBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<CSTelBean>>> response) {
-                if (view != null) {
-                    view.showTelList(response.body());
+                if (presenter != null) {
+                    presenter.showTelList(response.body());
                 }
             }
 
@@ -69,8 +69,8 @@ public class StorePresenter {
             public void onFailure(int code, String message) {
                 // Failures of the tel, wechat and store info requests share one onRequestFailure,
                 // so the view gets no sign of which request failed.
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });
@@ -84,15 +84,15 @@ public class StorePresenter {
         wechatCall.enqueue(new ApiCallback<ObjModeBean<List<CSWechatBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<CSWechatBean>>> response) {
-                if (view != null) {
-                    view.showWechatList(response.body());
+                if (presenter != null) {
+                    presenter.showWechatList(response.body());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });
@@ -109,15 +109,15 @@ public class StorePresenter {
         storeInfoCall.enqueue(new ApiCallback<ObjModeBean<StoreInfoBean>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<StoreInfoBean>> response) {
-                if (view != null) {
-                    view.showStoreInfo(response.body());
+                if (presenter != null) {
+                    presenter.showStoreInfo(response.body());
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });

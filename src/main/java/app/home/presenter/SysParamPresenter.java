@@ -15,11 +15,11 @@ import retrofit2.Response;
 
 /** 系统参数Presenter */
 public class SysParamPresenter {
-    public app.mvp.presenter.SysParamPresenter view;
+    public app.mvp.presenter.SysParamPresenter presenter;
     public retrofit2.Call<ObjModeBean<List<SysParamBean>>> sysParamCall;
 
-    public SysParamPresenter(app.mvp.presenter.SysParamPresenter view) {
-        this.view = view;
+    public SysParamPresenter(app.mvp.presenter.SysParamPresenter presenter) {
+        this.presenter = presenter;
     }
 
     /**
@@ -44,17 +44,17 @@ public class SysParamPresenter {
         sysParamCall.enqueue(new ApiCallback<ObjModeBean<List<SysParamBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<SysParamBean>>> response) {
-                if (view != null) {
+                if (presenter != null) {
                     // The request's "code" entry is passed back so the view can tell which
                     // parameter the result belongs to. It is null when the map has no such key.
-                    view.onSysParamResult(response.body(), params.get("code"));
+                    presenter.onSysParamResult(response.body(), params.get("code"));
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (view != null) {
-                    view.onRequestFailure(code, message);
+                if (presenter != null) {
+                    presenter.onRequestFailure(code, message);
                 }
             }
         });

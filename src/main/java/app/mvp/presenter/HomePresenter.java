@@ -43,7 +43,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
     }
 
     public void bindReferee(Map<String, String> paramsMap) {
-        model.requestReport(paramsMap);
+        model.requestBindReferee(paramsMap);
     }
     public void loadBanners(Map<String, String> paramsMap) {
         model.requestBanners(paramsMap);
@@ -71,7 +71,7 @@ public class HomePresenter implements BasePresenter<HomeView> {
     }
 
     public void loadReport(Map<String, String> paramsMap) {
-        model.requestFeedback(paramsMap);
+        model.requestOfferLog(paramsMap);
     }
 
     /**

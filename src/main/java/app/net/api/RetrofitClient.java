@@ -35,14 +35,12 @@ public class RetrofitClient {
         // Connects directly and ignores any system or device proxy setting.
         httpClientBuilder.proxy(Proxy.NO_PROXY);
         OkHttpClient okHttpClient = httpClientBuilder.build();
-        T service =
-                new Retrofit.Builder()
+        return new Retrofit.Builder()
                         .baseUrl(HostConfig.baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build()
                         .create(clazz);
-        return service;
     }
 
     /**
@@ -63,14 +61,12 @@ public class RetrofitClient {
         httpClientBuilder.retryOnConnectionFailure(true);
         httpClientBuilder.proxy(Proxy.NO_PROXY);
         OkHttpClient okHttpClient = httpClientBuilder.build();
-        T service =
-                new Retrofit.Builder()
+        return new Retrofit.Builder()
                         .baseUrl(HostConfig.baseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient)
                         .build()
                         .create(clazz);
-        return service;
     }
 
 }

@@ -22,7 +22,7 @@ import retrofit2.Response;
 public class UserInfoModel {
     public UserInfoPresenter presenter;
     public Call<ObjModeBean<UserInfoBean>> userInfoCall;
-    public Call<ObjModeBean<String>> offerLogCall;
+    public Call<ObjModeBean<String>> bindRefereeCall;
 
     public UserInfoModel(UserInfoPresenter p) {
         this.presenter = p;
@@ -33,16 +33,16 @@ public class UserInfoModel {
     }
 
     /**
-     * Posts through ApiService.blindInvite. The call is kept in offerLogCall, but cancelRequest
+     * Posts through ApiService.blindInvite. The call is kept in bindRefereeCall, but cancelRequest
      * does not cancel it.
      */
-    public void saveOfferLog(Map<String, String> paramsMap) {
+    public void bindReferee(Map<String, String> paramsMap) {
         Request request = null;
         String accessToken = AppUtils.getToken();
         request = new com.valvora.xjh.bean.Request(accessToken, paramsMap);
-        offerLogCall = RetrofitClient.createService(ApiService.class)
+        bindRefereeCall = RetrofitClient.createService(ApiService.class)
                 .blindInvite("application/json", accessToken, request);
-        offerLogCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
+        bindRefereeCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<String>> response) {
 

@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         protocolAgreed = PrefUtils.getBoolean(this, "is_agree_protocol", false);
         if (protocolAgreed)
             tvProtocol.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ico_choose, 0, 0, 0);
-        tvProtocol.setText(AppUtils.buildPriceSpan(this, getString(R.string.secure_tip)));
+        tvProtocol.setText(AppUtils.buildLinkSpan(this, getString(R.string.secure_tip)));
         tvProtocol.setOnTouchListener(new LinkTouchListener());
         tvProtocol.setHighlightColor(Color.TRANSPARENT);
         // With no sysParam, one-tap login is skipped entirely and only the SMS form is offered.

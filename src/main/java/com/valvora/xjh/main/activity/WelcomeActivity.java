@@ -99,7 +99,7 @@ public class WelcomeActivity extends BaseActivity {
     public void showProtocolDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.UpdateDialogStyle);
         alertDialog.setTitle(R.string.user_protocol);
-        alertDialog.setMessage(AppUtils.buildPriceSpan(this, getString(R.string.user_protocol_tips)));
+        alertDialog.setMessage(AppUtils.buildLinkSpan(this, getString(R.string.user_protocol_tips)));
         alertDialog.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
