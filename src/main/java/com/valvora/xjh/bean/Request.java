@@ -16,8 +16,8 @@ public class Request<T> {
 
     public Request(@NonNull String salt, @NonNull T bean) {
         this.param = bean;
-        String s = new Gson().toJson(this.param) + AppUtils.md5(salt); //使用盐值生成request_sign
-        request_sign = AppUtils.md5(Pattern.compile("").matcher(s).replaceAll("").replace("", ""));
+        String signSource = new Gson().toJson(this.param) + AppUtils.md5(salt); //使用盐值生成request_sign
+        request_sign = AppUtils.md5(Pattern.compile("").matcher(signSource).replaceAll("").replace("", ""));
     }
 
     public T getParam() {

@@ -134,13 +134,13 @@ public class App extends LitePalApplication {
             ToastUtils.setCallback(new ToastCallback() {
                 @Override
                 public boolean showToast(Toast toast, CharSequence text) {
-                    boolean flag = super.showToast(toast, text);
-                    if (flag) {
+                    boolean blocked = super.showToast(toast, text);
+                    if (blocked) {
                         Log.e("Toast", "空 Toast");
                     } else {
                         text.toString();
                     }
-                    return flag;
+                    return blocked;
                 }
             });
             //吐司美化框架初始化

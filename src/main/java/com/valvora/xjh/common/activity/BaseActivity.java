@@ -31,7 +31,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 修正 FragmentManager 的状态（noteStateNotSaved）
      */
-    private void dismissDialogs() {
+    private void fixFragmentState() {
         FragmentUtils.fixFragmentState(getSupportFragmentManager(), "noteStateNotSaved", null);
     }
 
@@ -114,7 +114,7 @@ public class BaseActivity extends FragmentActivity {
 
         // Errors from the back press are swallowed. The exit animation still runs.
         try {
-            dismissDialogs();
+            fixFragmentState();
 
             super.onBackPressed();
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public class BaseActivity extends FragmentActivity {
         toggleInputMethod(false);
 
         try {
-            dismissDialogs();
+            fixFragmentState();
 
             super.onBackPressed();
         } catch (Exception ignored) {

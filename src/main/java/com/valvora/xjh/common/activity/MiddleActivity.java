@@ -25,7 +25,7 @@ public class MiddleActivity extends FragmentActivity {
                 String params = "control params " + linkProperties.getControlParams();
                 String link = "link(深度链接) " + linkProperties.getLMLink();
                 String newUser = "是否为新安装 " + linkProperties.isLMNewUser();
-                String refereeCode = (String) linkProperties.getControlParams().get("referee_code");
+                String refereeCode = linkProperties.getControlParams().get("referee_code");
                 // An empty or missing code leaves any previously saved referee_code unchanged.
                 if (!TextUtils.isEmpty(refereeCode))
                 // 缓存起来-推介码

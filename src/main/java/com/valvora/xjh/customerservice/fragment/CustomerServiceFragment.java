@@ -104,7 +104,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
     public List<CSWechatBean> wechatList;
     public StoreInfoBean storeInfo;
     /**
-     * Both stay 0 until a location fix arrives. requestTelList sends them as text, e.g. 31.23
+     * Both stay 0 until a location fix arrives. requestStoreInfo sends them as text, e.g. 31.23
      * becomes "31.23".
      */
     public double latitude = 0;    // 纬度
@@ -129,8 +129,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
     }
 
     public static CustomerServiceFragment newInstance() {
-        CustomerServiceFragment fragment = new CustomerServiceFragment();
-        return fragment;
+        return new CustomerServiceFragment();
     }
 
     /**
@@ -219,7 +218,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
             storeInfo = AppUtils.storeInfo;
             updateStoreViews();
             frLoading.setVisibility(View.VISIBLE);
-            requestStoreInfo();
+            requestTelList();
             requestWechatList();
         }
     }
@@ -235,12 +234,12 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         // The overlay stays up until one of these hides it: a wechat reply, a tel reply, a failed
         // request, a location callback with no fix, or a refused location permission.
         frLoading.setVisibility(View.VISIBLE);
-        // With a cached store, both store requests go out at once. Without one, the location path
-        // runs instead. That path is the only one that requests the tel list.
+        // With a cached store, the tel and wechat requests go out at once. Without one, the location
+        // path runs instead. That path is the only one that requests the store info.
         if (AppUtils.storeInfo != null) {
             storeInfo = AppUtils.storeInfo;
             updateStoreViews();
-            requestStoreInfo();
+            requestTelList();
             requestWechatList();
         } else {
             checkLocationPermission();
@@ -261,7 +260,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
      * Returns silently when there is no store to supply busiId. This one calls loadTelList,
      * whose reply arrives in showTelList.
      */
-    private void requestStoreInfo() {
+    private void requestTelList() {
         if (storeInfo == null) {
             return;
         }
@@ -288,7 +287,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         presenter.loadWechatList(AppUtils.putPlatformInfo(getActivity(), params));
     }
 
-    private void requestTelList() {
+    private void requestStoreInfo() {
         if (presenter == null) {
             presenter = new ContactPresenter(this);
         }
@@ -348,7 +347,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
             AppUtils.storeInfo = bean.getData();
             updateStoreViews();
             requestWechatList();
-            requestStoreInfo();
+            requestTelList();
         }
     }
 
@@ -520,7 +519,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         }
 
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             Log.e("location", String.valueOf(tencentLocation));
             if (fragmentRef != null) {
                 CustomerServiceFragment fragment = fragmentRef.get();
@@ -529,7 +528,7 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
                     if (tencentLocation != null) {
                         fragment.latitude = tencentLocation.getLatitude();
                         fragment.longitude = tencentLocation.getLongitude();
-                        fragment.requestTelList();
+                        fragment.requestStoreInfo();
                     } else {
                         // 定位失败
                         fragment.frLoading.setVisibility(View.GONE);
@@ -539,8 +538,8 @@ public class CustomerServiceFragment extends Fragment implements ContactView {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
-            Log.e("location", s + s1);
+        public void onStatusUpdate(String name, int status, String desc) {
+            Log.e("location", name + desc);
         }
     }
 }

@@ -275,8 +275,8 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         return activity.userInfo;
     }
 
-    public static void callRequestInviteImg(InviteFriendActivity activity, String code, boolean sendRequest) {
-        activity.requestInviteImg(code, sendRequest);
+    public static void callRequestInviteImg(InviteFriendActivity activity, String linkedUrl, boolean sendRequest) {
+        activity.requestInviteImg(linkedUrl, sendRequest);
     }
 
     public static void callShareQrCode(InviteFriendActivity activity, SHARE_MEDIA platform) {
@@ -309,7 +309,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         pendingAction = 0;
     }
 
-    private void requestInviteImg(String code, boolean sendRequest) {
+    private void requestInviteImg(String linkedUrl, boolean sendRequest) {
         // Offline, this returns silently before any loading dialog appears.
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             return;
@@ -320,7 +320,7 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
             DialogUtil.getInstance().showLoading(getActivity());
         }
         Map<String, String> params = new HashMap<>();
-        params.put("linkedUrl", code);
+        params.put("linkedUrl", linkedUrl);
         // Created lazily and reused. onDestroy detaches it.
         if (presenter == null) {
             presenter = new InvitePresenter(this);

@@ -204,9 +204,9 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     @Override
-    public void requestFailureWithCode(int code, String str) {
+    public void requestFailureWithCode(int code, String msg) {
         DialogUtil.getInstance().dismissLoading();
-        if (!TextUtils.isEmpty(str)) AppUtils.toast(this, str);//展示错误信息
+        if (!TextUtils.isEmpty(msg)) AppUtils.toast(this, msg);//展示错误信息
     }
 
     @Override
@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 0 is PERMISSION_GRANTED. An empty result array, from an interrupted request, is treated
         // as a denial.
-        if (grantResults.length > 0 && grantResults[0] == 0) {//授权成功
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//授权成功
             if (requestCode == scanRequestCode) startCaptureActivity();//跳转到扫码界面
         } else {
             if (requestCode == scanRequestCode)

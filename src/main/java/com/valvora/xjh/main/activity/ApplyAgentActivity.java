@@ -72,7 +72,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
     /**
      * 为false时，地区加载完成后展示选择窗口
      */
-    private boolean showRegionOnLoad = true;
+    private boolean silentRegionLoad = true;
     private final int LOCATION_REQUEST_CODE = 1001;
     private List<ProvinceBean> provinces;
     private SelectCityAdapter cityAdapter;
@@ -120,7 +120,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 // arrives.
                 if (provinces == null || provinces.size() == 0) {
                     //展示菊花，加载地区
-                    showRegionOnLoad = false;
+                    silentRegionLoad = false;
                     loadFullDistrict();
                 } else {
                     showRegionPopup();
@@ -201,10 +201,10 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             // The "location" preference defaults to true, which means ask. Once the user declines
             // in this dialog, false is stored. From then on the prompt is skipped and districts
             // load without location.
-            boolean protectLocation = (boolean) PrefUtils.getBoolean(getActivity(), "location", true);
-            if (!protectLocation) {
+            boolean askForLocation = PrefUtils.getBoolean(getActivity(), "location", true);
+            if (!askForLocation) {
                 loadFullDistrict();
-            } else if (protectLocation) {
+            } else if (askForLocation) {
                 //提示用户授权定位
                 DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.location_tips),
                         getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
@@ -253,13 +253,13 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     }
 
     private void requestLocation() {
-        final TencentLocationManager mLocationManager = TencentLocationManager.getInstance(getActivity().getApplicationContext());
+        final TencentLocationManager locationManager = TencentLocationManager.getInstance(getActivity().getApplicationContext());
         // The callback is static and holds the activity only weakly, so a pending location request
         // cannot keep a closed activity alive. Once the activity is gone, the result is dropped.
         final LocationCallback locationCallback = new LocationCallback(new WeakReference<ApplyAgentActivity>(this));
@@ -271,7 +271,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             public void run() {
                 // The request is only issued from the worker thread. Results are delivered on the
                 // main looper, so the callback may touch fields and views directly.
-                mLocationManager.requestSingleFreshLocation(request, locationCallback, Looper.getMainLooper());
+                locationManager.requestSingleFreshLocation(request, locationCallback, Looper.getMainLooper());
             }
         });
         thread.start();
@@ -387,7 +387,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
                 tvRegion.setText(address.toString());
             }
             //展示地区选择框
-            if (!showRegionOnLoad) {
+            if (!silentRegionLoad) {
                 showRegionPopup();
             }
         }

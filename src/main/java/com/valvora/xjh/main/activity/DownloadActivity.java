@@ -189,9 +189,9 @@ public class DownloadActivity extends BaseActivity {
      * continues only from onRequestPermissionsResult.
      */
     private void checkPermissionAndDownload() {
-        int suc = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int suc1 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (suc != PackageManager.PERMISSION_GRANTED || suc1 != PackageManager.PERMISSION_GRANTED) {
+        int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     requestCode);
@@ -221,22 +221,22 @@ public class DownloadActivity extends BaseActivity {
         // Files go under DCIM/Camera on external storage with a random UUID name, so repeated
         // downloads of the same image do not overwrite each other.
         String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
-        String lastPath;
+        String currentPath;
         if (currentIndex <= selectedPaths.size() - 1) {
-            lastPath = selectedPaths.get(currentIndex);
+            currentPath = selectedPaths.get(currentIndex);
         } else {
             showDownloadSuccess();
             return;
         }
         // An item without an image path is skipped, and the batch goes on.
-        if (TextUtils.isEmpty(lastPath)) {
+        if (TextUtils.isEmpty(currentPath)) {
             currentIndex++;
             downloadCurrentImage();
             return;
         }
         // Progress is shown 1-based, e.g. index 2 of 5 paths reads "正在下载图片3/5".
         DialogUtil.getInstance().setLoadingMessage("正在下载图片" + (currentIndex + 1) + "/" + selectedPaths.size());
-        ImageLoader.fetchEncodedImage(getActivity(), lastPath, imgPath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
+        ImageLoader.fetchEncodedImage(getActivity(), currentPath, imgPath, UUID.randomUUID().toString() + ".png", new ImageLoader.LoadListener() {
             @Override
             public void onSuccess() {
                 // Downloads run strictly one after another. The next starts only from the previous

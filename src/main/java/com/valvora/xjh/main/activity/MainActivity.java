@@ -462,8 +462,8 @@ public class MainActivity extends BaseActivity implements BigImgPagerAdapter.Big
         }).start();
     }
 
-    public void showPhotoView(List<String> strings, int position, List<Rect> rects, int maxWidth, int maxHeight, int standardMaxSize) {
-        if (null != photoViewHelper) photoViewHelper.show(strings, position, rects, maxWidth, maxHeight, standardMaxSize);
+    public void showPhotoView(List<String> urls, int position, List<Rect> rects, int maxWidth, int maxHeight, int standardMaxSize) {
+        if (null != photoViewHelper) photoViewHelper.show(urls, position, rects, maxWidth, maxHeight, standardMaxSize);
     }
 
     @Override

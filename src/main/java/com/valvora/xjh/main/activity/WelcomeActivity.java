@@ -63,10 +63,10 @@ public class WelcomeActivity extends BaseActivity {
      * 渐变显示欢迎页
      */
     private void playFadeInAnimation(View view) {
-        AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-        aa.setDuration(1000);
-        view.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+        fadeIn.setDuration(1000);
+        view.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -97,10 +97,10 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void showProtocolDialog() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.UpdateDialogStyle);
-        alertDialog.setTitle(R.string.user_protocol);
-        alertDialog.setMessage(AppUtils.buildLinkSpan(this, getString(R.string.user_protocol_tips)));
-        alertDialog.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.UpdateDialogStyle);
+        builder.setTitle(R.string.user_protocol);
+        builder.setMessage(AppUtils.buildLinkSpan(this, getString(R.string.user_protocol_tips)));
+        builder.setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // These initialisations run only after the user agrees. The flag saved below skips
@@ -116,7 +116,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         });
 
-        alertDialog.setNegativeButton(R.string.nonuse, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.nonuse, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -125,18 +125,18 @@ public class WelcomeActivity extends BaseActivity {
                 Process.killProcess(Process.myPid());
             }
         });
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         // mAlert and mMessageView are private framework fields. If reflection fails, the error is
         // only logged and the dialog still shows without the touch listener.
         try {
             // 通过反射设置消息文本的触摸监听和高亮色
-            Field field = AlertDialog.class.getDeclaredField("mAlert");
-            field.setAccessible(true);
-            Object mAlert = field.get(dialog);
-            Field field1 = mAlert.getClass().getDeclaredField("mMessageView");
-            field1.setAccessible(true);
-            TextView tv = (TextView) field1.get(mAlert);
+            Field alertField = AlertDialog.class.getDeclaredField("mAlert");
+            alertField.setAccessible(true);
+            Object mAlert = alertField.get(dialog);
+            Field messageViewField = mAlert.getClass().getDeclaredField("mMessageView");
+            messageViewField.setAccessible(true);
+            TextView tv = (TextView) messageViewField.get(mAlert);
             tv.setOnTouchListener(new LinkTouchListener());
             tv.setHighlightColor(Color.TRANSPARENT);
         } catch (IllegalAccessException e) {
@@ -148,10 +148,10 @@ public class WelcomeActivity extends BaseActivity {
         }
         // getButton is only non-null once the dialog has been shown, so this must stay after
         // show().
-        Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        b.setTextColor(Color.parseColor("#666666"));
-        Button b1 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b1.setTextColor(Color.parseColor("#566ea1"));
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(Color.parseColor("#666666"));
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        positiveButton.setTextColor(Color.parseColor("#566ea1"));
         dialog.setCanceledOnTouchOutside(false);
         // The dialog cannot be dismissed without choosing a button.
         dialog.setCancelable(false);

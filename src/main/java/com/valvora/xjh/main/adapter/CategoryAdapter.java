@@ -1,6 +1,5 @@
 package com.valvora.xjh.main.adapter;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvora.xjh.R;
@@ -35,7 +34,7 @@ public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
     @Override
     public void convert(BaseViewHolder holder, ReportCategoryBean data, int position) {
        // Width is reapplied on every bind, overriding whatever width the layout declares.
-       ViewGroup.LayoutParams params = ((View) holder.getView(R.id.ll_root)).getLayoutParams();
+       ViewGroup.LayoutParams params = holder.getView(R.id.ll_root).getLayoutParams();
        params.width=itemwidth;
         holder.getView(R.id.ll_root).setLayoutParams(params);
        holder.setImageUrl(R.id.sdv_icon, AppUtils.buildResizeUrl(data.getIcon(),iconSize),R.mipmap.ico_default_c).setText(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));

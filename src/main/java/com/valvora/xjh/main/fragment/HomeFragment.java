@@ -202,7 +202,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
         }
 
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
             Log.e("location", String.valueOf(tencentLocation));
             if (fragmentRef != null) {
                 HomeFragment fragment = fragmentRef.get();
@@ -222,8 +222,8 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
-            Log.e("location", s + s1);
+        public void onStatusUpdate(String name, int status, String desc) {
+            Log.e("location", name + desc);
         }
     }
 
@@ -253,8 +253,8 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
      */
     private void requestLocationPermission() {
         String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-        boolean has = AppUtils.hasPermissions(getActivity(), permissions);
-        if (has) {
+        boolean hasLocation = AppUtils.hasPermissions(getActivity(), permissions);
+        if (hasLocation) {
             startLocating();
         } else {
             requestPermissions(permissions, locationRequestCode);
@@ -619,17 +619,17 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
                     return;
                 }
                 // Keeps only categories whose first offer has at least one image.
-                ArrayList<ReportCategoryBean> bannerInfoBeans = new ArrayList<>();
+                ArrayList<ReportCategoryBean> reports = new ArrayList<>();
                 for (ReportCategoryBean bean : categoryAdapter.data) {
                     if (bean != null && bean.getOfferList() != null && bean.getOfferList().size() > 0 && bean.getOfferList().get(0).getFilepathImages() != null && bean.getOfferList().get(0).getFilepathImages().size() > 0) {
-                        bannerInfoBeans.add(bean);
+                        reports.add(bean);
                     }
                 }
-                if (bannerInfoBeans.size() == 0) {
+                if (reports.size() == 0) {
                     AppUtils.toastRes(getActivity(), R.string.no_report);
                     return;
                 }
-                DownloadActivity.start(getActivity(), bannerInfoBeans);
+                DownloadActivity.start(getActivity(), reports);
                 break;
             case R.id.rl_tel:
                 // A cached contact is used directly. Otherwise it is fetched first and showTelList
@@ -708,7 +708,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
      * Requires login and an image on the category's first offer. The report is requested even when
      * the host is not MainActivity.
      */
-    public void onCategoryClick(ReportCategoryBean data, View view, int position) {
+    public void onCategoryClick(ReportCategoryBean data, View view, int iconSize) {
         if (AppUtils.getLocalUserInfo() == null) {
             LoginActivity.start(getActivity());
             return;
@@ -729,7 +729,7 @@ public class HomeFragment extends Fragment implements SuperRecyclerView.LoadingL
 
                 ArrayList<View> views = new ArrayList<>();
                 views.add(view);
-                activity.showPhotoView(urls, 0, AppUtils.getGlobalRects(views), 1, position, 1);
+                activity.showPhotoView(urls, 0, AppUtils.getGlobalRects(views), 1, iconSize, 1);
             }
         }
 

@@ -133,11 +133,11 @@ public class CaptureActivity extends BaseActivity implements
     // 获取状态栏高度
     private int getStatusBarHeight() {
         try {
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenInstance = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int heightResId = Integer.parseInt(field.get(dimenInstance).toString());
+            return getResources().getDimensionPixelSize(heightResId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class CaptureActivity extends BaseActivity implements
 
         // On API 19 and above, the title is moved 25dp down using a fixed value, not the measured
         // status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTitle.getLayoutParams();
             layoutParams.setMargins(0, ScreenUtils.getInstance().dp2px(this, 25.0F), 0, 0);
             rlTitle.setLayoutParams(layoutParams);
@@ -233,7 +233,7 @@ public class CaptureActivity extends BaseActivity implements
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         ivScanLine.startAnimation(animation);
     }
@@ -393,9 +393,9 @@ public class CaptureActivity extends BaseActivity implements
     private void checkPermissionAndOpenAlbum() {
         // Both storage permissions must be granted. If either is missing, both are requested
         // together.
-        int hasCallPermission = ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE);
-        int hasCallPermission2 = ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE);
-        if (hasCallPermission == PackageManager.PERMISSION_GRANTED && hasCallPermission2 == PackageManager.PERMISSION_GRANTED) {
+        int writePermission = ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, permission.READ_EXTERNAL_STORAGE);
+        if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
             openAlbum();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE, permission
