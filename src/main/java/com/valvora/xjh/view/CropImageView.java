@@ -262,7 +262,7 @@ public class CropImageView extends MultiTouchZoomableImageView {
         return photoData;
     }
 
-    public boolean saveCroppedIamge(String filePath) {
+    public boolean saveCroppedImage(String filePath) {
         Bitmap croppedImage = getCroppedBitmap();
         // The flag tells saveToFile whether the result is a bitmap separate from the displayed
         // one.

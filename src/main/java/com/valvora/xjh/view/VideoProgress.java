@@ -40,9 +40,9 @@ public class VideoProgress extends View {
 
         // Attributes are read by index within R.styleable.VideoProgress; the fallbacks 80 and 10
         // are raw pixels.
-        diameter = arr.getDimension(1, 80);
-        strokeWidth = arr.getDimension(3, 10);
-        progressColor = arr.getColor(2, Color.WHITE);
+        diameter = arr.getDimension(R.styleable.VideoProgress_vp_diameter, 80);
+        strokeWidth = arr.getDimension(R.styleable.VideoProgress_vp_stroke_width, 10);
+        progressColor = arr.getColor(R.styleable.VideoProgress_vp_progress_color, Color.WHITE);
         arr.recycle();
         // With the default attributes (80 and 10) the arc radius is 85, so the drawn ring spans
         // 170 px across, measured through the stroke's centre line.

@@ -53,7 +53,7 @@ public class ZoomableDraweeView extends SimpleDraweeView {
   }
 
   public interface LongPressCallback {
-    void onLongPress2();
+    void onLongPress();
   }
 
   public ClickCallback clickListener;
@@ -122,8 +122,8 @@ public class ZoomableDraweeView extends SimpleDraweeView {
 
 
           @Override
-          public boolean onScale(ScaleGestureDetector d) {
-            float scaleFactor = d.getScaleFactor();
+          public boolean onScale(ScaleGestureDetector detector) {
+            float scaleFactor = detector.getScaleFactor();
             scale *= scaleFactor;
 
             // A pivot of 0 counts as unset, so the first pinch centres on the view; later pinches
@@ -158,7 +158,7 @@ public class ZoomableDraweeView extends SimpleDraweeView {
       @Override
       public void onLongPress(MotionEvent e) {
         if (ZoomableDraweeView.this.longPressListener != null) {
-          ZoomableDraweeView.this.longPressListener.onLongPress2();
+          ZoomableDraweeView.this.longPressListener.onLongPress();
         }
       }
 

@@ -76,7 +76,7 @@ public class MerchantDetailTest {
         TestServer.waitUntil(prefetch::isFinished);
         TestServer.click(screen.sdvHead);
         assertEquals(View.VISIBLE, screen.flyLayout.getVisibility());
-        ((ImgPagerAdapter.ImageViewHolder) screen.vpPager.findViewHolderForAdapterPosition(0)).imageView.longPressListener.onLongPress2();
+        ((ImgPagerAdapter.ImageViewHolder) screen.vpPager.findViewHolderForAdapterPosition(0)).imageView.longPressListener.onLongPress();
         TestServer.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.save_to_device));
         TestServer.waitUntil(() -> screen.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -76,22 +76,22 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Neither starter sets "return-data", so crops started here always go to destFile.
      */
-    public static void startForFile(Fragment fragment, String srouceFile, int aspectX, int aspectY, String destFile,
+    public static void startForFile(Fragment fragment, String sourceFile, int outputX, int outputY, String destFile,
             int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), CropImageActivity.class);
-        intent.putExtra("src-file", srouceFile);
-        intent.putExtra("outputX", aspectX);
-        intent.putExtra("outputY", aspectY);
+        intent.putExtra("src-file", sourceFile);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("file_path", destFile);
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    public static void startForFile(Activity activity, String srouceFile, int aspectX, int aspectY, String destFile,
+    public static void startForFile(Activity activity, String sourceFile, int outputX, int outputY, String destFile,
             int requestCode) {
         Intent intent = new Intent(activity, CropImageActivity.class);
-        intent.putExtra("src-file", srouceFile);
-        intent.putExtra("outputX", aspectX);
-        intent.putExtra("outputY", aspectY);
+        intent.putExtra("src-file", sourceFile);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("file_path", destFile);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -112,7 +112,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
                     setResult(RESULT_OK, resultIntent);
                 }
             } else {
-                if (cropImageView.saveCroppedIamge(this.filePath)) {
+                if (cropImageView.saveCroppedImage(this.filePath)) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("file_path", this.filePath);
                     setResult(RESULT_OK, resultIntent);

@@ -91,7 +91,7 @@ public class ImgPagerAdapter extends RecyclerView.Adapter<ImgPagerAdapter.ImageV
 
         holder.imageView.setOnLongClickListener(new ZoomableDraweeView.LongPressCallback() {
             @Override
-            public void onLongPress2() {
+            public void onLongPress() {
                 // Only a cached image can be saved; with no cache hit the long press does nothing.
                 final Bitmap bitmap = ImageLoader.loadBitmapFromCache(images.get(position));
 

@@ -90,7 +90,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
     }
 
     @Override
-    public void requestFailureWithCode(int business, String msg) {
+    public void requestFailureWithCode(int code, String msg) {
         DialogUtil.getInstance().dismissLoading();
         srvCollect.completeLoadMore();
         srvCollect.completeRefresh();
@@ -144,7 +144,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
 
                 updateEmptyView(2);
 
-            } catch (Exception o) {
+            } catch (Exception e) {
 
                 updateEmptyView(2);
 
@@ -173,13 +173,13 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
                 return;
             }
 
-            CollectPresenter presenter = new CollectPresenter(this);
+            CollectPresenter collectPresenter = new CollectPresenter(this);
             Map<String,String> map=new HashMap<>();
             map.put("mobileno", userBean.getUser_mobile());
             map.put("vcolorId", machine.getVcolorId());
             DialogUtil.getInstance().showLoading(getActivity());
 
-            presenter.cancelCollect(AppUtils.putPlatformInfo(getActivity(),map));
+            collectPresenter.cancelCollect(AppUtils.putPlatformInfo(getActivity(),map));
 
         }
     }
@@ -214,7 +214,7 @@ public class CollectListActivity extends BaseActivity implements SuperRecyclerVi
      * Any non-null event reloads from page 1 once the list exists.
      */
     @Subscribe
-    public void onLogout(CollectChangeEvent event){
+    public void onCollectChange(CollectChangeEvent event){
         if (event != null && adapter != null){
             onRefresh();
         }

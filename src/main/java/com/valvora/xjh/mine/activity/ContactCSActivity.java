@@ -87,8 +87,8 @@ public class ContactCSActivity extends BaseActivity implements CsInfoView {
         // Moves the title bar down by the status bar height so it sits below the status bar. The
         // cast assumes rlTitle's parent is a RelativeLayout.
         int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) rlTitle.getLayoutParams();
-        layoutParams1.setMargins(0, statusBarHeight, 0, 0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rlTitle.getLayoutParams();
+        layoutParams.setMargins(0, statusBarHeight, 0, 0);
 
         requestCsInfo();
 

@@ -68,7 +68,7 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     /**
-     * Out-of-range positions and a null a are ignored. A full redraw still runs, so every row
+     * Out-of-range positions and a null list are ignored. A full redraw still runs, so every row
      * rebinds with its current position.
      */
     public void removeItem(int position) {

@@ -121,10 +121,10 @@ public class MineFragment extends Fragment {
      * bound views, so it runs from onViewCreated.
      */
     private void adjustTopViewHeight() {
-        int h = AppUtils.getStatusBarHeight(getActivity());
+        int statusBarHeight = AppUtils.getStatusBarHeight(getActivity());
         ViewGroup.LayoutParams layoutParams = vwTop.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = h;
+        layoutParams.height = statusBarHeight;
         vwTop.setLayoutParams(layoutParams);
         refreshUserInfo();
     }
@@ -136,9 +136,7 @@ public class MineFragment extends Fragment {
     private void refreshUserInfo() {
         UserInfoBean bean = AppUtils.getLocalUserInfo();
         if (bean != null) {
-            String m = bean.getMobileno();
-
-            tvMobile.setText(AppUtils.maskPhone(m));
+            tvMobile.setText(AppUtils.maskPhone(bean.getMobileno()));
             tvId.setText(getString(R.string.user_id, bean.getUserId()));
         } else {
             tvMobile.setText(R.string.click_login);

@@ -69,7 +69,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Shows one merchant's profile, an image pager with a photo browser, a single machine-list
  * fragment and a kind/brand filter panel. It receives presenter results as MerchantView, and save
- * and hide requests from the image adapter as ImgPagerAdapter.PhotoListener.
+ * and hide requests from the image adapter as ImgPagerAdapter.ImagePhotoListener.
  */
 public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdapter.ImagePhotoListener, MerchantView {
 
@@ -209,8 +209,7 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
 
         // The pager starts with an empty list. The photo browser receives its images through
         // showPhotoView.
-        ArrayList<String> test = new ArrayList<>();
-        imgPagerAdapter = new ImgPagerAdapter(this, test);
+        imgPagerAdapter = new ImgPagerAdapter(this, new ArrayList<>());
         vpPager.setAdapter(imgPagerAdapter);
         imgPagerAdapter.setListener(this);
         photoBrowser = new PhotoBrowser();
@@ -571,15 +570,12 @@ public class MerchantDetailActivity extends BaseActivity implements ImgPagerAdap
         if (bitmap == null) {
             return;
         }
-        String savePath;
-        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        savePath = sdcardPath + "/DCIM/Camera/";
+        final String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/";
         final boolean[] isSuccess = new boolean[1];
-        final String path = savePath;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isSuccess[0] = BitmapUtils.getInstance().saveToAlbumIfAbsent(getActivity(), bitmap, path, UUID.randomUUID().toString() + ".jpg");
+                isSuccess[0] = BitmapUtils.getInstance().saveToAlbumIfAbsent(getActivity(), bitmap, savePath, UUID.randomUUID().toString() + ".jpg");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

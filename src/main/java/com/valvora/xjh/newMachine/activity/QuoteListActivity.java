@@ -551,7 +551,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 }
             });
 
-            RelativeLayout rlRoot = (RelativeLayout) popView.findViewById(R.id.rl_root);
+            RelativeLayout rlRoot = popView.findViewById(R.id.rl_root);
             View tvCancel = popView.findViewById(R.id.tv_cancel);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -560,26 +560,26 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                 }
             });
 
-            LinearLayout llMobile = (LinearLayout) popView.findViewById(R.id.ll_mobile);
-            LinearLayout.LayoutParams lp;
+            LinearLayout llMobile = popView.findViewById(R.id.ll_mobile);
+            LinearLayout.LayoutParams contactParams;
 
             for (int i = 0; i < merContacts.size(); i++) {
-                TextView tvTip = new TextView(getActivity());
-                lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dp2px(getActivity(), 55));
-                tvTip.setGravity(Gravity.CENTER);
-                AppUtils.setTextColorRes(getActivity(), tvTip, R.color.color_007aff);
-                tvTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
+                TextView tvContact = new TextView(getActivity());
+                contactParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getInstance().dp2px(getActivity(), 55));
+                tvContact.setGravity(Gravity.CENTER);
+                AppUtils.setTextColorRes(getActivity(), tvContact, R.color.color_007aff);
+                tvContact.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 
                 // Shows "name:number", or only the number when the name is empty.
                 if (!TextUtils.isEmpty(merContacts.get(i).getContactname()))
-                    tvTip.setText(AppUtils.trimToEmpty(merContacts.get(i).getContactname()) + ":" + AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
+                    tvContact.setText(AppUtils.trimToEmpty(merContacts.get(i).getContactname()) + ":" + AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
                 else
-                    tvTip.setText(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
+                    tvContact.setText(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
 
                 // The label may include the name, so the number to dial is kept separately in the
                 // tag.
-                tvTip.setTag(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
-                tvTip.setOnClickListener(new View.OnClickListener() {
+                tvContact.setTag(AppUtils.trimToEmpty(merContacts.get(i).getMobileno()));
+                tvContact.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         popWin.dismiss();
@@ -587,11 +587,11 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                         AppUtils.dialPhone(getActivity(), mobile); //拨号
                     }
                 });
-                llMobile.addView(tvTip, lp);
+                llMobile.addView(tvContact, contactParams);
 
                 // Dividers go only between entries, none after the last.
                 if (i < merContacts.size() - 1) {
-                    LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
+                    LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2);
 
                     View viewDivider = new View(getActivity());
                     // The getColor overload that takes a theme exists from API 23; older versions
@@ -601,7 +601,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                     else
                         viewDivider.setBackgroundColor(getResources().getColor(R.color.color_eeeeee));
 
-                    llMobile.addView(viewDivider, lp2);
+                    llMobile.addView(viewDivider, dividerParams);
                 }
             }
 
@@ -614,8 +614,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             popWin.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
             // ARGB colour with alpha 0x66 (102 of 255, about 40%) dims the screen behind the
             // sheet.
-            ColorDrawable dw = new ColorDrawable(0x66000000);
-            popWin.setBackgroundDrawable(dw);
+            popWin.setBackgroundDrawable(new ColorDrawable(0x66000000));
             popWin.setFocusable(false);
             popWin.setOutsideTouchable(true);
             popWin.setContentView(popView);
@@ -647,7 +646,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
                     popupWindow.dismiss();
                 }
             });
-            SuperRecyclerView srvColor = (SuperRecyclerView) colorPopupView.findViewById(R.id.srv_color);
+            SuperRecyclerView srvColor = colorPopupView.findViewById(R.id.srv_color);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             srvColor.setLayoutManager(linearLayoutManager);
@@ -677,8 +676,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             popupWindow = new PopupWindow(getActivity());
             popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            ColorDrawable dw = new ColorDrawable(0x66000000);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(0x66000000));
             popupWindow.setFocusable(false);
             popupWindow.setOutsideTouchable(true);
         }
@@ -711,35 +709,35 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
             // density 3 it is 360x465 px: a view at x=500 gives a left margin of 320, and on a
             // 1920 px screen any y above 1455 puts the panel above the view with the down
             // triangle.
-            int sH = ScreenUtils.getInstance().getScreenHeight(getActivity());
+            int screenHeight = ScreenUtils.getInstance().getScreenHeight(getActivity());
             llFunction.setVisibility(View.VISIBLE);
-            int llW = ScreenUtils.getInstance().dp2px(getActivity(), 120);
-            int llH = ScreenUtils.getInstance().dp2px(getActivity(), 155);
+            int panelWidth = ScreenUtils.getInstance().dp2px(getActivity(), 120);
+            int panelHeight = ScreenUtils.getInstance().dp2px(getActivity(), 155);
             int gap = ScreenUtils.getInstance().dp2px(getActivity(), 5);
 
             ivTriangleUp.setVisibility(View.GONE);
             ivTriangleDown.setVisibility(View.GONE);
-            LinearLayout.LayoutParams llTp = (LinearLayout.LayoutParams) llFeedback.getLayoutParams();
-            llTp.leftMargin = x - llW / 2;
+            LinearLayout.LayoutParams panelParams = (LinearLayout.LayoutParams) llFeedback.getLayoutParams();
+            panelParams.leftMargin = x - panelWidth / 2;
 
             // Near the bottom the panel sits above the view, 25 dp further up than its own height.
             // Otherwise it keeps a zero top margin and the up triangle points at the view.
-            if( y > sH - llH ){
+            if( y > screenHeight - panelHeight ){
                 ivTriangleDown.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) ivTriangleDown.getLayoutParams();
-                llp2.leftMargin = x + view.getWidth() / 2;
-                llTp.topMargin = y - llH - ScreenUtils.getInstance().dp2px(getActivity(), 25);
+                LinearLayout.LayoutParams triangleParams = (LinearLayout.LayoutParams) ivTriangleDown.getLayoutParams();
+                triangleParams.leftMargin = x + view.getWidth() / 2;
+                panelParams.topMargin = y - panelHeight - ScreenUtils.getInstance().dp2px(getActivity(), 25);
             }else{
                 ivTriangleUp.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) ivTriangleUp.getLayoutParams();
-                llp2.leftMargin = x + view.getWidth() / 2;
+                LinearLayout.LayoutParams triangleParams = (LinearLayout.LayoutParams) ivTriangleUp.getLayoutParams();
+                triangleParams.leftMargin = x + view.getWidth() / 2;
                 // In the grid the triangle sits 5 dp higher than in the list.
                 if( layoutStyle == 1 )
-                    llp2.topMargin = y - gap;
+                    triangleParams.topMargin = y - gap;
                 else
-                    llp2.topMargin = y;
+                    triangleParams.topMargin = y;
 
-                llTp.topMargin = 0;
+                panelParams.topMargin = 0;
             }
 
         }catch (Exception e){
@@ -971,7 +969,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         // Writes the sent stock into the row at changedPosition as it stands when the reply
         // arrives.
         if( adapter != null )
-            adapter.setNum2(changedPosition, stock);
+            adapter.updateNum(changedPosition, stock);
     }
 
     @Override
@@ -979,7 +977,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         DialogUtil.getInstance().dismissLoading();
         AppUtils.toast(getActivity(), "修改成功");
         if( adapter != null )
-            adapter.setNewState2(changedPosition, state);
+            adapter.updateNewState(changedPosition, state);
     }
 
     @Override
@@ -987,7 +985,7 @@ public class QuoteListActivity extends BaseActivity implements SuperRecyclerView
         DialogUtil.getInstance().dismissLoading();
         AppUtils.toast(getActivity(), "修改成功");
         if( adapter != null )
-            adapter.setNewPrice2(changedPosition, price);
+            adapter.updateNewPrice(changedPosition, price);
     }
 
     @Override

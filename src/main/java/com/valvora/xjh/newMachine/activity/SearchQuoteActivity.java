@@ -114,19 +114,19 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
                 return false;
             }
         });
-        // After 200 ms this only calls toggleInputMethod(true) through refreshQuotes. No request is
+        // After 200 ms this only calls toggleInputMethod(true). No request is
         // sent until the user searches or pulls to refresh.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshQuotes(SearchQuoteActivity.this,true);
+                toggleInputMethod(SearchQuoteActivity.this,true);
             }
         }, 200);
     }
 
-    public static void refreshQuotes(SearchQuoteActivity activity, boolean showLoading) {
-        activity.toggleInputMethod(showLoading);
+    public static void toggleInputMethod(SearchQuoteActivity activity, boolean visible) {
+        activity.toggleInputMethod(visible);
     }
 
     public static void triggerSearch(SearchQuoteActivity activity) {

@@ -1,5 +1,6 @@
 package com.valvora.xjh.newMachine.adapter;
 
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,7 +37,7 @@ public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
         // updateTime is shown when present, otherwise createTime.
         holder.setText(R.id.tv_name, AppUtils.getMachineTitle(machineBean))
                 .setText(R.id.tv_date_time, DateUtils.getInstance().formatDate(TextUtils.isEmpty(machineBean.getUpdateTime()) ? machineBean.getCreateTime() : machineBean.getUpdateTime()))
-                .setPaintFlags(R.id.tv_change_price, 8).setPaintFlags(R.id.tv_original_price, 16);
+                .setPaintFlags(R.id.tv_change_price, Paint.UNDERLINE_TEXT_FLAG).setPaintFlags(R.id.tv_original_price, Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Four cases. If newPrice parses above zero, tv_price shows it formatted, and
         // tv_original_price shows priceStr, or the tel_ask text when priceStr is not positive.

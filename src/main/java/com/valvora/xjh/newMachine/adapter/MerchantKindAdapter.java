@@ -45,8 +45,8 @@ public class MerchantKindAdapter extends SuperBaseAdapter<KindBean> {
                 // Tapping the kind that is already selected does nothing, so selectKind fires only
                 // when the choice changes.
                 if (!data.isSelected()) {
-                    for (KindBean brand : MerchantKindAdapter.this.data) {
-                        brand.setSelected(false);
+                    for (KindBean kind : MerchantKindAdapter.this.data) {
+                        kind.setSelected(false);
                     }
                     data.setSelected(true);
                     notifyDataSetChanged();

@@ -170,7 +170,7 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     // 更新价格
-    public void setNewPrice2(int position, String newPrice) {
+    public void updateNewPrice(int position, String newPrice) {
         // Negative or out-of-range positions are ignored silently. A valid update redraws the
         // whole list, not just one row.
         if (data != null && position >= 0 && data.size() > position) {
@@ -181,20 +181,20 @@ public class QuoteListAdapter extends SuperBaseAdapter<MachineBean> {
     }
 
     // 更新新状态
-    public void setNewState2(int position, String newPrice) {
-        // Same bounds rule as setNewPrice2. The parameter carries the new state despite its name.
+    public void updateNewState(int position, String newState) {
+        // Same bounds rule as updateNewPrice.
         if (data != null && position >= 0 && data.size() > position) {
-            data.get(position).setNewState(newPrice);
+            data.get(position).setNewState(newState);
 
             notifyDataSetChanged();
         }
     }
 
     // 更新数量
-    public void setNum2(int position, String newPrice) {
-        // Same bounds rule as setNewPrice2. The parameter carries the new count despite its name.
+    public void updateNum(int position, String num) {
+        // Same bounds rule as updateNewPrice.
         if (data != null && position >= 0 && data.size() > position) {
-            data.get(position).setNum(newPrice);
+            data.get(position).setNum(num);
 
             notifyDataSetChanged();
         }

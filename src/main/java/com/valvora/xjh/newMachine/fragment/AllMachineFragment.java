@@ -93,8 +93,7 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 		if (!isAdded()) {
 			return;
 		}
-		boolean isGood = NetworkUtils.isNetworkAvailable(getActivity());
-		if (isGood) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			if (presenter == null) {
 				presenter = new MachineListPresenter(AllMachineFragment.this);
 			}
@@ -158,7 +157,7 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 	}
 
 	// 1: no network, otherwise: no data
-	private void showFooterView(int no_network_no_data_error) {
+	private void showFooterView(int type) {
 		// footerView is reset on every call and rebuilt only when there are no rows, so it shows
 		// only for an empty list.
 		if (footerView != null) {
@@ -170,17 +169,17 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 		}
 		if (adapter.data == null || adapter.data.size() == 0) {
 			footerView = View.inflate(getActivity(), R.layout.footer_no_data, null);
-			ImageView tip_pic = (ImageView) footerView.findViewById(R.id.tip_pic);
-			TextView tv_tip = (TextView) footerView.findViewById(R.id.tv_tip);
+			ImageView tipPic = footerView.findViewById(R.id.tip_pic);
+			TextView tvTip = footerView.findViewById(R.id.tv_tip);
 
 			// 1 selects the network message. Any other value, 2 at every call here, selects the
 			// no-data message.
-			if (no_network_no_data_error == 1) {
-				tv_tip.setText(R.string.network_error_down);
-				tip_pic.setImageResource(R.mipmap.ico_nonetwork);
+			if (type == 1) {
+				tvTip.setText(R.string.network_error_down);
+				tipPic.setImageResource(R.mipmap.ico_nonetwork);
 			} else {
-				tip_pic.setImageResource(R.mipmap.ico_no_order_list);
-				tv_tip.setText(R.string.common_no_data);
+				tipPic.setImageResource(R.mipmap.ico_no_order_list);
+				tvTip.setText(R.string.common_no_data);
 			}
 			adapter.addFooterView(footerView);
 		}
@@ -230,8 +229,8 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 	}
 
 	public void changePrice(MachineBean bean, int position, String price) {
-		UserInfoBean bean1 = AppUtils.getLocalUserInfo();
-		if (bean1 == null) {
+		UserInfoBean userBean = AppUtils.getLocalUserInfo();
+		if (userBean == null) {
 			LoginActivity.start(getActivity());
 			return;
 		}
@@ -245,10 +244,10 @@ public class AllMachineFragment extends Fragment implements SuperRecyclerView.Lo
 				Map<String, String> map = new HashMap<>();
 				map.put("id", bean.getId());
 				map.put("price", AllMachineFragment.this.price);
-				map.put("mobileno", bean1.getUser_mobile());
-				PricePresenter presenter = new PricePresenter(AllMachineFragment.this);
+				map.put("mobileno", userBean.getUser_mobile());
+				PricePresenter pricePresenter = new PricePresenter(AllMachineFragment.this);
 				frLoading.setVisibility(View.VISIBLE);
-				presenter.requestChangePrice(AppUtils.putPlatformInfo(getActivity(), map));
+				pricePresenter.requestChangePrice(AppUtils.putPlatformInfo(getActivity(), map));
 			}
 		});
 	}
