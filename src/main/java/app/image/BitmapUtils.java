@@ -1099,7 +1099,7 @@ public class BitmapUtils
     private Bitmap decodeRecycling(Bitmap bitmap, BitmapFactory.Options decodeOptions,
                                    String path)
     {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? true : false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             if (bitmap != decodeOptions.inBitmap && decodeOptions.inBitmap != null)
             {

@@ -28,18 +28,13 @@ public class UserInfoModel {
         this.presenter = p;
     }
 
-    public static UserInfoPresenter getPresenter(UserInfoModel model) {
-        return model.presenter;
-    }
-
     /**
      * Posts through ApiService.blindInvite. The call is kept in bindRefereeCall, but cancelRequest
      * does not cancel it.
      */
     public void bindReferee(Map<String, String> paramsMap) {
-        Request request = null;
         String accessToken = AppUtils.getToken();
-        request = new com.valvora.xjh.bean.Request(accessToken, paramsMap);
+        Request request = new Request<>(accessToken, paramsMap);
         bindRefereeCall = RetrofitClient.createService(ApiService.class)
                 .blindInvite("application/json", accessToken, request);
         bindRefereeCall.enqueue(new ApiCallback<ObjModeBean<String>>() {
@@ -71,9 +66,8 @@ public class UserInfoModel {
      * token is read again on every call.
      */
     public void loadUserInfo(Map<String, String> paramsMap) {
-        Request request = null;
         String accessToken = AppUtils.getToken();
-        request = new com.valvora.xjh.bean.Request(accessToken, paramsMap);
+        Request request = new Request<>(accessToken, paramsMap);
         userInfoCall = RetrofitClient.createService(ApiService.class)
                 .getUserInfo("application/json", accessToken, request);
         userInfoCall.enqueue(new ApiCallback<ObjModeBean<UserInfoBean>>() {
@@ -81,15 +75,15 @@ public class UserInfoModel {
             public void onSuccess(Response<ObjModeBean<UserInfoBean>> response) {
                 // The body goes to the presenter only when one is set; the presenter then checks
                 // its own view.
-                if (getPresenter(UserInfoModel.this) != null) {
-                    getPresenter(UserInfoModel.this).onUserInfoLoaded(response.body());
+                if (presenter != null) {
+                    presenter.onUserInfoLoaded(response.body());
                 }
             }
 
             @Override
             public void onFailure(int errorNo, String error) {
-                if (getPresenter(UserInfoModel.this) != null) {
-                    getPresenter(UserInfoModel.this).onRequestFailure(errorNo,
+                if (presenter != null) {
+                    presenter.onRequestFailure(errorNo,
                             error);
                 }
             }
