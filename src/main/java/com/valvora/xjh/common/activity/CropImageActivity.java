@@ -32,10 +32,6 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
 
     public CropImageView cropImageView;
 
-    public static CropImageView getCropImageView(CropImageActivity instance) {
-        return instance.cropImageView;
-    }
-
     /**
      * init views
      */
@@ -61,7 +57,6 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
             public void run() {
                 Bitmap bitmap = BitmapUtils.getInstance().decodeScaledFromPath(CropImageActivity.this, srcFile);
                 Bitmap fixedBmp = BitmapUtils.getInstance().fixOrientation(srcFile, bitmap);
-                CropImageView cropImageView = getCropImageView(CropImageActivity.this);
                 cropImageView.setImageBitmap(fixedBmp);
             }
         });

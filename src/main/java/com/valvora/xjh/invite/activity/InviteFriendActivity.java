@@ -172,16 +172,16 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
                 // share is not resumed.
                 if (!TextUtils.isEmpty(url)) {
                     // For user id 42 the result is the short URL followed by "?referee_code=42".
-                    String linkedUrl = url + "?referee_code=" + getUserInfo(InviteFriendActivity.this).getUserId();
-                    getUserInfo(InviteFriendActivity.this).setLinkedUrl(linkedUrl);
+                    String linkedUrl = url + "?referee_code=" + userInfo.getUserId();
+                    userInfo.setLinkedUrl(linkedUrl);
                     // 140dp converted to pixels, so the QR code has the same physical size on
                     // every density.
                     Bitmap bmp = AppUtils.createQrCode(linkedUrl, ScreenUtils.getInstance().dp2px(getActivity(), 140.0F));
                     ivQrCode.setImageBitmap(bmp);
                     // The server image is only requested once. After it is stored in userInfo,
                     // later taps skip link creation.
-                    if (TextUtils.isEmpty(getUserInfo(InviteFriendActivity.this).getQrcode())) {
-                        callRequestInviteImg(InviteFriendActivity.this, linkedUrl, sendRequest);
+                    if (TextUtils.isEmpty(userInfo.getQrcode())) {
+                        requestInviteImg(linkedUrl, sendRequest);
                     }
                 }
             }
@@ -249,13 +249,13 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         dialog.addItem(getString(R.string.share_weixin), new ActionDialog.ClickCallback() {
             @Override
             public void onClick() {
-                callShareQrCode(InviteFriendActivity.this, SHARE_MEDIA.WEIXIN);
+                shareQrCode(SHARE_MEDIA.WEIXIN);
             }
         });
         dialog.addItem(getString(R.string.share_circle), new ActionDialog.ClickCallback() {
             @Override
             public void onClick() {
-                callShareQrCode(InviteFriendActivity.this, SHARE_MEDIA.WEIXIN_CIRCLE);
+                shareQrCode(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         dialog.show();
@@ -266,21 +266,6 @@ public class InviteFriendActivity extends BaseActivity implements InviteView, Us
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded so the share SDK receives the result of the platform app it opened.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-    }
-
-    /**
-     * Static helpers give the anonymous callbacks access to members of the enclosing activity.
-     */
-    public static UserInfoBean getUserInfo(InviteFriendActivity activity) {
-        return activity.userInfo;
-    }
-
-    public static void callRequestInviteImg(InviteFriendActivity activity, String linkedUrl, boolean sendRequest) {
-        activity.requestInviteImg(linkedUrl, sendRequest);
-    }
-
-    public static void callShareQrCode(InviteFriendActivity activity, SHARE_MEDIA platform) {
-        activity.shareQrCode(platform);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class SetActivity extends BaseActivity {
                     DialogUtil.getInstance().showTipDialog(this, getString(R.string.warning_tip), getString(R.string.logoff_tips), getString(R.string.cancel), getString(R.string.ok), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            logoutFromDialog(SetActivity.this);
+                            postLogoutEvent();
                         }
                     });
                 }
@@ -127,10 +127,6 @@ public class SetActivity extends BaseActivity {
      * Logoff and logout both post the same LogoutEvent with logout set to true, so subscribers
      * cannot tell them apart.
      */
-    public static void logoutFromDialog(SetActivity activity){
-        activity.postLogoutEvent();
-    }
-
     private void postLogoutEvent() {
         LogoutEvent logoutEvent = new LogoutEvent();
         logoutEvent.setLogout(true);

@@ -62,11 +62,6 @@ public class CollectAdapter extends SuperBaseAdapter<MachineBean> {
         });
     }
 
-
-    public static CollectListActivity getActivity(CollectAdapter adapter) {
-        return adapter.activity;
-    }
-
     /**
      * Out-of-range positions and a null list are ignored. A full redraw still runs, so every row
      * rebinds with its current position.

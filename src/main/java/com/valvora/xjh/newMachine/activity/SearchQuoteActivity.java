@@ -105,7 +105,7 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
-                        triggerSearch(SearchQuoteActivity.this);
+                        checkLoginAndSearch();
                         break;
                     default:
                         break;
@@ -120,17 +120,9 @@ public class SearchQuoteActivity extends BaseActivity implements SuperRecyclerVi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                toggleInputMethod(SearchQuoteActivity.this,true);
+                toggleInputMethod(true);
             }
         }, 200);
-    }
-
-    public static void toggleInputMethod(SearchQuoteActivity activity, boolean visible) {
-        activity.toggleInputMethod(visible);
-    }
-
-    public static void triggerSearch(SearchQuoteActivity activity) {
-        activity.checkLoginAndSearch();
     }
 
     /**

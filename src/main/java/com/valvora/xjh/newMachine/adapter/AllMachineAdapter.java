@@ -83,8 +83,4 @@ public class AllMachineAdapter extends SuperBaseAdapter<MachineBean> {
             notifyDataSetChanged();
         }
     }
-
-    public static AllMachineFragment getFragment(AllMachineAdapter adapter) {
-        return adapter.fragment;
-    }
 }

@@ -74,8 +74,4 @@ public class KindAdapter extends SuperBaseAdapter<KindBean> {
         notifyDataSetChanged();
     }
 
-    public static HomeFragment getFragment(KindAdapter adapter) {
-        return adapter.fragment;
-    }
-
 }

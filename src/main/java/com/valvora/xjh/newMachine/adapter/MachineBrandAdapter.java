@@ -62,8 +62,4 @@ public class MachineBrandAdapter extends SuperBaseAdapter<MachineBrandBean> {
         });
     }
 
-    public static HomeFragment getFragment(MachineBrandAdapter adapter) {
-        return adapter.fragment;
-    }
-
 }

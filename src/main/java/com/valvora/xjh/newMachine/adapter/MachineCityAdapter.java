@@ -100,8 +100,4 @@ public class MachineCityAdapter extends SuperBaseAdapter<CityBean> {
         notifyDataSetChanged();
     }
 
-    public static HomeFragment getFragment(MachineCityAdapter adapter) {
-        return adapter.fragment;
-    }
-
 }
