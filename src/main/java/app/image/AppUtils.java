@@ -293,15 +293,15 @@ public class AppUtils {
     return (Drawable.createFromPath(path) != null);
   }
 
-  public static SpannableString buildFormattedSpan(Context context, String orignal) {
-    SpannableString ss = new SpannableString(trimToEmpty(orignal));
+  public static SpannableString buildFormattedSpan(Context context, String original) {
+    SpannableString ss = new SpannableString(trimToEmpty(original));
     SpanHelper.getInstance()
         .applyFormatSpans(context, ss);
     return ss;
   }
 
-  public static SpannableString buildLinkSpan(Context context, String orignal) {
-    SpannableString ss = new SpannableString(trimToEmpty(orignal));
+  public static SpannableString buildLinkSpan(Context context, String original) {
+    SpannableString ss = new SpannableString(trimToEmpty(original));
     SpanHelper.getInstance()
         .applyLinkSpans(context, ss);
     return ss;

@@ -512,7 +512,7 @@ public class ImageLoader {
     /**
      * Bypasses the pipeline and sets the resource on the view directly, center-cropped.
      */
-    public static void showDefaultImage(SimpleDraweeView view, ScalingUtils.ScaleType scaleType, int placeholder) {
+    public static void showDefaultImage(SimpleDraweeView view, ScalingUtils.ScaleType centerCrop, int placeholder) {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setImageResource(placeholder);
     }

@@ -88,8 +88,7 @@ public class HomePresenter {
         bannersCall.enqueue(new ApiCallback<ObjModeBean<List<BannerInfoBean>>>() {
             @Override
             public void onSuccess(Response<ObjModeBean<List<BannerInfoBean>>> response) {
-                // A response that arrives after the presenter field is nulled is dropped instead of
-                // dereferencing null.
+                // Without a presenter the response is dropped instead of dereferencing null.
                 if (presenter != null) {
                     presenter.showBanners(response.body());
                 }

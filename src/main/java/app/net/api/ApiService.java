@@ -79,7 +79,7 @@ public interface ApiService {
                                                 @Header("token") String token, @Body Request request);
 
     /**
-     * UserInfoModel.bindReferee posts through this method.
+     * The home model's requestBindReferee and UserInfoModel.bindReferee post through this method.
      */
     @POST("/gk/api/oauth/blindInvite")
     Call<ObjModeBean<String>> blindInvite(@Header("content-type") String contentType,
