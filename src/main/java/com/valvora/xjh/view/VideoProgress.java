@@ -38,8 +38,7 @@ public class VideoProgress extends View {
                 R.styleable.VideoProgress,
                 0, 0);
 
-        // Attributes are read by index within R.styleable.VideoProgress; the fallbacks 80 and 10
-        // are raw pixels.
+        // The fallbacks 80 and 10 are raw pixels.
         diameter = arr.getDimension(R.styleable.VideoProgress_vp_diameter, 80);
         strokeWidth = arr.getDimension(R.styleable.VideoProgress_vp_stroke_width, 10);
         progressColor = arr.getColor(R.styleable.VideoProgress_vp_progress_color, Color.WHITE);

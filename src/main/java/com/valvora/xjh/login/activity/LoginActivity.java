@@ -212,8 +212,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0 is PERMISSION_GRANTED. An empty result array, from an interrupted request, is treated
-        // as a denial.
+        // An empty result array, from an interrupted request, is treated as a denial.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//授权成功
             if (requestCode == scanRequestCode) startCaptureActivity();//跳转到扫码界面
         } else {

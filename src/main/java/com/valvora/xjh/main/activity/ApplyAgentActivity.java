@@ -204,7 +204,7 @@ public class ApplyAgentActivity extends BaseActivity implements View.OnClickList
             boolean askForLocation = PrefUtils.getBoolean(getActivity(), "location", true);
             if (!askForLocation) {
                 loadFullDistrict();
-            } else if (askForLocation) {
+            } else {
                 //提示用户授权定位
                 DialogUtil.getInstance().showTipDialog(getActivity(), getString(R.string.warning_tip), getString(R.string.location_tips),
                         getString(R.string.unauthorized), getString(R.string.authorize), new View.OnClickListener() {
