@@ -61,8 +61,8 @@ public abstract class BaseFragment extends Fragment {
         } else {
             View view = getActivity().getWindow().peekDecorView(); //得到当前页面的视图
             if (view != null) {
-                InputMethodManager inputmanger = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputmanger.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
     }

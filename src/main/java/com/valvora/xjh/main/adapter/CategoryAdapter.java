@@ -19,14 +19,14 @@ public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
      * Pixel width fixed at construction. Integer division drops leftover pixels, so a 1081px
      * screen gives 270, like 1080px.
      */
-    public int itemwidth;
+    public int itemWidth;
     public int iconSize;
     public HomeFragment fragment;
     public CategoryAdapter(HomeFragment fragment, List<ReportCategoryBean> objects) {
         super(fragment.getActivity(), objects);
         this.fragment=fragment;
         // four items per screen width
-        itemwidth=ScreenUtils.getInstance().getScreenWidth(fragment.getActivity()) / 4;
+        itemWidth=ScreenUtils.getInstance().getScreenWidth(fragment.getActivity()) / 4;
         // 50dp in pixels, used both to size the icon URL and passed to the click handler.
         iconSize=ScreenUtils.getInstance().dp2px(fragment.getActivity(),50.0F);
     }
@@ -35,7 +35,7 @@ public class CategoryAdapter extends SuperBaseAdapter<ReportCategoryBean> {
     public void convert(BaseViewHolder holder, ReportCategoryBean data, int position) {
        // Width is reapplied on every bind, overriding whatever width the layout declares.
        ViewGroup.LayoutParams params = holder.getView(R.id.ll_root).getLayoutParams();
-       params.width=itemwidth;
+       params.width=itemWidth;
         holder.getView(R.id.ll_root).setLayoutParams(params);
        holder.setImageUrl(R.id.sdv_icon, AppUtils.buildResizeUrl(data.getIcon(),iconSize),R.mipmap.ico_default_c).setText(R.id.tv_name, AppUtils.trimToEmpty(data.getKindName()));
         holder.getView(R.id.ll_root).setOnClickListener(v -> {

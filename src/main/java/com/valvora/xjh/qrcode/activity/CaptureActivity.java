@@ -182,13 +182,13 @@ public class CaptureActivity extends BaseActivity implements
 
         int cameraHeight = cameraManager.getCameraResolution().y;
         int cameraWidth = cameraManager.getCameraResolution().x;
-        int[] loacation = new int[2];
-        rlCropView.getLocationInWindow(loacation);
-        int left = loacation[0];
+        int[] location = new int[2];
+        rlCropView.getLocationInWindow(location);
+        int left = location[0];
 
         // Turns window coordinates into container coordinates by removing the status bar height
         // and a fixed 50dp.
-        int top = loacation[1] - getStatusBarHeight() - ScreenUtils.getInstance().dp2px(this, 50.0F);
+        int top = location[1] - getStatusBarHeight() - ScreenUtils.getInstance().dp2px(this, 50.0F);
         int rectWidth = rlCropView.getWidth();
         int rectHeight = rlCropView.getHeight();
         int containerWidth = rlContainer.getWidth();
