@@ -55,7 +55,8 @@ public class SetTest {
 
         TestServer.click(set.findViewById(R.id.ll_cache));
         TestServer.waitUntil(() -> "0M".contentEquals(set.tvCache.getText()));
-        assertFalse(Fresco.getImagePipeline().isInDiskCacheSync(image));
+        // Fresco clears its disk cache on its own executor, so the label can come first.
+        TestServer.waitUntil(() -> !Fresco.getImagePipeline().isInDiskCacheSync(image));
 
         TestServer.click(set.findViewById(R.id.tv_privacy_policies));
         Intent page = shadowOf(set).getNextStartedActivity();
