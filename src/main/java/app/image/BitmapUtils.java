@@ -546,23 +546,21 @@ public class BitmapUtils
                 return false;
             }
             // Every catch above returns, so only a written file reaches the media store.
+            try
             {
-                try
-                {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    // Registers the file with the media store and asks the scanner to index it, so
-                    // galleries show it.
-                    Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    context.sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse("file://" + deskPath + fileName)));
-                }
-                catch (Exception e)
-                {
-                    e.printStackTrace();
-                }
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                // Registers the file with the media store and asks the scanner to index it, so
+                // galleries show it.
+                Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                context.sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                        .parse("file://" + deskPath + fileName)));
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
             }
         }
         else
@@ -612,22 +610,20 @@ public class BitmapUtils
                 return false;
             }
             // Every catch above returns, so only a written file reaches the media store.
+            try
             {
-                try
-                {
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                    context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    context.sendBroadcast(new Intent(
-                            Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
-                            .parse("file://" + deskPath + fileName)));
-                }
-                catch (Exception e)
-                {
-                    CrashReport.postCatchedException(e);
-                    e.printStackTrace();
-                }
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                context.sendBroadcast(new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
+                        .parse("file://" + deskPath + fileName)));
+            }
+            catch (Exception e)
+            {
+                CrashReport.postCatchedException(e);
+                e.printStackTrace();
             }
         }
         else
