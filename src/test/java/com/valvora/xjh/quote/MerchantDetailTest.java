@@ -81,6 +81,13 @@ public class MerchantDetailTest {
         TestServer.waitUntil(() -> screen.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Opens the kind/brand panel and picks a kind and a brand by row. */
+    private static void pick(MerchantDetailActivity screen, int kind, int brand) {
+        TestServer.click(screen.tvModel);
+        Screens.row(screen.rvKind, kind).findViewById(R.id.tv_name).performClick();
+        Screens.row(screen.rvBrand, brand).findViewById(R.id.tv_name).performClick();
+    }
+
     private static void touch(View v, int action, long time, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, time, action, x, y, 0);
         v.onTouchEvent(e);
@@ -131,21 +138,15 @@ public class MerchantDetailTest {
         assertEquals("手机-华为", screen.tvModel.getText().toString());
         TestServer.waitUntil(() -> list.adapter.data.size() == 3);
 
-        TestServer.click(screen.tvModel);
-        Screens.row(screen.rvKind, 1).findViewById(R.id.tv_name).performClick();
-        Screens.row(screen.rvBrand, 0).findViewById(R.id.tv_name).performClick();
+        pick(screen, 1, 0);
         assertEquals("平板-不限品牌", screen.tvModel.getText().toString());
         TestServer.waitUntil(() -> list.adapter.data.size() == 2 && "301".equals(list.adapter.data.get(1).getVcolorId()));
 
         // a brand picked under a kind lists only that kind's machines: 7 iPhones, then the 2 iPads
-        TestServer.click(screen.tvModel);
-        Screens.row(screen.rvKind, 0).findViewById(R.id.tv_name).performClick();
-        Screens.row(screen.rvBrand, 1).findViewById(R.id.tv_name).performClick();
+        pick(screen, 0, 1);
         assertEquals("手机-苹果", screen.tvModel.getText().toString());
         TestServer.waitUntil(() -> list.adapter.data.size() == 7);
-        TestServer.click(screen.tvModel);
-        Screens.row(screen.rvKind, 1).findViewById(R.id.tv_name).performClick();
-        Screens.row(screen.rvBrand, 1).findViewById(R.id.tv_name).performClick();
+        pick(screen, 1, 1);
         TestServer.waitUntil(() -> list.adapter.data.size() == 2 && "301".equals(list.adapter.data.get(0).getVcolorId())
                 && "301".equals(list.adapter.data.get(1).getVcolorId()));
     }
